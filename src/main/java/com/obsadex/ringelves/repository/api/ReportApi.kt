@@ -1,0 +1,7 @@
+package com.obsadex.ringelves.repository.api
+
+/**
+ * 上报接口
+ */
+interface ReportApi {
+}

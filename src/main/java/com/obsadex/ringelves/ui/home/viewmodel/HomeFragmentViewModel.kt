@@ -1,0 +1,164 @@
+package com.obsadex.ringelves.ui.home.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.obsadex.ringelves.extension.isAltStyle
+import com.obsadex.ringelves.extension.isNewStyle
+import com.obsadex.ringelves.extension.isOldStyle
+import com.obsadex.ringelves.repository.RingRepository
+import com.obsadex.ringelves.repository.handleDefault
+import com.obsadex.ringelves.repository.handleFailure
+import com.obsadex.ringelves.repository.net.RingApiService
+import com.obsadex.ringelves.repository.bean.RingCatetoryBean
+import com.obsadex.ringelves.repository.bean.RingGetRingCategoryColBean
+import com.obsadex.ringelves.repository.bean.VideoMultiItem
+import com.obsadex.ringelves.repository.success
+import com.cssq.base.base.BaseViewModel
+import kotlinx.coroutines.launch
+
+class HomeFragmentViewModel : BaseViewModel<RingRepository>() {
+
+    val recommendLiveData = MutableLiveData<MutableList<RecommendBean>>()
+    val ringCategoryColLiveData = MutableLiveData<List<RingGetRingCategoryColBean>>()
+    val videoRankLiveData = MutableLiveData<MutableList<VideoMultiItem>>()
+    val categoryLiveData = MutableLiveData<MutableList<RingCatetoryBean>>()
+
+    fun loadFreeTab() {
+        viewModelScope.launch {
+            // The cast smart-casts repository so the API calls below compile, and it throws
+            // ClassCastException if the repository does not implement RingApiService.
+            repository as RingApiService
+            val requestFreeTab = repository.getFreeTab()
+            requestFreeTab.success {
+                if (isNewStyle()){
+                    // The first column is skipped, and each remaining column is posted on its own
+                    // as a one-item list, so the value left at the end holds only the last column.
+                    it.data?.cols?.toList()?.drop(1)?.forEach { colsDTO ->
+                        ringCategoryColLiveData.value = listOf(colsDTO)
+                    }
+                }else if(isOldStyle()){
+                    val list = mutableListOf<RingGetRingCategoryColBean>()
+                    // Nothing is posted until six columns are collected and a seventh arrives.
+                    // With six or fewer columns, the LiveData is not updated.
+                    it.data?.cols?.forEach { dto ->
+                        if (list.size != 6){
+                            list.add(dto)
+                        } else {
+                            ringCategoryColLiveData.value = list
+                        }
+                    }
+                }else{
+                    // A null response or null cols posts an empty list rather than leaving the
+                    // previous value.
+                    ringCategoryColLiveData.value = it.data?.cols ?: emptyList()
+                }
+            }.handleDefault()
+        }
+    }
+
+    fun loadRecommendData() {
+        viewModelScope.launch {
+            repository as RingApiService
+            val params: HashMap<String, Any> = HashMap()
+            val requestRecommend = repository.getRecommend(params)
+            requestRecommend.success {
+                val list = mutableListOf<RecommendBean>()
+                if (isNewStyle()){
+                    // The first recommendation is dropped. Null image, count or word fields become
+                    // empty strings.
+                    it.data?.toList()?.drop(1)?.forEach { recommendDTO ->
+                        list.add(RecommendBean(recommendDTO.imgurl ?: "", recommendDTO.listencount ?: "", recommendDTO.aword ?: "", recommendDTO))
+                    }
+                    recommendLiveData.value = list
+                }else if(isOldStyle()){
+                    it.data?.forEach { recommendDTO ->
+                        list.add(RecommendBean(recommendDTO.imgurl ?: "", recommendDTO.listencount ?: "", recommendDTO.aword ?: "", recommendDTO))
+                        // The list is posted once, when it reaches six items. Later items are
+                        // still added to that same list instance without another post.
+                        if (list.size == 6){
+                            recommendLiveData.value = list
+                        }
+                    }
+                }else{
+                    it.data?.forEach { recommendDTO ->
+                        list.add(RecommendBean(recommendDTO.imgurl ?: "", recommendDTO.listencount ?: "", recommendDTO.aword ?: "", recommendDTO))
+                    }
+                    recommendLiveData.value = list
+                }
+            }.handleDefault()
+        }
+    }
+
+    fun loadShowRingsCategory() {
+        viewModelScope.launch {
+            repository as RingApiService
+            val params: HashMap<String, Any> = HashMap()
+            val requestRecommend = repository.getShowRingsCategory(params)
+            requestRecommend.success {
+                val list = mutableListOf<RingCatetoryBean>()
+                // An empty response still posts an empty list, clearing earlier categories.
+                it.forEach { ringCatetoryBeanDTO ->
+                    list.add(
+                        RingCatetoryBean(
+                        ringCatetoryBeanDTO.id,
+                        ringCatetoryBeanDTO.name,
+                        ringCatetoryBeanDTO.cate_ids
+                    ))
+                }
+                categoryLiveData.value = list
+            }.handleDefault().handleFailure()
+        }
+    }
+
+    fun loadTab() {
+        viewModelScope.launch {
+            repository as RingApiService
+            val requestTab = repository.getTab()
+            requestTab.success {
+                if (isNewStyle()){
+                    it.data?.cols?.toList()?.drop(1)?.forEach { colsDTO ->
+                        ringCategoryColLiveData.value = listOf(colsDTO)
+                    }
+                }else if(isOldStyle()){
+                    val list = mutableListOf<RingGetRingCategoryColBean>()
+                    it.data?.cols?.forEach { dto ->
+                        if (list.size != 6){
+                            list.add(dto)
+                        } else {
+                            ringCategoryColLiveData.value = list
+                        }
+                    }
+
+                }else if(isAltStyle()){
+                    val list = mutableListOf<RingGetRingCategoryColBean>()
+                    // Columns named by either of the two literal names are filtered out. A null
+                    // cols throws here instead of posting an empty list.
+                    it.data?.cols!!.forEach { dto ->
+                        if (dto.name != "最新" && dto.name != "最热"){
+                            list.add(dto)
+                        }
+                    }
+                    ringCategoryColLiveData.value = list
+                }else{
+                    ringCategoryColLiveData.value = it.data?.cols ?: emptyList()
+                }
+            }.handleDefault()
+        }
+    }
+    fun loadTopVideoRank(){
+        viewModelScope.launch {
+            repository as RingApiService
+            val params: HashMap<String, Any> = HashMap()
+            val requestVideo = repository.getTopVideoRank(params)
+            requestVideo.success {
+                val list = mutableListOf<VideoMultiItem>()
+                // Every rank item is wrapped with the same item type, 3.
+                it.forEach {videoRankBean ->
+                    list.add(VideoMultiItem(videoRankBean, 3))
+                }
+
+                videoRankLiveData.value = list
+            }.handleDefault().handleFailure()
+        }
+    }
+}

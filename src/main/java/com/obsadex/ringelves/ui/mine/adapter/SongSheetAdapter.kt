@@ -1,0 +1,44 @@
+package com.obsadex.ringelves.ui.mine.adapter
+
+import android.widget.ImageView
+import com.obsadex.ringelves.databinding.ItemRecentlyRingBinding
+import com.obsadex.ringelves.extension.isDefaultFlavor
+import com.obsadex.ringelves.extension.isRingElvesFlavor
+import com.obsadex.ringelves.ui.home.viewmodel.RingtoneBean
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
+import com.szfr.kdlls.R
+
+/**
+ * moreListener receives the bean and its position minus one.
+ */
+class SongSheetAdapter(private val moreListener: (RingtoneBean, Int) -> Unit) :
+    BaseQuickAdapter<RingtoneBean, BaseDataBindingHolder<ItemRecentlyRingBinding>>(R.layout.item_recently_ring) {
+    override fun convert(
+        holder: BaseDataBindingHolder<ItemRecentlyRingBinding>,
+        item: RingtoneBean,
+    ) {
+        val binding = holder.dataBinding
+        binding?.apply {
+            // The shown number is the raw layoutPosition. The click lambda reads layoutPosition
+            // when tapped, so the reported index follows later moves.
+            tvLocalNumber.setText("${holder.layoutPosition}")
+            tvSongName.setText(item.musicName)
+            tvSinger.setText("${item.singer}")
+            tvRingTime.setText("${item.duration}秒")
+            tvCollect.setText("${item.playCount}")
+            ivMore.setOnClickListener { moreListener(item, holder.layoutPosition - 1) }
+        }
+        // Both RingElves and default load the cover here, and default does not hide it. Other
+        // flavors leave ivCover untouched.
+        if (isRingElvesFlavor() || isDefaultFlavor()) {
+            val ivCover =
+                holder.itemView.findViewById<ImageView>(R.id.ivCover)
+            Glide.with(ivCover).load(item.iconUrl)
+                .error(R.drawable.icon_app_logo)
+                .placeholder(R.drawable.icon_app_logo)
+                .into(ivCover)
+        }
+    }
+}
