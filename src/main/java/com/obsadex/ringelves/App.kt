@@ -38,12 +38,12 @@ class App:Application(),Config,StartoverConfig  {
     companion object {
         var instance: App by Delegates.notNull()
         private fun buildRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
-            layout.b(R.color.color_F5F5F5, android.R.color.white)
+            layout.setPrimaryColorsId(R.color.color_F5F5F5, android.R.color.white)
             return ClassicsHeader(context)
         }
         private fun buildRefreshFooter(context: Context, layout: RefreshLayout): RefreshFooter {
             return ClassicsFooter(context)
-                .r(20f)
+                .setDrawableSize(20f)
         }
     }
     init {

@@ -8,7 +8,7 @@ import com.cssq.base.config.Config
 import com.cssq.base.util.Utils
 import com.cssq.startover_lib.StartoverLib
 import com.cssq.tools.Tools
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.MMKVLogLevel
 
@@ -18,7 +18,7 @@ object ConfigDelegate : Config {
         MMKV.initialize(app, MMKVLogLevel.LevelError)
         Utils.init(app)
         AppInfo.init(app)
-        f.a(LoggerAdapter())
+        Logger.addLogAdapter(LoggerAdapter())
         Tools.init(app,UserManager.getToken(),
             AppInfo.versionName,  AppInfo.channel,  StartoverLib.getConfig().getPasteBoardSwitch(),  StartoverLib.getConfig().getAdSwitch())
     }

@@ -1,5 +1,5 @@
 package com.obsadex.ringelves.config
 
-import com.orhanobut.logger.a
+import com.orhanobut.logger.AndroidLogAdapter
 
-internal class LoggerAdapter : a()
+internal class LoggerAdapter : AndroidLogAdapter()

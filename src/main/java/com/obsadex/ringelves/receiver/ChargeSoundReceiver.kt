@@ -16,7 +16,7 @@ class ChargeSoundReceiver : BroadcastReceiver() {
     private fun playChargeSound(context: Context?) {
         // Nothing plays for logged-out users or when no sound has been saved; the path comes from
         // ChargeRingManager.saveChargeSource.
-        if (!UserManager.isLogin()) return
+        if (!UserManager.isLoggedIn()) return
         val sourcePath = MMKVUtil.get<String>("CHARGE_SOURCE_PATH", "")
         if (sourcePath.isEmpty()) return
         val file = File(sourcePath)

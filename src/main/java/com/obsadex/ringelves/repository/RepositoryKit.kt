@@ -15,7 +15,8 @@ import kotlinx.coroutines.withContext
  * HTTP 入口：彩铃 [RingApiGateway]、上报 [ReportApi]、广告 [AdvertApi] 的 Retrofit 实例，
  * 以及 Result 的请求与处理扩展。
  */
-private val ringApi: RingApiGateway =
+@get:JvmName("ringApiInstance")
+val ringApi: RingApiGateway =
     RetrofitFactory.instance.create(
         "https://ring-api-cdn.example",
         RingApiGateway::class.java
@@ -28,7 +29,8 @@ private val reportApi: ReportApi =
         ReportApi::class.java
     )
 
-private val advertApi: AdvertApi =
+@get:JvmName("advertApiInstance")
+val advertApi: AdvertApi =
     RetrofitFactory.instance.create(
         "http://admin.example",
         AdvertApi::class.java

@@ -14,7 +14,7 @@ object RingDownloadRepository {
     }
 
     suspend fun queryAllCount() = withContext(Dispatchers.IO) {
-        getDatabase().ringDownloadDao().count2()
+        getDatabase().ringDownloadDao().count()
     }
 
     /**

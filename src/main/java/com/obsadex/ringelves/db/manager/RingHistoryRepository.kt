@@ -15,7 +15,7 @@ object RingHistoryRepository {
     }
 
     suspend fun queryAllCount() = withContext(Dispatchers.IO) {
-        getDatabase().ringHistoryDao().count3()
+        getDatabase().ringHistoryDao().count()
     }
 
     suspend fun insert(entity: RingHistoryEntity) {
@@ -30,7 +30,7 @@ object RingHistoryRepository {
                     }
                 getDatabase().ringHistoryDao().insert(entity)
                 // trim the history once it grows past 200 entries
-                val count = getDatabase().ringHistoryDao().count3()
+                val count = getDatabase().ringHistoryDao().count()
                 // Each insert adds one row and removes at most one, so 201 rows drop back to 200.
                 if (count > 200) {
                     getDatabase().ringHistoryDao().findFirst()?.let {

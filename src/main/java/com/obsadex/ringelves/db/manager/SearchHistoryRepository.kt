@@ -23,7 +23,7 @@ object SearchHistoryRepository {
             }
             getDatabase().searchHistoryDao().insert(entity)
             // keep at most 10 search entries
-            val count = getDatabase().searchHistoryDao().count4()
+            val count = getDatabase().searchHistoryDao().count()
             // Each insert adds one row and removes at most one, so 11 rows drop back to 10.
             if (count > 10) {
                 getDatabase().searchHistoryDao().findFirst()?.let {

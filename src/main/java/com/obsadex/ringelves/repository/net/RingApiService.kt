@@ -1,22 +1,115 @@
 package com.obsadex.ringelves.repository.net
 
+import com.obsadex.ringelves.repository.bean.CallVideoCategoryList
 import com.obsadex.ringelves.repository.bean.CenterInfoBean
 import com.obsadex.ringelves.repository.bean.ColorRingListBean
 import com.obsadex.ringelves.repository.bean.HotWordResult
 import com.obsadex.ringelves.repository.bean.LanguagesBean
+import com.obsadex.ringelves.repository.bean.LoginInfoModel
+import com.obsadex.ringelves.repository.bean.MemberInfo
+import com.obsadex.ringelves.repository.bean.OssTokenBean
 import com.obsadex.ringelves.repository.bean.RegisterBean
+import com.obsadex.ringelves.repository.bean.RingCatetoryBean
+import com.obsadex.ringelves.repository.bean.RingGetRingCategoryBean
+import com.obsadex.ringelves.repository.bean.RingGetRingInfoBean
 import com.obsadex.ringelves.repository.bean.RingGetRingListBean
+import com.obsadex.ringelves.repository.bean.RingRecommendBean
 import com.obsadex.ringelves.repository.bean.RinkingListBean
 import com.obsadex.ringelves.repository.bean.SceneListBean
 import com.obsadex.ringelves.repository.bean.ServiceRingBillBean
+import com.obsadex.ringelves.repository.bean.SingersBean
+import com.obsadex.ringelves.repository.bean.VideoBean
+import com.obsadex.ringelves.repository.bean.VideoData
+import com.obsadex.ringelves.repository.bean.VideoDetailBean
+import com.obsadex.ringelves.repository.getRingApi
+import com.obsadex.ringelves.repository.request
 import com.obsadex.ringelves.repository.ringApi
 import com.cssq.base.net.BaseResponse
+import com.cssq.base.net.Result
 
 /**
  * Each request class holds one parameter map and forwards it to the matching ringApi call when
  * invoked, so a call reads as LanguageRequest(params)().
  */
-object RingApiService {
+open class RingApiService {
+
+    /** The request map without its null values, as the API takes it. */
+    private fun Map<String, Any?>.toParams(): HashMap<String, Any> =
+        HashMap<String, Any>().also { params -> forEach { (key, value) -> if (value != null) params[key] = value } }
+
+    suspend fun loginRequest(): Result<LoginInfoModel> =
+        request { NetRepository().doRegisterTourist(HashMap()) }
+
+    suspend fun vipInfo(map: Map<String, Any?>): Result<MemberInfo> = request { vipInfoCall(map.toParams()) }
+
+    suspend fun collect(map: Map<String, Any?>): Result<Any> =
+        request { NetRepository().doRingCollectRing(map.toParams()) }
+
+    suspend fun collectRing(map: Map<String, Any?>): Result<Any> =
+        request { NetRepository().doRingCollectRing(map.toParams()) }
+
+    suspend fun getRingInfo(map: Map<String, Any?>): Result<RingGetRingInfoBean> =
+        request { NetRepository().doRingGetRingInfo(map.toParams()) }
+
+    suspend fun getRingVideo(map: Map<String, Any?>): Result<VideoData> =
+        request { doRingGetRingVideoCall(map.toParams()) }
+
+    suspend fun getRankRings(map: Map<String, Any?>): Result<ColorRingListBean> =
+        request { RingsRankRequest(map.toParams())() }
+
+    suspend fun getRankList(map: Map<String, Any?>): Result<ColorRingListBean> =
+        request { RingsRankRequest(map.toParams())() }
+
+    suspend fun getHotSingers(map: Map<String, Any?>): Result<SingersBean> =
+        request { GetSingersCall(map.toParams())() }
+
+    suspend fun getSingers(map: Map<String, Any?>): Result<SingersBean> = request { GetSingersCall(map.toParams())() }
+
+    suspend fun getSingerRings(map: Map<String, Any?>): Result<RingGetRingListBean> =
+        request { doRingGetSingerRingsCall(map.toParams()) }
+
+    suspend fun getCenterInfo(map: Map<String, Any?>): Result<CenterInfoBean> =
+        request { CenterInfoRequest(map.toParams())() }
+
+    suspend fun deleteRingSheet(map: Map<String, Any?>): Result<Any> =
+        request { DelRingSheetRequest(map.toParams())() }
+
+    suspend fun getOssToken(map: Map<String, Any?>): Result<OssTokenBean> =
+        request { PutObjectStsCall(map.toParams())() }
+
+    suspend fun updateRingSheet(map: Map<String, Any?>): Result<Any> =
+        request { getRingApi().editRingSheet(map.toParams()) }
+
+    suspend fun getFreeTab(): Result<RingGetRingCategoryBean> = request { FreeRingCategoryCall()() }
+
+    suspend fun getTab(): Result<RingGetRingCategoryBean> = request { NetRepository().doRingGetRingCategory() }
+
+    suspend fun getRecommend(map: Map<String, Any?>): Result<RingRecommendBean> =
+        request { doRingGetRingRecommendCall(map.toParams()) }
+
+    suspend fun getShowRingsCategory(map: Map<String, Any?>): Result<List<RingCatetoryBean>> =
+        request { ShowRingsCategoryCall(map.toParams())() }
+
+    suspend fun getTopVideoRank(map: Map<String, Any?>): Result<List<VideoBean>> =
+        request { VideoRankCall(map.toParams())() }
+
+    suspend fun categoryTabs(map: Map<String, Any?>): Result<CallVideoCategoryList> =
+        request { NetRepository().getVideoCategory(map.toParams()) }
+
+    suspend fun videoDetail(map: Map<String, Any?>): Result<VideoDetailBean> =
+        request { NetRepository().getVideoInfo(map.toParams()) }
+
+    suspend fun getRingListPaged(map: Map<String, Any?>): Result<RingGetRingListBean> =
+        request { ShowRingsListCall(map.toParams())() }
+
+    suspend fun getColorRingList(map: Map<String, Any?>): Result<RingGetRingListBean> =
+        request { getRingApi().getColorRingsSpecialList(map.toParams()) }
+
+    suspend fun getRingList(map: Map<String, Any?>): Result<RingGetRingListBean> =
+        request { doRingGetRingListCall(map.toParams()) }
+
+    suspend fun getColorRingListPaged(map: Map<String, Any?>): Result<ColorRingListBean> =
+        request { ColorRingSheetListCall(map.toParams())() }
 
     /**
      * The map is kept by reference, not copied. Changes made to it before invoke are sent, and

@@ -206,10 +206,10 @@ class SplashActivity : BusinessBaseActivity<SplashViewModel, ActivitySplashBindi
         // Login runs only for a logged-out user. On failure the screen stays up with a busy toast.
         if (!UserManager.isLoggedIn()) {
             mViewModel.login(
-                success = {
+                onSuccess = {
                     startMain()
                 },
-                failed = {
+                onFail = {
                     showBusyToastOnUi()
                 }
             )

@@ -44,7 +44,7 @@ class SplashActivity1 : BusinessBaseActivity<SplashViewModel, ActivitySplashBind
     override fun getLayoutId(): Int = R.layout.activity_splash
 
     override fun initView() {
-        mDataBinding.includeLoading.tvLoading.text = "正在加载中..."
+        mDataBinding.progressLayout.tipText.text = "正在加载中..."
         showProgressLoading()
         // StartOverManager drives the rest of the launch through this activity's listener
         // callbacks, so it starts only after the loading UI is up.
@@ -73,14 +73,14 @@ class SplashActivity1 : BusinessBaseActivity<SplashViewModel, ActivitySplashBind
     override fun onShowAgreement() {
         if (ConfigDelegate.isChannel003()) {
             DialogUtils.showAgreementDialog(this, true) {
-                MMKVUtil.save("has_show_agreement", true)
+                MMKVUtil.save("is_accept_agreement", true)
                 agreementDialog?.dismiss()
                 StartOverManager.agree(application, this)
                 Tools.initPrivacy(application)
             }
         } else {
             DialogUtils.showAgreementDialogAlt(this, true) {
-                MMKVUtil.save("has_show_agreement", true)
+                MMKVUtil.save("is_accept_agreement", true)
                 agreementDialog?.dismiss()
                 StartOverManager.agree(application, this)
                 Tools.initPrivacy(application)
@@ -111,7 +111,7 @@ class SplashActivity1 : BusinessBaseActivity<SplashViewModel, ActivitySplashBind
          * connection is seen.
          */
         override fun run() {
-            connected.element = NetworkUtils.isConnected(activity)
+            connected.element = NetworkUtils.isNetworkAvailable(activity)
 
             if (connected.element) {
                 LoadingUtils.closeDialog()
@@ -148,9 +148,9 @@ class SplashActivity1 : BusinessBaseActivity<SplashViewModel, ActivitySplashBind
             // Ends only when lifecycleScope is cancelled on destroy. Progress steps one per 100 ms
             // and wraps, e.g. 99 becomes 100, then 100 becomes 1.
             while (true) {
-                val progress = mDataBinding.includeLoading.progressBar.progress
+                val progress = mDataBinding.progressLayout.progressBar.progress
                 val newProgress = if (progress < 100) progress + 1 else 1
-                mDataBinding.includeLoading.progressBar.progress = newProgress
+                mDataBinding.progressLayout.progressBar.progress = newProgress
                 withContext(Dispatchers.IO){
                     delay(100)
                 }
@@ -184,7 +184,7 @@ class SplashActivity1 : BusinessBaseActivity<SplashViewModel, ActivitySplashBind
     private fun waitForNetworkThenStart() {
         splashAdContainerView = findViewById<View>(R.id.splashAdContainer) as FrameLayout
         val connected = Ref.BooleanRef()
-        connected.element = NetworkUtils.isConnected(this)
+        connected.element = NetworkUtils.isNetworkAvailable(this)
         // Without a connection, a loading dialog blocks the screen until the poll task sees one.
         if (!connected.element) {
             LoadingUtils.showLoadingDialog(this, "网络请求中")

@@ -1,0 +1,5 @@
+package com.obsadex.ringelves.repository.bean
+
+data class ColorRingListBean(
+    val data: List<ColorRingListItemBean>? = null
+)

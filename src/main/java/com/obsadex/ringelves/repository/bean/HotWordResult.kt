@@ -1,0 +1,6 @@
+package com.obsadex.ringelves.repository.bean
+
+/** Search hot words. */
+data class HotWordResult(
+    val data: List<String>? = null
+)

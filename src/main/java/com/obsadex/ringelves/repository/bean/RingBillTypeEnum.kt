@@ -1,0 +1,6 @@
+package com.obsadex.ringelves.repository.bean
+
+enum class RingBillTypeEnum {
+    RING_BILL,
+    CREATE
+}

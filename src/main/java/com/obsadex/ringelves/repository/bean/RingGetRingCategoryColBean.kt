@@ -1,0 +1,6 @@
+package com.obsadex.ringelves.repository.bean
+
+data class RingGetRingCategoryColBean(
+    val id: String? = null,
+    val name: String? = null
+)

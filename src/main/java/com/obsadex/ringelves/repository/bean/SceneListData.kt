@@ -1,0 +1,5 @@
+package com.obsadex.ringelves.repository.bean
+
+data class SceneListData(
+    val data: List<SceneBean>? = null
+)

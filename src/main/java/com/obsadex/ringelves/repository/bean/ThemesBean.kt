@@ -1,0 +1,6 @@
+package com.obsadex.ringelves.repository.bean
+
+/** Ring themes. */
+data class ThemesBean(
+    val data: List<RingGetRingCategoryColBean>? = null
+)

@@ -1,0 +1,5 @@
+package com.obsadex.ringelves.repository.bean
+
+data class VideoData(
+    val data: List<VideoBean>? = null
+)

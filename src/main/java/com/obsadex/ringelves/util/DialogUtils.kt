@@ -1,0 +1,75 @@
+package com.obsadex.ringelves.util
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
+import android.view.LayoutInflater
+import android.widget.ProgressBar
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.obsadex.ringelves.databinding.DialogAgreementBinding
+import com.obsadex.ringelves.ui.main.AgreementAdapter
+import com.obsadex.ringelves.ui.main.AgreementModel
+import com.szfr.kdlls.R
+
+object DialogUtils {
+
+    /** The user agreement and privacy policy; agreeing runs onAgree, declining closes the screen. */
+    fun showAgreementDialog(activity: Activity, showContent: Boolean, onAgree: () -> Unit) {
+        showAgreement(activity, "用户协议与隐私政策", showContent, onAgree)
+    }
+
+    /** The same agreement under the other channels' title. */
+    fun showAgreementDialogAlt(activity: Activity, showContent: Boolean, onAgree: () -> Unit) {
+        showAgreement(activity, "温馨提示", showContent, onAgree)
+    }
+
+    private fun showAgreement(activity: Activity, title: String, showContent: Boolean, onAgree: () -> Unit) {
+        val binding = DialogAgreementBinding.inflate(LayoutInflater.from(activity))
+        val dialog = Dialog(activity)
+        binding.tvTitle.text = title
+        if (showContent) {
+            binding.rvContent.layoutManager = LinearLayoutManager(activity)
+            binding.rvContent.adapter = AgreementAdapter().apply {
+                setList(
+                    listOf(
+                        AgreementModel(R.drawable.icon_agreement_storage, "存储权限：用于下载和设置铃声、视频"),
+                        AgreementModel(R.drawable.icon_agreement_phone, "电话权限：用于显示来电秀")
+                    )
+                )
+            }
+        }
+        binding.tvAgree.setOnClickListener {
+            dialog.dismiss()
+            onAgree()
+        }
+        binding.tvDisagree.setOnClickListener {
+            dialog.dismiss()
+            activity.finish()
+        }
+        dialog.setContentView(binding.root)
+        dialog.setCancelable(false)
+        dialog.show()
+    }
+
+    /** A modal spinner, returned so that the caller dismisses it. */
+    fun showProgressDialog(activity: Activity): Dialog = Dialog(activity).apply {
+        setContentView(ProgressBar(activity))
+        setCancelable(false)
+        show()
+    }
+
+    /** Why a permission is needed: type 1 is all-files access, 2 a denied permission. */
+    fun showPermissionRationale(activity: Activity, type: Int, onOk: () -> Unit) {
+        val message = if (type == 1) {
+            "设置铃声需要允许访问所有文件，请在设置中开启"
+        } else {
+            "设置铃声需要存储权限，请允许后重试"
+        }
+        AlertDialog.Builder(activity)
+            .setTitle("权限申请")
+            .setMessage(message)
+            .setPositiveButton("去开启") { _, _ -> onOk() }
+            .setNegativeButton("取消", null)
+            .show()
+    }
+}
