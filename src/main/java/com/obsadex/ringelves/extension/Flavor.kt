@@ -10,6 +10,7 @@ internal fun isFlavor(name: String): Boolean = FLAVOR == name
 
 fun isAggregateAdChannel(): Boolean = isFlavor("aggregateAdChannel")
 fun isAggregateAdFlavor(): Boolean = isFlavor("aggregateAd")
+fun isFlagC(): Boolean = isFlavor("C")
 fun isFlagO(): Boolean = isFlavor("O")
 fun isFlagE(): Boolean = isFlavor("E")
 fun isFlagL(): Boolean = isFlavor("L")

@@ -1,0 +1,62 @@
+package com.obsadex.ringelves.extension
+
+/** List and tag style switches of the search pages. */
+fun isCollectCountStyle(): Boolean = isFlavor("collectCountStyle")
+fun isCollectListStyle(): Boolean = isFlavor("collectListStyle")
+fun isCompactListStyle(): Boolean = isFlavor("compactListStyle")
+fun isFallbackPaletteTagStyle(): Boolean = isFlavor("fallbackPaletteTagStyle")
+fun isGreenTagGridStyle(): Boolean = isFlavor("greenTagGridStyle")
+fun isGreenTagListStyle(): Boolean = isFlavor("greenTagListStyle")
+fun isIndexedTagStyle(): Boolean = isFlavor("indexedTagStyle")
+fun isNarrowGapListStyle(): Boolean = isFlavor("narrowGapListStyle")
+fun isPaletteTagStyle(): Boolean = isFlavor("paletteTagStyle")
+fun isPlainListStyle(): Boolean = isFlavor("plainListStyle")
+fun isShapedTagStyle(): Boolean = isFlavor("shapedTagStyle")
+fun isSpacedListStyle(): Boolean = isFlavor("spacedListStyle")
+fun isTwoColumnTagStyle(): Boolean = isFlavor("twoColumnTagStyle")
+fun isWideSpacedListStyle(): Boolean = isFlavor("wideSpacedListStyle")
+
+/** Column, divider and status-bar style switches of the download page. */
+fun isDarkFiveColumnAltStyle(): Boolean = isFlavor("darkFiveColumnAltStyle")
+fun isDarkFiveColumnStyle(): Boolean = isFlavor("darkFiveColumnStyle")
+fun isDarkNoDividerStyle(): Boolean = isFlavor("darkNoDividerStyle")
+fun isDarkSixColumnStyle(): Boolean = isFlavor("darkSixColumnStyle")
+fun isDarkStatusBarStyle(): Boolean = isFlavor("darkStatusBarStyle")
+fun isFiveColumnStyle(): Boolean = isFlavor("fiveColumnStyle")
+fun isLightSixColumnStyle(): Boolean = isFlavor("lightSixColumnStyle")
+fun isLightStatusBarStyle(): Boolean = isFlavor("lightStatusBarStyle")
+fun isNarrowDividerStyle(): Boolean = isFlavor("narrowDividerStyle")
+fun isThreeColumnStyle(): Boolean = isFlavor("threeColumnStyle")
+
+/** Home page and system-bar style switches. */
+fun isAltStyle(): Boolean = isFlavor("altStyle")
+fun isNewStyle(): Boolean = isFlavor("newStyle")
+fun isOldStyle(): Boolean = isFlavor("oldStyle")
+fun isDarkStatusBar(): Boolean = isFlavor("darkStatusBar")
+fun isImmersiveMode(): Boolean = isFlavor("immersiveMode")
+fun isLightNavBar(): Boolean = isFlavor("lightNavBar")
+
+/** Style switches of the home and search tabs. */
+object RingExtensionsKt {
+    fun isBirthBookStyle(): Boolean = isFlavor("birthBookStyle")
+    fun isBmiStyle(): Boolean = isFlavor("bmiStyle")
+    fun isCallVideoStyle(): Boolean = isFlavor("callVideoStyle")
+    fun isCompactListStyle(): Boolean = isFlavor("compactListStyle")
+    fun isCrbtStyle(): Boolean = isFlavor("crbtStyle")
+    fun isEvenGapVideoStyle(): Boolean = isFlavor("evenGapVideoStyle")
+    fun isFestivalStyle(): Boolean = isFlavor("festivalStyle")
+    fun isGridStyle(): Boolean = isFlavor("gridStyle")
+    fun isImmersiveStyle(): Boolean = isFlavor("immersiveStyle")
+    fun isMediumDividerStyle(): Boolean = isFlavor("mediumDividerStyle")
+    fun isNarrowDividerStyle(): Boolean = isFlavor("narrowDividerStyle")
+    fun isSearchIconStyle(): Boolean = isFlavor("searchIconStyle")
+    fun isSlimDividerStyle(): Boolean = isFlavor("slimDividerStyle")
+    fun isTagListStyle(): Boolean = isFlavor("tagListStyle")
+    fun isTraditionColorStyle(): Boolean = isFlavor("traditionColorStyle")
+    fun isTwoColumnVideoStyle(): Boolean = isFlavor("twoColumnVideoStyle")
+    fun isWideDividerStyle(): Boolean = isFlavor("wideDividerStyle")
+    fun isWideGapVideoStyle(): Boolean = isFlavor("wideGapVideoStyle")
+    fun isWideSpacingStyle(): Boolean = isFlavor("wideSpacingStyle")
+    fun isZipCodeStyle(): Boolean = isFlavor("zipCodeStyle")
+    fun isZodiacStyle(): Boolean = isFlavor("zodiacStyle")
+}
