@@ -30,7 +30,7 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
     private var feedAds: List<TTFeedAd>? = null
     private val adLoader = FeedAdLoader()
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_free_ring_calendar
@@ -38,10 +38,10 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
 
     override fun initView() {
         ImmersionBar.with(this@FreeringCalendarFragment)
-            .B0()
-            .r0(false)
-            .z0(mDataBinding.titleBar)
-            .N()
+            .transparentStatusBar()
+            .statusBarDarkFont(false)
+            .titleBar(mDataBinding.titleBar)
+            .init()
     }
 
     override fun lazyLoadData() {
@@ -57,9 +57,9 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
         ).commit()
 
         // Requests one ad, as wide as the screen and 400dp tall once converted to pixels.
-        adLoader.load(
+        adLoader.loadFeedAds(
             DisplayUtil.getScreenWidth(requireActivity()),
-            DisplayUtil.dp2px(requireContext(), 400f),
+            DisplayUtil.dpToPx(requireContext(), 400f),
             1,
             requireActivity(),
             object : FeedAdLoader.AdLoadListener {
@@ -72,7 +72,7 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
                     // shown.
                     if (ads != null && ads.isNotEmpty()) {
                         feedAds = ads
-                        adLoader.show(ads[0], mDataBinding.flAd, requireActivity(), object : FeedAdLoader.AdShowListener {})
+                        adLoader.showFeedAd(ads[0], mDataBinding.flAd, requireActivity(), object : FeedAdLoader.AdShowListener {})
                     }
                 }
             })
@@ -80,7 +80,7 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
 
     override fun onDestroy() {
         super.onDestroy()
-        adLoader.destroy(feedAds)
+        adLoader.destroyFeedAds(feedAds)
     }
 
     override fun onResume() {
@@ -113,9 +113,9 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
         // visible frame.
         ProjectConfig.removeAdFeed = false
         mDataBinding.flAd.show()
-        adLoader.load(
+        adLoader.loadFeedAds(
             DisplayUtil.getScreenWidth(requireActivity()),
-            DisplayUtil.dp2px(requireContext(), 400f),
+            DisplayUtil.dpToPx(requireContext(), 400f),
             1,
             requireActivity(),
             object : FeedAdLoader.AdLoadListener {
@@ -126,7 +126,7 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
                 override fun onSuccess(ads: List<TTFeedAd>?) {
                     if (ads != null && ads.isNotEmpty()) {
                         feedAds = ads
-                        adLoader.show(ads[0], mDataBinding.flAd, requireActivity(), object : FeedAdLoader.AdShowListener {})
+                        adLoader.showFeedAd(ads[0], mDataBinding.flAd, requireActivity(), object : FeedAdLoader.AdShowListener {})
                     }
                 }
             })

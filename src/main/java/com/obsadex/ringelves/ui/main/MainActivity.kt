@@ -5,6 +5,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
 import com.obsadex.ringelves.base.BusinessBaseActivity
 import com.obsadex.ringelves.databinding.ActivityMainBinding
+import com.obsadex.ringelves.ui.calendar.FreeringCalendarFragment
+import com.obsadex.ringelves.ui.play.fragment.TabToolsFragment
+import com.obsadex.ringelves.ui.play.fragment.TabWeatherFragment
 import com.szfr.kdlls.R
 
 /**
@@ -14,7 +17,11 @@ import com.szfr.kdlls.R
 class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() {
 
     /** Each tab's title and the page it shows. */
-    private val tabs: List<Pair<String, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<String, () -> Fragment>> = listOf(
+        "日历" to { FreeringCalendarFragment() },
+        "工具" to { TabToolsFragment() },
+        "天气" to { TabWeatherFragment() },
+    )
 
     override fun getLayoutId(): Int = R.layout.activity_main
 

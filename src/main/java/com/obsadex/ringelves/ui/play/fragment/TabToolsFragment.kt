@@ -22,18 +22,18 @@ class TabToolsFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentTabToolsBi
     override fun getLayoutId()= R.layout.fragment_tab_tools
 
     override fun initView() {
-        ImmersionBar.with(this).B0().r0(false).z0(mDataBinding.titleBar).init()
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false).titleBar(mDataBinding.titleBar).init()
         // 加载信息流广告
         val adManager = adManager
         // Asks for one ad as wide as the screen and 400 dp tall, converted to pixels.
-        adManager.loadFeedAd(DisplayUtil.getScreenWidth(requireActivity()), DisplayUtil.dpToPx(requireContext(), 400f), 1,
+        adManager.loadFeedAds(DisplayUtil.getScreenWidth(requireActivity()), DisplayUtil.dpToPx(requireContext(), 400f), 1,
             requireActivity(), object : FeedAdLoader.AdLoadListener {
                 override fun onSuccess(ads: List<TTFeedAd>?) {
                     // Only the first ad is shown. The whole list is kept so onDestroy can destroy
                     // every ad.
                     if (ads != null && ads.isNotEmpty()) {
                         this@TabToolsFragment.ads = ads
-                        this@TabToolsFragment.adManager.showAd(ads[0], mDataBinding.adContainer, requireActivity(), TabToolsAdListener())
+                        this@TabToolsFragment.adManager.showFeedAd(ads[0], mDataBinding.adContainer, requireActivity(), TabToolsAdListener())
                     }
                 }
 
@@ -49,7 +49,7 @@ class TabToolsFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentTabToolsBi
     override fun onDestroy() {
         super.onDestroy()
         // ads is still null if loading failed or never finished.
-        adManager.destroyAds(ads)
+        adManager.destroyFeedAds(ads)
     }
 
     override fun lazyLoadData() {
