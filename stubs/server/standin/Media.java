@@ -1,5 +1,5 @@
 // Stand-in for the backend's media storage: generates the small files the catalogue's URLs name
-// (a short tone as WAV audio for rings, a solid-colour PNG for covers).
+// (a short tone as WAV audio for rings, a solid-colour PNG for covers, a small MP4 file for videos).
 package standin;
 
 import java.awt.Color;
@@ -17,6 +17,7 @@ final class Media {
 
     static String contentType(String path) {
         if (path.endsWith(".png")) return "image/png";
+        if (path.endsWith(".mp4")) return "video/mp4";
         return "audio/wav";
     }
 
@@ -24,6 +25,7 @@ final class Media {
     static byte[] file(String name) {
         if (name.endsWith(".png")) return png(name.hashCode());
         if (name.endsWith(".mp3") || name.endsWith(".aac") || name.endsWith(".wav")) return tone(440 + Math.abs(name.hashCode() % 400));
+        if (name.endsWith(".mp4")) return video(name.hashCode());
         return null;
     }
 
@@ -39,6 +41,16 @@ final class Media {
             wav.put((byte) (128 + 100 * Math.sin(2 * Math.PI * hertz * i / rate)));
         }
         return wav.array();
+    }
+
+    /** An MP4 file type box and a free box of filler: a small file, not a playable video. */
+    private static byte[] video(int seed) {
+        ByteBuffer mp4 = ByteBuffer.allocate(24 + 1024);
+        mp4.putInt(24).put("ftyp".getBytes()).put("isom".getBytes()).putInt(0x200)
+                .put("isom".getBytes()).put("mp41".getBytes());
+        mp4.putInt(1024).put("free".getBytes());
+        while (mp4.hasRemaining()) mp4.put((byte) seed);
+        return mp4.array();
     }
 
     private static byte[] png(int seed) {

@@ -86,6 +86,7 @@ public class StandInServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         Endpoints.register(this);
+        VideoEndpoints.register(this);
         http.start();
     }
 
@@ -95,6 +96,15 @@ public class StandInServer {
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** The endpoint registered for a path, or null. */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
+    public java.util.Collection<User> users() {
+        return users.values();
     }
 
     /** Forgets every user and their data, and every injected failure. */

@@ -37,7 +37,7 @@ object ChargeRingManager {
             // This dialog is dismissed in onPermissionResult once the permission request answers.
             loadingDialog = DialogUtils.showProgressDialog(activity)
         }
-        PermissionChecker.requestPermission(activity) { granted, grantedList, deniedList ->
+        PermissionChecker.requestPermissions(activity) { granted, grantedList, deniedList ->
             onPermissionResult(activity, granted, grantedList, deniedList)
         }
     }

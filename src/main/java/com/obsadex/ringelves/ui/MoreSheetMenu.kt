@@ -76,7 +76,7 @@ object MoreSheetMenu {
     ) {
         when (moreSheetBean.type) {
             MoreSheetType.RING -> {
-                RingDownloadHelper.startDownload(
+                RingDownloadHelper.downloadRing(
                     1,
                     ringtoneBean.musicName,
                     ringtoneBean.id,

@@ -3,8 +3,10 @@ package com.obsadex.ringelves.util
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.Context
 import android.view.LayoutInflater
 import android.widget.ProgressBar
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.obsadex.ringelves.databinding.DialogAgreementBinding
 import com.obsadex.ringelves.ui.main.AgreementAdapter
@@ -52,8 +54,8 @@ object DialogUtils {
     }
 
     /** A modal spinner, returned so that the caller dismisses it. */
-    fun showProgressDialog(activity: Activity): Dialog = Dialog(activity).apply {
-        setContentView(ProgressBar(activity))
+    fun showProgressDialog(context: Context): Dialog = Dialog(context).apply {
+        setContentView(ProgressBar(context))
         setCancelable(false)
         show()
     }
@@ -70,6 +72,24 @@ object DialogUtils {
             .setMessage(message)
             .setPositiveButton("去开启") { _, _ -> onOk() }
             .setNegativeButton("取消", null)
+            .show()
+    }
+
+    /** What the call show needs; confirming starts the permission requests. */
+    fun showPermissionDialog(activity: Activity, onConfirm: () -> Unit): Dialog =
+        AlertDialog.Builder(activity)
+            .setTitle("开启来电秀权限")
+            .setMessage("来电秀需要电话、通讯录、悬浮窗、修改系统设置等权限，请按提示逐项开启")
+            .setPositiveButton("去开启") { _, _ -> onConfirm() }
+            .setNegativeButton("取消", null)
+            .show()
+
+    /** A colour ring is ordered from the carrier's colour-ring service, which this build has not. */
+    fun setRingById(activity: FragmentActivity, id: String, isVideo: Boolean) {
+        AlertDialog.Builder(activity)
+            .setTitle(if (isVideo) "设视频彩铃" else "设彩铃")
+            .setMessage("彩铃需开通运营商彩铃业务，暂不支持设置")
+            .setPositiveButton("知道了", null)
             .show()
     }
 }

@@ -2,6 +2,7 @@ package com.obsadex.ringelves.util
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -20,7 +21,7 @@ object PermissionChecker {
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
 
-    fun requestPermission(
+    fun requestPermissions(
         activity: FragmentActivity,
         callback: (granted: Boolean, grantedList: List<String>, deniedList: List<String>) -> Unit
     ) {
@@ -41,9 +42,33 @@ object PermissionChecker {
         )
     }
 
-    fun openPermissionSettings(activity: Activity) {
+    fun openPermissionSettings(context: Context) {
+        context.startActivity(
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:${context.packageName}"))
+        )
+    }
+
+    fun isFloatWindowAllowed(): Boolean =
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(Utils.getApp())
+
+    fun isWriteSettingsAllowed(): Boolean =
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(Utils.getApp())
+
+    /** Android lets an app that may draw over others open screens from the background. */
+    fun isBackgroundPopupAllowed(): Boolean = isFloatWindowAllowed()
+
+    /** Stock Android has no auto-start switch: only some vendors' systems add one. */
+    fun isAutoStartAllowed(): Boolean = true
+
+    fun openFloatWindowSettings(activity: Activity) {
         activity.startActivity(
-            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:${activity.packageName}"))
+            Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:${activity.packageName}"))
+        )
+    }
+
+    fun openWriteSettingsPage(activity: Activity) {
+        activity.startActivity(
+            Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:${activity.packageName}"))
         )
     }
 }

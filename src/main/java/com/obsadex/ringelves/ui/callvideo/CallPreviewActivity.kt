@@ -16,7 +16,7 @@ class CallPreviewActivity : AdBaseActivity<BaseViewModel<*>, ActivityCallPreview
          * The extra keys must match the ones read in initView. The list travels as a Serializable,
          * so VideoBean must be serializable.
          */
-        fun startActivity(
+        fun start(
             context: Context,
             index: Int = 0,
             videoList: ArrayList<VideoBean> = arrayListOf(),

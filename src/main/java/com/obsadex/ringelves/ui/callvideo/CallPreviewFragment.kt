@@ -365,12 +365,12 @@ class CallPreviewFragment : AdBaseLazyFragment<CallPreviewViewModel, FragmentTik
     }
 
     private fun initListener() {
-        tikTokAdapter.setPageSelectListener(object : CallPreviewAdapter.PageSelectListener {
-            override fun onPageChanged(isUp: Boolean, position: Int) {
+        tikTokAdapter.listener = object : CallPreviewAdapter.PageSelectListener {
+            override fun onLikeChanged(liked: Boolean, position: Int) {
                 val item = tikTokAdapter.data[position]
                 val bean = item.videoBean!!
             }
-        })
+        }
         tikTokAdapter.setOnItemChildClickListener { _, view, position ->
             val data = tikTokAdapter.data
             val item = data[position]

@@ -189,7 +189,7 @@ class CheckPermissionActivity : AdBaseActivity<BaseViewModel<*>, ActivityCheckPe
         // Leaves requestCode as it was, so onResume repeats whichever step was recorded last.
         mDataBinding.tvBackgroundPopup.setOnClickListener {
             if (!PermissionChecker.isBackgroundPopupAllowed()) {
-                PermissionChecker.openAppSettings(this)
+                PermissionChecker.openPermissionSettings(this)
                 showGuideTip("找到【后台弹出界面】并打开权限")
             }
         }
@@ -197,12 +197,12 @@ class CheckPermissionActivity : AdBaseActivity<BaseViewModel<*>, ActivityCheckPe
         // their current state.
         mDataBinding.flLockscreen.setOnClickListener {
             requestCode = 1003
-            PermissionChecker.openAppSettings(this)
+            PermissionChecker.openPermissionSettings(this)
             showGuideTip("找到【锁屏显示】并打开权限")
         }
         mDataBinding.tvAutoStart.setOnClickListener {
             requestCode = 1004
-            PermissionChecker.openAppSettings(this)
+            PermissionChecker.openPermissionSettings(this)
             showGuideTip("找到【自启动】并打开权限")
         }
     }

@@ -21,7 +21,7 @@ import com.szfr.kdlls.R
  * datas is kept here as well so detach can look up the item's URL by position.
  */
 class CallPreviewAdapter(
-    private val datas: List<VideoMultiItem>,
+    private val datas: MutableList<VideoMultiItem>,
     private val adHidden: Boolean
 ) : BaseMultiItemQuickAdapter<VideoMultiItem, BaseViewHolder>(datas) {
 
@@ -67,7 +67,7 @@ class CallPreviewAdapter(
         hide(ivCrbRingAd)
         show(ivCdAd); show(ivRingAd)
 
-        if (RingtoneMode.isEnabled()) {
+        if (RingtoneMode.isCrbtHidden()) {
             hide(holder.getView<View>(R.id.tv_crb_ring))
             hide(ivCrbRingAd)
         } else {

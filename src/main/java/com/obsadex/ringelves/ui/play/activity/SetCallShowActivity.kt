@@ -46,7 +46,7 @@ import com.cssq.tools.util.clickDelay
 import com.didichuxing.doraemonkit.util.FileUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
-import com.gyf.immersionbar.i
+import com.gyf.immersionbar.ImmersionBar
 import xyz.doikki.videoplayer.ijk.IjkPlayerFactory
 import java.io.File
 
@@ -62,7 +62,7 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
     
     private var callShowDir = ""
     
-    companion object
+    companion object {}
 
     override fun getLayoutId() = com.szfr.kdlls.R.layout.activity_set_video_ringelves
     
@@ -71,7 +71,7 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
 
     override fun initView() {
         if (isThemeK() || isThemeL() || isThemeJ()){
-            i.F0(this).r0(false).N()
+            ImmersionBar.with(this).statusBarDarkFont(false).init()
         }
         
         // 从Intent中获取视频列表和路径
@@ -116,7 +116,7 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
             var advShown = false
             
             // The dialog opens whether the ad succeeds or fails; the ad only delays it.
-            AdLoader.getInstance().show(this, object : AdLoader.AdLoadListener {
+            AdLoader.getInstance().showAd(this, object : AdLoader.AdLoadListener {
                 override fun onSuccess() {
                     if (advShown) return
                     advShown = true
@@ -149,7 +149,7 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
         // The loading dialog appears only for theme M and is dismissed as soon as the permission
         // result arrives.
         if (isThemeM()) {
-            permissionDialog = DialogUtils.showLoadingDialog(requireContext())
+            permissionDialog = DialogUtils.showProgressDialog(requireContext())
         }
         
         PermissionChecker.requestPermissions(this) { isAllGranted, _, deniedList ->
@@ -164,12 +164,12 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
                 // Reached only when not all permissions were granted, so deniedList is expected to
                 // hold at least one entry.
                 val permission = deniedList[0]
-                DialogUtils.showRationaleDialog(requireActivity(), 2) {
+                DialogUtils.showPermissionRationale(requireActivity(), 2) {
                     // No rationale to show after a denial means the system will not prompt again,
                     // so only app settings can grant it; otherwise the request is repeated through
                     // this same method.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission)) {
-                        PermissionChecker.openAppSettings(requireContext())
+                        PermissionChecker.openPermissionSettings(requireContext())
                     } else {
                         requestPermissionsAndSet()
                     }
@@ -247,35 +247,35 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
         when {
             isThemeD() -> {
                 tv.shapeBuilder
-                    ?.C(colorOf("#F1F1F1"))
-                    ?.D(colorOf("#00000000"))
-                    ?.G(dp(0))
-                    ?.e(tv)
+                    ?.setShapeSolidColor(colorOf("#F1F1F1"))
+                    ?.setShapeStrokeColor(colorOf("#00000000"))
+                    ?.setShapeStrokeWidth(dp(0))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#000000"))
             }
             isThemeI() -> {
                 tv.shapeBuilder
-                    ?.C(colorOf("#F7F7F7"))
-                    ?.D(colorOf("#00000000"))
-                    ?.G(dp(1))
-                    ?.e(tv)
+                    ?.setShapeSolidColor(colorOf("#F7F7F7"))
+                    ?.setShapeStrokeColor(colorOf("#00000000"))
+                    ?.setShapeStrokeWidth(dp(1))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#ABABAC"))
             }
             isThemeJ() -> {
                 tv.setTextColor(colorOf("#999999"))
                 tv.setBackgroundRes(com.szfr.kdlls.R.drawable.ic_set_call_video_dialog_normal)
                 tv.shapeBuilder
-                    ?.C(colorOf("#00000000"))
-                    ?.D(colorOf("#EFEFEF"))
-                    ?.G(dp(1))
-                    ?.e(tv)
+                    ?.setShapeSolidColor(colorOf("#00000000"))
+                    ?.setShapeStrokeColor(colorOf("#EFEFEF"))
+                    ?.setShapeStrokeWidth(dp(1))
+                    ?.into(tv)
             }
             else -> {
                 tv.shapeBuilder
-                    ?.C(colorOf("#F7F7F7"))
-                    ?.D(colorOf("#F7F7F7"))
-                    ?.G(dp(0))
-                    ?.e(tv)
+                    ?.setShapeSolidColor(colorOf("#F7F7F7"))
+                    ?.setShapeStrokeColor(colorOf("#F7F7F7"))
+                    ?.setShapeStrokeWidth(dp(0))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#ABABAC"))
             }
         }
@@ -289,89 +289,89 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
         // produce the same look.
         when {
             isThemeO() -> {
-                tv.shapeBuilder?.C(colorOf("#2666ECB4"))
-                    ?.D(colorOf("#28C59B"))
-                    ?.G(dp(1))
-                    ?.e(tv)
+                tv.shapeBuilder?.setShapeSolidColor(colorOf("#2666ECB4"))
+                    ?.setShapeStrokeColor(colorOf("#28C59B"))
+                    ?.setShapeStrokeWidth(dp(1))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#28C59B"))
             }
             isThemeK() -> {
-                tv.shapeBuilder?.C(colorOf("#1AEA30FF"))
-                    ?.D(colorOf("#FFEA30FF"))
-                    ?.G(dp(1))
-                    ?.e(tv)
+                tv.shapeBuilder?.setShapeSolidColor(colorOf("#1AEA30FF"))
+                    ?.setShapeStrokeColor(colorOf("#FFEA30FF"))
+                    ?.setShapeStrokeWidth(dp(1))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#FFEA30FF"))
             }
             isThemeE() -> {
-                tv.shapeBuilder?.C(colorOf("#2666ECB4"))
-                    ?.D(colorOf("#00BE6F"))
-                    ?.G(dp(1))
-                    ?.e(tv)
+                tv.shapeBuilder?.setShapeSolidColor(colorOf("#2666ECB4"))
+                    ?.setShapeStrokeColor(colorOf("#00BE6F"))
+                    ?.setShapeStrokeWidth(dp(1))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#00BE6F"))
             }
 
             isThemeL() -> {
-                tv.shapeBuilder?.C(colorOf("#2666ECB4"))
-                    ?.D(colorOf("#72DA98"))
-                    ?.G(dp(1))
-                    ?.e(tv)
+                tv.shapeBuilder?.setShapeSolidColor(colorOf("#2666ECB4"))
+                    ?.setShapeStrokeColor(colorOf("#72DA98"))
+                    ?.setShapeStrokeWidth(dp(1))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#00BE6F"))
             }
             isThemeC() -> {
-                tv.shapeBuilder?.C(colorOf("#2666ECB4"))
-                    ?.D(colorOf("#72DA98"))
-                    ?.G(dp(1))
-                    ?.e(tv)
+                tv.shapeBuilder?.setShapeSolidColor(colorOf("#2666ECB4"))
+                    ?.setShapeStrokeColor(colorOf("#72DA98"))
+                    ?.setShapeStrokeWidth(dp(1))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#00BE6F"))
             }
             isThemeD() -> {
-                tv.shapeBuilder?.C(colorOf("#EAF5FF"))
-                    ?.D(colorOf("#0061FF"))
-                    ?.G(dp(1))
-                    ?.e(tv)
+                tv.shapeBuilder?.setShapeSolidColor(colorOf("#EAF5FF"))
+                    ?.setShapeStrokeColor(colorOf("#0061FF"))
+                    ?.setShapeStrokeWidth(dp(1))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#0061FF"))
             }
             isThemeI() -> {
-                tv.shapeBuilder?.C(colorOf("#4DC8FFDE"))
-                    ?.D(colorOf("#66E198"))
-                    ?.G(dp(1))
-                    ?.e(tv)
+                tv.shapeBuilder?.setShapeSolidColor(colorOf("#4DC8FFDE"))
+                    ?.setShapeStrokeColor(colorOf("#66E198"))
+                    ?.setShapeStrokeWidth(dp(1))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#333333"))
             }
             isThemeB() -> {
-                tv.shapeBuilder?.C(colorOf("#21FA27FD"))
-                    ?.D(colorOf("#FA27FD"))
-                    ?.G(dp(0))
-                    ?.e(tv)
+                tv.shapeBuilder?.setShapeSolidColor(colorOf("#21FA27FD"))
+                    ?.setShapeStrokeColor(colorOf("#FA27FD"))
+                    ?.setShapeStrokeWidth(dp(0))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#FA27FD"))
             }
             isThemeN() -> {
-                tv.shapeBuilder?.C(colorOf("#EAF1FC"))
-                    ?.D(colorOf("#2979FF"))
-                    ?.G(dp(1))
-                    ?.e(tv)
+                tv.shapeBuilder?.setShapeSolidColor(colorOf("#EAF1FC"))
+                    ?.setShapeStrokeColor(colorOf("#2979FF"))
+                    ?.setShapeStrokeWidth(dp(1))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#2979FF"))
             }
             isThemeJ() -> {
                 tv.setTextColor(colorOf("#333333"))
                 tv.setBackgroundRes(com.szfr.kdlls.R.drawable.ic_set_call_video_dialog_selected)
-                tv.shapeBuilder?.C(colorOf("#FFFAFC"))
-                    ?.D(colorOf("#F792B2"))
-                    ?.G(dp(1))
-                    ?.e(tv)
+                tv.shapeBuilder?.setShapeSolidColor(colorOf("#FFFAFC"))
+                    ?.setShapeStrokeColor(colorOf("#F792B2"))
+                    ?.setShapeStrokeWidth(dp(1))
+                    ?.into(tv)
             }
             isThemeF() -> {
-                tv.shapeBuilder?.C(colorOf("#D6FFFC"))
-                    ?.D(colorOf("#0EF3E2"))
-                    ?.G(dp(1))
-                    ?.e(tv)
+                tv.shapeBuilder?.setShapeSolidColor(colorOf("#D6FFFC"))
+                    ?.setShapeStrokeColor(colorOf("#0EF3E2"))
+                    ?.setShapeStrokeWidth(dp(1))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#333333"))
             }
             else -> {
-                tv.shapeBuilder?.C(colorOf("#EBFCF5"))
-                    ?.D(colorOf("#72DA98"))
-                    ?.G(dp(1))
-                    ?.e(tv)
+                tv.shapeBuilder?.setShapeSolidColor(colorOf("#EBFCF5"))
+                    ?.setShapeStrokeColor(colorOf("#72DA98"))
+                    ?.setShapeStrokeWidth(dp(1))
+                    ?.into(tv)
                 tv.setTextColor(colorOf("#ff70da97"))
             }
         }
@@ -453,7 +453,7 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
      */
     private fun applyCallShow(videoBean:VideoBean) {
         // A missing permission ends this attempt; nothing is saved until confirm is tapped again.
-        if (!PermissionChecker.hasPermissions()) {
+        if (!PermissionChecker.hasStoragePermission()) {
             requestPermissionsAndSet()
             return
         }
@@ -494,25 +494,25 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
         }catch (e:Exception){
 
         }
-        // Closed again by saveCallShow on success and by onFinish.
+        // Closed again by saveCallShow on success and by onDownloadFailed.
         LoadingUtils.showLoadingDialog(this, "设置中")
         DownLoadManager.download(
             requireActivity(),
             currentVideo?.videoUrl ?: "",
             currentVideo?.id ?: "",
-            callShowFile.absolutePath,
+            callShowDir,
             false,
-            object : DownLoadManager.DownloadListener {
-                override fun onSuccess(filePath: String, fileUrl: String) {
+            object : DownLoadManager.DownloadCallback {
+                override fun onDownloadSuccess(filePath: String, fileUrl: String) {
                     saveCallShow(filePath, currentVideo!!)
                 }
 
                 // A file that already exists is applied the same way as a fresh download.
-                override fun onExists(filePath: String, fileUrl: String) {
+                override fun onDownloadExists(filePath: String, fileUrl: String) {
                     saveCallShow(filePath, currentVideo!!)
                 }
 
-                override fun onFinish(filePath: String, fileUrl: String) {
+                override fun onDownloadFailed(filePath: String, fileUrl: String) {
                     LoadingUtils.closeDialog()
                 }
 

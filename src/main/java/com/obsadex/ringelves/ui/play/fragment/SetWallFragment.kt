@@ -143,11 +143,11 @@ class SetWallFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentTiktokBindi
                 when (state) {
                     // Preloads around the current page only when scrolling stops, and cancels that
                     // preload while a drag or settle is under way.
-                    ViewPager2.SCROLL_STATE_IDLE -> preloadManager!!.preload(
+                    ViewPager2.SCROLL_STATE_IDLE -> preloadManager!!.resumePreload(
                         currentPosition, scrollingBackward
                     )
 
-                    else -> preloadManager!!.cancelPreload(
+                    else -> preloadManager!!.pausePreload(
                         currentPosition,
                         scrollingBackward
                     )

@@ -69,7 +69,7 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
 
     override fun initDataObserver() {
         playMusicViewModelLazy.apply {
-            videoList.observe(this@VideoFragment) {
+            getVideoList().observe(this@VideoFragment) {
                 onVideosChanged(it)
             }
         }
@@ -187,9 +187,9 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     // The preload hints use currentPosition, which startPlay changes only after it
                     // finds the holder for the page.
-                    preloadManager.onPageSettled(currentPosition, scrollingDown)
+                    preloadManager.resumePreload(currentPosition, scrollingDown)
                 } else {
-                    preloadManager.onPageScrolling(currentPosition, scrollingDown)
+                    preloadManager.pausePreload(currentPosition, scrollingDown)
                 }
             }
 
@@ -228,12 +228,12 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
     }
 
     private fun openCallShow(bean: VideoBean) {
-        playerViewModel.i0()
+        playerViewModel.playPause()
         val preload = PreloadManager.getInstance(Utils.getApp())
         // When the preload cache holds the video, its local path is passed as "path". Otherwise
         // the activity receives only the bean.
         if (preload.isCached(bean.videoUrl)) {
-            val videoPath = preload.getCachePath(bean.videoUrl)
+            val videoPath = preload.getCachedPath(bean.videoUrl)
             val intent = Intent(requireContext(), SetCallShowActivity::class.java)
             intent.putParcelableArrayListExtra("data", arrayListOf(bean))
             intent.putExtra("path", videoPath)
@@ -245,7 +245,7 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
         }
     }
     private fun openWallpaper(bean: VideoBean) {
-        playerViewModel.i0()
+        playerViewModel.playPause()
         val intent = Intent(requireContext(), SetWallpagerActivity::class.java)
         intent.putParcelableArrayListExtra("data", arrayListOf(bean))
         intent.putExtra("show_video_label", showVideoLabel)
@@ -384,7 +384,7 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
         } else {
             val oldSize = datas.size
             datas.addAll(toMultiItems(list))
-            tikTokAdapter.notifyItemRangeChanged(oldSize, datas.size)
+            tikTokAdapter.notifyItemRangeInserted(oldSize, list.size)
         }
     }
 
@@ -457,17 +457,17 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
         super.onResume()
 
         if (isImmersiveMode()) {
-            ImmersionBar.with(this).r0(false).N()
+            ImmersionBar.with(this).statusBarDarkFont(false).init()
         } else if (isDarkStatusBar() || isLightNavBar()) {
             ImmersionBar.with(this)
-                .r0(false)
-                .N()
+                .statusBarDarkFont(false)
+                .init()
         }
         // The video is resumed only when the current page is item type 1, the only type
         // toMultiItems creates.
         if(tikTokAdapter.getItemViewType(mDataBinding.viewPager.currentItem) ==1){
             videoView?.resume()
-            playerViewModel.h0()
+            playerViewModel.play()
         }
     }
 

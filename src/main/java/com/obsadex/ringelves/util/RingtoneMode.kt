@@ -1,0 +1,9 @@
+package com.obsadex.ringelves.util
+
+import com.obsadex.ringelves.extension.isFlavor
+
+/** Ring-setting options that depend on the build flavour. */
+object RingtoneMode {
+    /** Flavour without the colour-ring (CRBT) entries. */
+    fun isCrbtHidden(): Boolean = isFlavor("crbtHidden")
+}
