@@ -1,6 +1,7 @@
 package com.obsadex.ringelves.callvideo
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.media.RingtoneManager
 import android.net.Uri
@@ -20,6 +21,7 @@ import org.robolectric.shadows.util.DataSource
 import androidx.viewpager2.widget.ViewPager2
 import com.like.LikeButton
 import com.obsadex.ringelves.freshServer
+import com.obsadex.ringelves.repository.bean.VideoBean
 import com.obsadex.ringelves.saveScreen
 import com.obsadex.ringelves.waitFor
 import com.szfr.kdlls.R
@@ -76,12 +78,7 @@ class CallPreviewTest {
 
     @Test
     fun ringButtonDownloadsTheVideoSoundAndSetsItAsRingtone() {
-        grantStorageAndSettings()
-        val (_, videos) = signedInWithVideos()
-        val preview = openPreview(videos, 0)
-        playingPage(preview)!!.getView<View>(R.id.tv_ring).performClick()
-
-        waitFor("ringtone set") { ShadowToast.getTextOfLatestToast() == "设置成功" }
+        val (preview, videos) = clickOnFirstPageWithPermissions(R.id.tv_ring)
         val file = File(FileUtil.ringDirectory(), "${videos[0].title}_${videos[0].id}.mp4")
         assertTrue(file.length() > 0)
         assertEquals(Uri.fromFile(file), RingtoneManager.getActualDefaultRingtoneUri(preview, RingtoneManager.TYPE_RINGTONE))
@@ -89,12 +86,7 @@ class CallPreviewTest {
 
     @Test
     fun chargeButtonSavesTheChargeSoundThatPowerConnectedPlays() {
-        grantStorageAndSettings()
-        val (_, videos) = signedInWithVideos()
-        val preview = openPreview(videos, 0)
-        playingPage(preview)!!.getView<View>(R.id.tv_cd).performClick()
-
-        waitFor("charge sound set") { ShadowToast.getTextOfLatestToast() == "设置成功" }
+        val (preview, _) = clickOnFirstPageWithPermissions(R.id.tv_cd)
         val path = MMKVUtil.get("CHARGE_SOURCE_PATH", "")
         assertTrue(File(path).length() > 0)
         val players = mutableListOf<ShadowMediaPlayer>()
@@ -104,9 +96,15 @@ class CallPreviewTest {
         assertTrue(players.any { it.dataSource == DataSource.toDataSource(preview, Uri.parse(path)) })
     }
 
-    private fun grantStorageAndSettings() {
+    /** With storage and settings permissions, clicks a button of the first video's page until it reports success. */
+    private fun clickOnFirstPageWithPermissions(button: Int): Pair<Activity, List<VideoBean>> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS
         )
+        val (_, videos) = signedInWithVideos()
+        val preview = openPreview(videos, 0)
+        playingPage(preview)!!.getView<View>(button).performClick()
+        waitFor("set") { ShadowToast.getTextOfLatestToast() == "设置成功" }
+        return preview to videos
     }
 }

@@ -33,7 +33,7 @@ fun signedInWithVideos(count: Int = 3): Pair<StandInServer.User, List<VideoBean>
 
 /** Opens the preview as the app's lists do, and waits until the page at [index] plays. */
 fun openPreview(videos: List<VideoBean>, index: Int): Activity {
-    val host = Robolectric.setupActivity(Activity::class.java)
+    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
     CallPreviewActivity.start(host, index, ArrayList(videos))
     val intent: Intent = shadowOf(host).nextStartedActivity
     val activity = Robolectric.buildActivity(CallPreviewActivity::class.java, intent).setup().get()

@@ -3,7 +3,6 @@ package com.obsadex.ringelves.ui.play.adapter
 import android.widget.ImageView
 import com.obsadex.ringelves.repository.bean.VideoMultiItem
 import com.obsadex.ringelves.ui.video.PreloadManager
-import com.obsadex.ringelves.ui.video.TikTokView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -47,8 +46,7 @@ class VideoAdapter(data: MutableList<VideoMultiItem>, private val showTitle: Boo
         val bean = item.videoBean ?: return
         holder.itemView.tag = holder
         PreloadManager.getInstance(context).preload(bean.videoUrl, holder.layoutPosition)
-        val thumb = holder.getView<TikTokView>(R.id.tiktok_View).findViewById<ImageView>(R.id.iv_thumbnail)
-        Glide.with(context).load(bean.coverImgUrl).into(thumb)
+        Glide.with(context).load(bean.coverImgUrl).into(holder.getView<ImageView>(R.id.iv_thumbnail))
         holder.setGone(R.id.ll, !showTitle)
         holder.setText(R.id.tv_title, bean.title)
         holder.setText(R.id.tv_like_num, bean.collectCount ?: "0")
