@@ -10,7 +10,7 @@ gen=target/generated-sources/r
 rm -rf "$gen" target/generated-sources/binding
 mkdir -p "$gen" target/test-classes/com/android/tools
 res_args=(-S "$src/res")
-packages=com.cssq.base
+packages=com.cssq.base:com.cssq.tools
 for dir in "$aars"/*/; do
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

@@ -64,7 +64,10 @@ public class StandInServer {
     private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     private int nextUserId = 1000;
 
-    /** Starts the server once and points the app at it. */
+    /**
+     * Starts the server once and points the app at it, again on each call: every Robolectric
+     * sandbox has its own server, and the app must talk to the current test's one.
+     */
     public static synchronized StandInServer start() {
         if (instance == null) {
             try {
@@ -72,8 +75,8 @@ public class StandInServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("api.server", instance.baseUrl());
         }
+        System.setProperty("api.server", instance.baseUrl());
         return instance;
     }
 
@@ -86,6 +89,7 @@ public class StandInServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         Endpoints.register(this);
+        PlayerEndpoints.register(this);
         http.start();
     }
 

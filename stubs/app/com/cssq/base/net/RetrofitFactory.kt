@@ -1,7 +1,8 @@
 // Stand-in for the maker's base library (com.cssq.base): builds the Retrofit services. Every
 // request gets the app's common parameters (Config.requestCommonParams, then Config.beforeRequest)
 // and every reply body goes through Config.beforeResponse. The system property "api.server"
-// (e.g. http://127.0.0.1:8080), when set, points every base URL's host at that server.
+// (e.g. http://127.0.0.1:8080), when set, sends every request to that server, as it is when the
+// request is made.
 package com.cssq.base.net
 
 import com.cssq.base.config.ProjectConfig
@@ -19,6 +20,11 @@ class RetrofitFactory private constructor() {
         val config = ProjectConfig.getConfig()
         var request = chain.request()
         val url = request.url.toString()
+        System.getProperty("api.server")?.takeIf { it.isNotEmpty() }?.toHttpUrl()?.let { server ->
+            request = request.newBuilder()
+                .url(request.url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build())
+                .build()
+        }
         val body = request.body
         if (body is FormBody) {
             val params = HashMap<String, Any>()
@@ -42,12 +48,8 @@ class RetrofitFactory private constructor() {
     }).build()
 
     fun <T> create(baseUrl: String, service: Class<T>): T {
-        var url = baseUrl.toHttpUrl()
-        System.getProperty("api.server")?.takeIf { it.isNotEmpty() }?.toHttpUrl()?.let { server ->
-            url = url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
-        }
         return Retrofit.Builder()
-            .baseUrl(url)
+            .baseUrl(baseUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

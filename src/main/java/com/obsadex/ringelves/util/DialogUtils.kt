@@ -72,4 +72,18 @@ object DialogUtils {
             .setNegativeButton("取消", null)
             .show()
     }
+
+    /** Asks for a name; a non-blank one goes to onInput. */
+    fun showInputDialog(activity: com.cssq.base.base.AdBaseActivity<*, *>, onInput: (String) -> Unit) {
+        val input = android.widget.EditText(activity).apply { hint = "请输入名称" }
+        AlertDialog.Builder(activity)
+            .setTitle("新建歌单")
+            .setView(input)
+            .setPositiveButton("确定") { _, _ ->
+                val text = input.text.toString().trim()
+                if (text.isNotEmpty()) onInput(text)
+            }
+            .setNegativeButton("取消", null)
+            .show()
+    }
 }

@@ -40,6 +40,12 @@ open class RingApiService {
     suspend fun loginRequest(): Result<LoginInfoModel> =
         request { NetRepository().doRegisterTourist(HashMap()) }
 
+    suspend fun sendMobileCode(map: Map<String, Any?>): Result<CenterInfoBean> =
+        request { sendMobileCodeCall(map.toParams()) }
+
+    suspend fun registerByMobile(map: Map<String, Any?>): Result<LoginInfoModel> =
+        request { NetRepository().doRegisterByMobile(map.toParams()) }
+
     suspend fun vipInfo(map: Map<String, Any?>): Result<MemberInfo> = request { vipInfoCall(map.toParams()) }
 
     suspend fun collect(map: Map<String, Any?>): Result<Any> =

@@ -93,14 +93,14 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         // step when RingtoneBean changes.
                         val ringtoneBean =
                             RingtoneBean(
-                                musicItem.g(),
-                                musicItem.j(),
-                                musicItem.f(), 
-                                musicItem.i(),
-                                musicItem.d(),
-                                musicItem.e().toString(),
-                                musicItem.h().toString(),
-                                musicItem.c(),
+                                musicItem.musicId,
+                                musicItem.uri,
+                                musicItem.iconUri, 
+                                musicItem.title,
+                                musicItem.artist,
+                                musicItem.duration.toString(),
+                                musicItem.playCount.toString(),
+                                musicItem.album,
                                 false,
                                 musicItem
                             )
@@ -113,7 +113,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     // Raised before the ad is requested, so the poll that starts after the ad
                     // still finds it set.
                     pendingRingSet = true
-                    playerViewModel.g0()
+                    playerViewModel.pause()
                     // Whichever ad outcome arrives first starts the poll. The set-ring flow
                     // continues whether the ad plays or fails.
                     AdLoader.getInstance().showAd(this@PlayMusicActivity, object : AdLoader.AdLoadListener {
@@ -146,14 +146,14 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     if (musicItem!=null) {
                         val ringtoneBean =
                             RingtoneBean(
-                                musicItem.g(),
-                                musicItem.j(),
-                                musicItem.f(),
-                                musicItem.i(),
-                                musicItem.d(),
-                                musicItem.e().toString(),
-                                musicItem.h().toString(),
-                                musicItem.c(),
+                                musicItem.musicId,
+                                musicItem.uri,
+                                musicItem.iconUri,
+                                musicItem.title,
+                                musicItem.artist,
+                                musicItem.duration.toString(),
+                                musicItem.playCount.toString(),
+                                musicItem.album,
                                 false,
                                 musicItem
                             )
@@ -188,30 +188,30 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    playerViewModel.e0(seekBar)
+                    playerViewModel.onStartTrackingTouch(seekBar)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
-                    playerViewModel.f0(seekBar)
+                    playerViewModel.onStopTrackingTouch(seekBar)
                 }
             })
             ivLoopMode.setOnClickListener {
                 // A missing mode is treated as list loop, so the first tap then selects single
                 // loop.
-                val curr = playerViewModel.L().value ?: PlayMode.PLAYLIST_LOOP
+                val curr = playerViewModel.playMode.value ?: PlayMode.PLAYLIST_LOOP
                 // The cycle is list loop, then single loop, then shuffle, then back to list loop.
                 // Any other mode is left as it is. Only the mode and the toast change here; the
-                // icon comes from the L() observer.
+                // icon comes from the playMode observer.
                 when (curr) {
-                    PlayMode.PLAYLIST_LOOP -> { playerViewModel.o0(PlayMode.LOOP); showToast("单曲循环") }
-                    PlayMode.LOOP -> { playerViewModel.o0(PlayMode.SHUFFLE); showToast("列表随机") }
-                    PlayMode.SHUFFLE -> { playerViewModel.o0(PlayMode.PLAYLIST_LOOP); showToast("列表循环") }
+                    PlayMode.PLAYLIST_LOOP -> { playerViewModel.setPlayMode(PlayMode.LOOP); showToast("单曲循环") }
+                    PlayMode.LOOP -> { playerViewModel.setPlayMode(PlayMode.SHUFFLE); showToast("列表随机") }
+                    PlayMode.SHUFFLE -> { playerViewModel.setPlayMode(PlayMode.PLAYLIST_LOOP); showToast("列表循环") }
                     else -> {}
                 }
             }
-            ivPlayMusicPrevious.setOnClickListener { playerViewModel.r0() }
-            ivPlayMusicPlay.setOnClickListener { playerViewModel.i0();mViewModel.markCollectPending() }
-            ivPlayMusicNext.setOnClickListener { playerViewModel.q0()}
+            ivPlayMusicPrevious.setOnClickListener { playerViewModel.skipToPrevious() }
+            ivPlayMusicPlay.setOnClickListener { playerViewModel.playPause();mViewModel.markCollectPending() }
+            ivPlayMusicNext.setOnClickListener { playerViewModel.skipToNext()}
 
             // The tabs switch pages by index, and 0 is the ring page.
             tvRing.setOnClickListener { vpPlayMusic.currentItem = 0 }
@@ -294,13 +294,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.ivRingBill.setImageResource(R.drawable.icon_menu)
                     // The loop and play icons are set here from the current LiveData values. Their
                     // observers fire only when a value changes, not when the page switches.
-                    when(playerViewModel.L().value){
+                    when(playerViewModel.playMode.value){
                         PlayMode.PLAYLIST_LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_circle) }
                         PlayMode.LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_single_cycle)}
                         PlayMode.SHUFFLE->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_random) }
                         else -> {}
                     }
-                    when(playerViewModel.O().value){
+                    when(playerViewModel.playbackState.value){
                         PlaybackState.PLAYING->{
                             mDataBinding.ivPlayMusicPlay.setImageResource(R.drawable.icon_pause)
                         }
@@ -334,10 +334,10 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     params.setMargins(0.dpToPx(),0,0.dpToPx(),50.dpToPx())
                     m.layoutParams = params
                     m.setPadding(0,0.dpToPx(),0,0.dpToPx())
-                    m.getShapeBuilder()
-                        ?.l(0.dpToPx().toFloat())
-                        ?.C("#00000000".toColor())
-                        ?.e(m)
+                    m.shapeBuilder
+                        ?.setShapeCornersRadius(0.dpToPx().toFloat())
+                        ?.setShapeSolidColor("#00000000".toColor())
+                        ?.into(m)
                     // Anchors clPlayBottom1 to the top of m, so m must have a valid id. The 60dp
                     // bottom margin is the gap between the two panels.
                     val params1 = ConstraintLayout.LayoutParams(
@@ -366,7 +366,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.ivRingBill.setImageResource(R.drawable.icon_menu)
                     mDataBinding.tvMusicTime.setTextColor("#A7A7A7".toColor())
                     mDataBinding.tvMusicTotalTime.setTextColor("#A7A7A7".toColor())
-                    when(playerViewModel.L().value){
+                    when(playerViewModel.playMode.value){
                         PlayMode.PLAYLIST_LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_circle) }
                         PlayMode.LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_single_cycle)}
                         PlayMode.SHUFFLE->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_random) }
@@ -384,15 +384,15 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     val params = clPlayBottom1.layoutParams as ConstraintLayout.LayoutParams
                     val params1 = clPlayBottom2.layoutParams as ConstraintLayout.LayoutParams
                     layoutParams.setMargins(0,0,0,0)
-                    clPlayBottom.getShapeBuilder()
-                        ?.m(44.dpToPx().toFloat())
-                        ?.n(44.dpToPx().toFloat())
-                        ?.j(0.dpToPx().toFloat())
-                        ?.k(0.dpToPx().toFloat())
-                        ?.C("#FFFFFF".toColor())
-                        ?.D("#00000000".toColor())
-                        ?.G(0.dpToPx())
-                        ?.e(clPlayBottom)
+                    clPlayBottom.shapeBuilder
+                        ?.setShapeCornersTopLeftRadius(44.dpToPx().toFloat())
+                        ?.setShapeCornersTopRightRadius(44.dpToPx().toFloat())
+                        ?.setShapeCornersBottomLeftRadius(0.dpToPx().toFloat())
+                        ?.setShapeCornersBottomRightRadius(0.dpToPx().toFloat())
+                        ?.setShapeSolidColor("#FFFFFF".toColor())
+                        ?.setShapeStrokeColor("#00000000".toColor())
+                        ?.setShapeStrokeWidth(0.dpToPx())
+                        ?.into(clPlayBottom)
 
                     // Reassigning layoutParams after setMargins makes the view request a new
                     // layout. Editing the object alone does not.
@@ -420,7 +420,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
 
                     mDataBinding.tvMusicTime.setTextColor("#66FFFFFF".toColor())
                     mDataBinding.tvMusicTotalTime.setTextColor("#66FFFFFF".toColor())
-                    when(playerViewModel.O().value){
+                    when(playerViewModel.playbackState.value){
                         PlaybackState.PLAYING->{
                             mDataBinding.ivPlayMusicPlay.setImageResource(R.drawable.icon_pause)
                         }
@@ -469,7 +469,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.ivRingBill.setImageResource(R.drawable.icon_menu)
                     mDataBinding.tvMusicTime.setTextColor("#A7A7A7".toColor())
                     mDataBinding.tvMusicTotalTime.setTextColor("#A7A7A7".toColor())
-                    when(playerViewModel.L().value){
+                    when(playerViewModel.playMode.value){
                         PlayMode.PLAYLIST_LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_circle) }
                         PlayMode.LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_single_cycle)}
                         PlayMode.SHUFFLE->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_random) }
@@ -488,8 +488,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     val tv2 = findViewById<ImageView>(R.id.iv_video)
                     tv2?.visibility = View.INVISIBLE
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
-                    ImmersionBar.with(this@PlayMusicActivity).i(true)
-                        .r0(false).N()
+                    ImmersionBar.with(this@PlayMusicActivity).autoDarkModeEnable(true)
+                        .statusBarDarkFont(false).init()
                 }
                 else if (ExtensionsInt.isWhiteTimeTheme()){
                     mDataBinding.tvRing.textSize = 18f
@@ -505,8 +505,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
                     mDataBinding.tvMusicTime.setTextColor(Color.parseColor("#ffffff"))
                     mDataBinding.tvMusicTotalTime.setTextColor(Color.parseColor("#ffffff"))
-                    ImmersionBar.with(this@PlayMusicActivity).i(true)
-                        .r0(false).N()
+                    ImmersionBar.with(this@PlayMusicActivity).autoDarkModeEnable(true)
+                        .statusBarDarkFont(false).init()
                 }
                 else if (ExtensionsInt.isBottomDialogTheme()){
                     val tv = findViewById<ImageView>(R.id.ivPlayMusicClock)
@@ -534,8 +534,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
                     mDataBinding.tvMusicTime.setTextColor(Color.parseColor("#ffffff"))
                     mDataBinding.tvMusicTotalTime.setTextColor(Color.parseColor("#ffffff"))
-                    ImmersionBar.with(this@PlayMusicActivity).i(true)
-                        .r0(false).N()
+                    ImmersionBar.with(this@PlayMusicActivity).autoDarkModeEnable(true)
+                        .statusBarDarkFont(false).init()
                     val m = findViewById<ShapeConstraintLayout>(R.id.clPlayBottom2)
                     val params = ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -545,10 +545,10 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     params.setMargins(0.dpToPx(),0,0.dpToPx(),50.dpToPx())
                     m.layoutParams = params
                     m.setPadding(0,0.dpToPx(),0,0.dpToPx())
-                    m.getShapeBuilder()
-                        ?.l(0.dpToPx().toFloat())
-                        ?.C(0)
-                        ?.e(m)
+                    m.shapeBuilder
+                        ?.setShapeCornersRadius(0.dpToPx().toFloat())
+                        ?.setShapeSolidColor(0)
+                        ?.into(m)
                     val clPlayBottom1 = findViewById<ConstraintLayout>(R.id.clPlayBottom1)
                     val params1 = ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -586,7 +586,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.ivRingBill.setImageResource(R.drawable.icon_menu)
                     mDataBinding.tvMusicTime.setTextColor("#666666".toColor())
                     mDataBinding.tvMusicTotalTime.setTextColor("#666666".toColor())
-                    when(playerViewModel.O().value){
+                    when(playerViewModel.playbackState.value){
                         PlaybackState.PLAYING->{
                             mDataBinding.ivPlayMusicPlay.setImageResource(R.drawable.icon_pause)
                         }
@@ -594,17 +594,17 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                             mDataBinding.ivPlayMusicPlay.setImageResource(R.drawable.icon_play)
                         }
                     }
-                    when(playerViewModel.L().value){
+                    when(playerViewModel.playMode.value){
                         PlayMode.PLAYLIST_LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_circle) }
                         PlayMode.LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_single_cycle)}
                         PlayMode.SHUFFLE->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_random) }
                         else -> {}
                     }
                     val clPlayBottom = findViewById<ShapeConstraintLayout>(R.id.clPlayBottom)
-                    clPlayBottom.getShapeBuilder()
-                        ?.l(0f)
-                        ?.C("#00000000".toColor())
-                        ?.e(clPlayBottom)
+                    clPlayBottom.shapeBuilder
+                        ?.setShapeCornersRadius(0f)
+                        ?.setShapeSolidColor("#00000000".toColor())
+                        ?.into(clPlayBottom)
                 }
                 else if (ExtensionsInt.isPlainWhiteTheme()){
                     mDataBinding.tvRing.textSize = 18f
@@ -634,8 +634,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_black)
                     // Passes true here and false in the page-1 default branch, so the status bar
                     // setting flips with the page.
-                    ImmersionBar.with(this@PlayMusicActivity).B0()
-                        .r0(true).N()
+                    ImmersionBar.with(this@PlayMusicActivity).transparentStatusBar()
+                        .statusBarDarkFont(true).init()
                 }
             }else{
                 // Pages other than 0 hide the setting button or the share view again.
@@ -673,13 +673,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.ivRingBill.setImageResource(R.drawable.icon_menu_white)
                     // White loop and play icons for page 1. updateLoopIcon and updatePlayIcon
                     // choose the same white variants for this theme while currentPage is 1.
-                    when(playerViewModel.L().value){
+                    when(playerViewModel.playMode.value){
                         PlayMode.PLAYLIST_LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_circle_white) }
                         PlayMode.LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_single_cycle_white)}
                         PlayMode.SHUFFLE->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_random_white) }
                         else -> {}
                     }
-                    when(playerViewModel.O().value){
+                    when(playerViewModel.playbackState.value){
                         PlaybackState.PLAYING->{
                             mDataBinding.ivPlayMusicPlay.setImageResource(R.drawable.icon_pause_white)
                         }
@@ -722,10 +722,10 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     params1.setMargins(14.dpToPx(),0,14.dpToPx(),28.dpToPx())
                     clPlayBottom2.layoutParams = params1
                     clPlayBottom2.setPadding(0,8.dpToPx(),0,8.dpToPx())
-                    clPlayBottom2.getShapeBuilder()
-                        ?.l(38.dpToPx().toFloat())
-                        ?.C("#80000000".toColor())
-                        ?.e(clPlayBottom2)
+                    clPlayBottom2.shapeBuilder
+                        ?.setShapeCornersRadius(38.dpToPx().toFloat())
+                        ?.setShapeSolidColor("#80000000".toColor())
+                        ?.into(clPlayBottom2)
                 }
                 else if (ExtensionsInt.isRoundedPanelTheme()){
                     val tv = findViewById<ImageView>(R.id.ivPlayMusicClock)
@@ -744,7 +744,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.ivRingBill.setImageResource(R.drawable.icon_menu_white)
                     mDataBinding.tvMusicTime.setTextColor("#FFFFFF".toColor())
                     mDataBinding.tvMusicTotalTime.setTextColor("#FFFFFF".toColor())
-                    when(playerViewModel.L().value){
+                    when(playerViewModel.playMode.value){
                         PlayMode.PLAYLIST_LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_circle_white) }
                         PlayMode.LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_single_cycle_white)}
                         PlayMode.SHUFFLE->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_random_white) }
@@ -760,15 +760,15 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     val params = clPlayBottom1.layoutParams as ConstraintLayout.LayoutParams
                     val params1 = clPlayBottom2.layoutParams as ConstraintLayout.LayoutParams
                     layoutParams.setMargins(10.dpToPx(),0,10.dpToPx(),10.dpToPx())
-                    clPlayBottom.getShapeBuilder()
-                        ?.m(15.dpToPx().toFloat())
-                        ?.n(15.dpToPx().toFloat())
-                        ?.j(15.dpToPx().toFloat())
-                        ?.k(15.dpToPx().toFloat())
-                        ?.C("#80FFFFFF".toColor())
-                        ?.D("#CCFFFFFF".toColor())
-                        ?.G(1.dpToPx())
-                        ?.e(clPlayBottom)
+                    clPlayBottom.shapeBuilder
+                        ?.setShapeCornersTopLeftRadius(15.dpToPx().toFloat())
+                        ?.setShapeCornersTopRightRadius(15.dpToPx().toFloat())
+                        ?.setShapeCornersBottomLeftRadius(15.dpToPx().toFloat())
+                        ?.setShapeCornersBottomRightRadius(15.dpToPx().toFloat())
+                        ?.setShapeSolidColor("#80FFFFFF".toColor())
+                        ?.setShapeStrokeColor("#CCFFFFFF".toColor())
+                        ?.setShapeStrokeWidth(1.dpToPx())
+                        ?.into(clPlayBottom)
 
                     clPlayBottom.layoutParams = layoutParams
 
@@ -790,7 +790,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
 
                     mDataBinding.tvMusicTime.setTextColor("#FFFFFF".toColor())
                     mDataBinding.tvMusicTotalTime.setTextColor("#FFFFFF".toColor())
-                    when(playerViewModel.O().value){
+                    when(playerViewModel.playbackState.value){
                         PlaybackState.PLAYING->{
                             mDataBinding.ivPlayMusicPlay.setImageResource(R.drawable.icon_pause_white)
                         }
@@ -836,7 +836,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.ivRingBill.setImageResource(R.drawable.icon_menu_white)
                     mDataBinding.tvMusicTime.setTextColor("#A7A7A7".toColor())
                     mDataBinding.tvMusicTotalTime.setTextColor("#A7A7A7".toColor())
-                    when(playerViewModel.L().value){
+                    when(playerViewModel.playMode.value){
                         // Page 1 keeps the dark loop icons here. This matches updateLoopIcon,
                         // because the dim-background theme is not in its white-icon list.
                         PlayMode.PLAYLIST_LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_circle) }
@@ -899,10 +899,10 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     params.setMargins(14.dpToPx(),0,14.dpToPx(),50.dpToPx())
                     m.layoutParams = params
                     m.setPadding(0,4.dpToPx(),0,4.dpToPx())
-                    m.getShapeBuilder()
-                        ?.l(34.dpToPx().toFloat())
-                        ?.C(Color.parseColor("#80000000"))
-                        ?.e(m)
+                    m.shapeBuilder
+                        ?.setShapeCornersRadius(34.dpToPx().toFloat())
+                        ?.setShapeSolidColor(Color.parseColor("#80000000"))
+                        ?.into(m)
                     val clPlayBottom1 = findViewById<ConstraintLayout>(R.id.clPlayBottom1)
                     ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -948,7 +948,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.ivRingBill.setImageResource(R.drawable.icon_menu_white)
                     mDataBinding.tvMusicTime.setTextColor("#FFFFFF".toColor())
                     mDataBinding.tvMusicTotalTime.setTextColor("#FFFFFF".toColor())
-                    when(playerViewModel.O().value){
+                    when(playerViewModel.playbackState.value){
                         PlaybackState.PLAYING->{
                             mDataBinding.ivPlayMusicPlay.setImageResource(R.drawable.icon_pause_white)
                         }
@@ -956,17 +956,17 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                             mDataBinding.ivPlayMusicPlay.setImageResource(R.drawable.icon_play_white)
                         }
                     }
-                    when(playerViewModel.L().value){
+                    when(playerViewModel.playMode.value){
                         PlayMode.PLAYLIST_LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_circle_white) }
                         PlayMode.LOOP->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_single_cycle_white)}
                         PlayMode.SHUFFLE->{ mDataBinding.ivLoopMode.setImageResource(R.drawable.icon_list_random_white) }
                         else -> {}
                     }
                     val clPlayBottom = findViewById<ShapeConstraintLayout>(R.id.clPlayBottom)
-                    clPlayBottom.getShapeBuilder()
-                        ?.l(24f)
-                        ?.C("#66000000".toColor())
-                        ?.e(clPlayBottom)
+                    clPlayBottom.shapeBuilder
+                        ?.setShapeCornersRadius(24f)
+                        ?.setShapeSolidColor("#66000000".toColor())
+                        ?.into(clPlayBottom)
                 }
                 else if (ExtensionsInt.isPlainWhiteTheme()){
                     mDataBinding.tvRing.textSize = 16f
@@ -991,8 +991,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvVideo.setTextColor("#ffffff".toColor())
                     setIndicatorDrawable(mDataBinding.tvVideo,R.drawable.divider_icon)
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
-                    ImmersionBar.with(this@PlayMusicActivity).B0()
-                        .r0(false).N()
+                    ImmersionBar.with(this@PlayMusicActivity).transparentStatusBar()
+                        .statusBarDarkFont(false).init()
                 }
             }
         }
@@ -1019,7 +1019,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
         isResumed = true
         // For these two themes the status-bar call runs on every resume, not only on page changes.
         if (ExtensionsInt.isBlueTabTheme()||ExtensionsInt.isPlainWhiteTheme()) {
-            ImmersionBar.with(this@PlayMusicActivity).r0(false).N()
+            ImmersionBar.with(this@PlayMusicActivity).statusBarDarkFont(false).init()
         }
     }
 
@@ -1056,15 +1056,15 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
     override fun initDataObserver() {
         playerViewModel.apply {
             // On a playback error the player makes the same call as the next button.
-            b0().observe(this@PlayMusicActivity) { isError ->
-                if (isError) playerViewModel.q0()
+            isError().observe(this@PlayMusicActivity) { isError ->
+                if (isError) playerViewModel.skipToNext()
             }
-            L().observe(this@PlayMusicActivity) { updateLoopIcon(it) }
-            O().observe(this@PlayMusicActivity) { updatePlayIcon(it) }
-            T().observe(this@PlayMusicActivity) { updateTimeText(it) }
-            M().observe(this@PlayMusicActivity) { updateProgress(it) }
-            I().observe(this@PlayMusicActivity) { updateMax(it) }
-            S().observe(this@PlayMusicActivity) { updateTotalTimeText(it) }
+            playMode.observe(this@PlayMusicActivity) { updateLoopIcon(it) }
+            playbackState.observe(this@PlayMusicActivity) { updatePlayIcon(it) }
+            textPlayProgress.observe(this@PlayMusicActivity) { updateTimeText(it) }
+            playProgress.observe(this@PlayMusicActivity) { updateProgress(it) }
+            duration.observe(this@PlayMusicActivity) { updateMax(it) }
+            textDuration.observe(this@PlayMusicActivity) { updateTotalTimeText(it) }
         }
     }
     private fun updateLoopIcon(loopMode: PlayMode?) {

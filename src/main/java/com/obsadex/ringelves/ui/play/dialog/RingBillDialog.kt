@@ -16,7 +16,7 @@ import com.obsadex.ringelves.extension.isHorizontalStyle
 import com.obsadex.ringelves.extension.isLargeGrid
 import com.obsadex.ringelves.extension.isSmallGrid
 import com.obsadex.ringelves.extension.isVerticalList
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.manager.UserManager
 import com.obsadex.ringelves.repository.handleDefault
 import com.obsadex.ringelves.repository.request
@@ -125,7 +125,7 @@ class RingBillDialog : BottomSheetDialogFragment() {
     }
 
     private fun createRimBill() {
-        if (UserManager.isLogin()) {
+        if (UserManager.isLoggedIn()) {
             // The cast fails if the host activity is not an AdBaseActivity.
             val activity = requireActivity() as AdBaseActivity<*, *>
             DialogUtils.showInputDialog(activity) { content ->
@@ -146,7 +146,7 @@ class RingBillDialog : BottomSheetDialogFragment() {
         // Scoped to this fragment and bound before any click can reach handleRingBillClick, which
         // reads it.
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
-        PlayerBinder.bind(requireContext(), playerViewModel)
+        requireContext().bindPlayerViewModel(playerViewModel)
 
         binding.timerButton.setOnClickListener {
             showTimerDialog(it)
@@ -181,9 +181,9 @@ class RingBillDialog : BottomSheetDialogFragment() {
             val sizeInPixels = 15.dpToPx()
 
             val dividerItemDecoration = VerticalDividerItemDecoration.Builder(requireContext())
-                .j(colorResId)
-                .m(sizeInPixels)
-                .p()
+                .color(colorResId)
+                .size(sizeInPixels)
+                .build()
 
             ringBillRv.addItemDecoration(dividerItemDecoration)
         } else if(isHorizontalStyle()){
@@ -192,9 +192,9 @@ class RingBillDialog : BottomSheetDialogFragment() {
             val sizeInPixels = 20.dpToPx()
 
             val dividerItemDecoration = HorizontalDividerItemDecoration.Builder(requireContext())
-                .j(colorResId)
-                .m(sizeInPixels)
-                .p()
+                .color(colorResId)
+                .size(sizeInPixels)
+                .build()
 
             ringBillRv.addItemDecoration(dividerItemDecoration)
         } else if(isSmallGrid()){
@@ -238,13 +238,13 @@ class RingBillDialog : BottomSheetDialogFragment() {
         position: Int
     ) {
         // Read at click time. When the value is null, the ring id falls back to "".
-        val data = playerViewModel.Q().value
+        val data = playerViewModel.playingMusicItem.value
         // Every item is built as a RingBillBean in getRingBill, so this cast holds.
         val item = adapter.data[position] as RingBillBean
         // A create cell only exists when isCreateEnabled(), so any other item is a real sheet that
         // the ring is added to.
         if (isCreateEnabled() && item.type == RingBillTypeEnum.CREATE) {
-            if (UserManager.isLogin()) {
+            if (UserManager.isLoggedIn()) {
                 val activity = requireActivity() as AdBaseActivity<*, *>
                 DialogUtils.showInputDialog(activity) { content ->
                     createRingBell(content)
@@ -253,7 +253,7 @@ class RingBillDialog : BottomSheetDialogFragment() {
                 startActivity(Intent(requireContext(), LoginActivity::class.java))
             }
         } else {
-            addRingToBell(item.id, data?.g() ?: "")
+            addRingToBell(item.id, data?.musicId ?: "")
         }
     }
 
