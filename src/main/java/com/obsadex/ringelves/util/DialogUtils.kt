@@ -75,6 +75,20 @@ object DialogUtils {
             .show()
     }
 
+    /** Asks for a name; a non-blank one goes to onInput. */
+    fun showInputDialog(activity: com.cssq.base.base.AdBaseActivity<*, *>, onInput: (String) -> Unit) {
+        val input = android.widget.EditText(activity).apply { hint = "请输入名称" }
+        AlertDialog.Builder(activity)
+            .setTitle("新建歌单")
+            .setView(input)
+            .setPositiveButton("确定") { _, _ ->
+                val text = input.text.toString().trim()
+                if (text.isNotEmpty()) onInput(text)
+            }
+            .setNegativeButton("取消", null)
+            .show()
+    }
+
     /** What the call show needs; confirming starts the permission requests. */
     fun showPermissionDialog(activity: Activity, onConfirm: () -> Unit): Dialog =
         AlertDialog.Builder(activity)

@@ -55,10 +55,10 @@ class CallPreviewTest {
         val like = page.getView<LikeButton>(R.id.btn_like)
         like.performClick()
         waitFor("liked") { like.isLiked && likes.text.toString() == "${videos[1].collectCount!!.toInt() + 1}" }
-        assertTrue((user.data["likedVideos"] as Set<*>).contains(videos[1].id))
+        assertTrue((user.data["collectedVideos"] as Set<*>).contains(videos[1].id))
         like.performClick()
         waitFor("unliked") { !like.isLiked && likes.text.toString() == videos[1].collectCount }
-        assertTrue((user.data["likedVideos"] as Set<*>).isEmpty())
+        assertTrue((user.data["collectedVideos"] as Set<*>).isEmpty())
 
         activity.window.decorView.find<ViewPager2>().first().currentItem = 2
         waitFor("next page playing") { playingPage(activity)?.layoutPosition == 2 }

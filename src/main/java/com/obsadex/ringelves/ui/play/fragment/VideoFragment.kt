@@ -15,7 +15,7 @@ import com.obsadex.ringelves.extension.isBottomTimerEnabled
 import com.obsadex.ringelves.extension.isDarkStatusBar
 import com.obsadex.ringelves.extension.isImmersiveMode
 import com.obsadex.ringelves.extension.isLightNavBar
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.repository.bean.VideoBean
 import com.obsadex.ringelves.repository.bean.VideoMultiItem
 import com.obsadex.ringelves.ui.play.activity.SetCallShowActivity
@@ -412,7 +412,7 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
 
     override fun initView() {
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
-        PlayerBinder.bind(requireContext(), playerViewModel)
+        requireContext().bindPlayerViewModel(playerViewModel)
         setupPlayer()
         setupViewPager()
         // This is posted so the pager has laid out its first pages before startPlay searches them.
