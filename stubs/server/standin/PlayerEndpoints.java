@@ -148,7 +148,7 @@ public final class PlayerEndpoints {
         out.addProperty("videoUrl", media(server, video.get("video").getAsString()));
         out.addProperty("coverImgUrl", media(server, video.get("img").getAsString()));
         out.addProperty("listencount", video.get("listencount").getAsString());
-        out.addProperty("collectCount", String.valueOf(video.get("collects_count").getAsInt()));
+        out.addProperty("collectCount", String.valueOf(VideoEndpoints.likes(server, video)));
         out.addProperty("isCollect", user != null && collected(user, "collectedVideos").contains(id) ? "1" : "0");
         return out;
     }

@@ -90,6 +90,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         Endpoints.register(this);
         PlayerEndpoints.register(this);
+        VideoEndpoints.register(this);
         http.start();
     }
 
@@ -99,6 +100,10 @@ public class StandInServer {
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    public java.util.Collection<User> users() {
+        return users.values();
     }
 
     /** Forgets every user and their data, and every injected failure. */

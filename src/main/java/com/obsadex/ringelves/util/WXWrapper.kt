@@ -1,10 +1,12 @@
 package com.obsadex.ringelves.util
 
 import android.content.Context
+import com.obsadex.ringelves.repository.bean.VideoBean
 import com.obsadex.ringelves.ui.home.viewmodel.RingtoneBean
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMusicObject
+import com.tencent.mm.opensdk.modelmsg.WXVideoObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -14,12 +16,22 @@ class WXWrapper(context: Context) {
 
     /** Shares the ring as a music card: its title, singer and audio link. */
     fun shareRingtone(bean: RingtoneBean, context: Context) {
-        val message = WXMediaMessage(WXMusicObject().apply { musicUrl = bean.url }).apply {
+        send("music", WXMediaMessage(WXMusicObject().apply { musicUrl = bean.url }).apply {
             title = bean.musicName
             description = bean.singer
-        }
+        })
+    }
+
+    /** Shares the video as a video card: its title and link. */
+    fun shareVideo(bean: VideoBean, context: Context) {
+        send("video", WXMediaMessage(WXVideoObject().apply { videoUrl = bean.videoUrl }).apply {
+            title = bean.title
+        })
+    }
+
+    private fun send(kind: String, message: WXMediaMessage) {
         api.sendReq(SendMessageToWX.Req().apply {
-            transaction = "music${System.currentTimeMillis()}"
+            transaction = "$kind${System.currentTimeMillis()}"
             this.message = message
             scene = SendMessageToWX.Req.WXSceneSession
         })
