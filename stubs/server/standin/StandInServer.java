@@ -91,6 +91,7 @@ public class StandInServer {
         Endpoints.register(this);
         PlayerEndpoints.register(this);
         VideoEndpoints.register(this);
+        HomeEndpoints.register(this);
         http.start();
     }
 

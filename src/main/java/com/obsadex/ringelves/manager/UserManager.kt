@@ -4,6 +4,7 @@ import com.cssq.base.util.MMKVUtil
 import com.google.gson.Gson
 import com.obsadex.ringelves.repository.bean.LoginInfoModel
 import com.obsadex.ringelves.repository.bean.MemberInfo
+import com.obsadex.ringelves.pangle.AdConfig2
 
 /** The signed-in user: the login and the VIP info, kept in MMKV. */
 object UserManager {
@@ -30,4 +31,7 @@ object UserManager {
 
     /** A VIP member sees no ads. */
     fun isAdFree(): Boolean = memberInfo()?.is_member == 1
+
+    /** The red packet is an ad reward: offered while the server has ads on, to users who see ads. */
+    fun isShowRedPacket(): Boolean = AdConfig2.isAdEnabled() && !isAdFree()
 }

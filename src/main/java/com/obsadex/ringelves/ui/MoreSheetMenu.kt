@@ -86,23 +86,23 @@ object MoreSheetMenu {
             }
 
             MoreSheetType.SHARE -> {
-                WXWrapper(activity).share(ringtoneBean,  activity)
+                WXWrapper(activity).shareRingtone(ringtoneBean,  activity)
             }
 
             MoreSheetType.UPLOAD -> {
                 // A null or non-integer duration or play count falls back to 0; for example "12.5"
                 // gives 0, not 12.
                 val entity: MusicItem =  MusicItem.Builder()
-                    .h( ringtoneBean.id)
-                    .j(ringtoneBean.musicName)     //音频标题
-                    .d(ringtoneBean.singer)   //音频作者
-                    .c(ringtoneBean.desc)      //音频简介
-                    .f(ringtoneBean.duration?.toIntOrNull() ?: 0)
-                    .a()
-                    .i(ringtoneBean.playCount?.toIntOrNull() ?: 0)
-                    .k(ringtoneBean.url)//音频URL
-                    .g(ringtoneBean.iconUrl) //封面URL
-                    .b()
+                    .setMusicId( ringtoneBean.id)
+                    .setTitle(ringtoneBean.musicName)     //音频标题
+                    .setArtist(ringtoneBean.singer)   //音频作者
+                    .setAlbum(ringtoneBean.desc)      //音频简介
+                    .setDuration(ringtoneBean.duration?.toIntOrNull() ?: 0)
+                    .autoDuration()
+                    .setPlayCount(ringtoneBean.playCount?.toIntOrNull() ?: 0)
+                    .setUri(ringtoneBean.url)//音频URL
+                    .setIconUri(ringtoneBean.iconUrl) //封面URL
+                    .build()
                 MusicDownloadHelper.download(activity, entity)
             }
 
@@ -118,9 +118,10 @@ object MoreSheetMenu {
             }
 
             MoreSheetType.CRBT -> {
-                DialogUtils.showCrbtDialog(
+                DialogUtils.setRingById(
                     activity,
-                    ringtoneBean.id
+                    ringtoneBean.id,
+                    false
                 )
             }
 
@@ -144,7 +145,7 @@ object MoreSheetMenu {
             }
             // The toast is shown only on the success path; every other result is left to
             // handleDefault.
-            success(result) {
+            result.success {
                 ToastUtil.showShort("收藏成功")
             }.handleDefault()
         }

@@ -7,11 +7,18 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.ProgressBar
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.obsadex.ringelves.databinding.DialogAgreementBinding
 import com.obsadex.ringelves.ui.main.AgreementAdapter
 import com.obsadex.ringelves.ui.main.AgreementModel
+import com.obsadex.ringelves.repository.getRingApi
+import com.obsadex.ringelves.repository.handleDefault
+import com.obsadex.ringelves.repository.request
+import com.obsadex.ringelves.repository.success
+import com.cssq.base.util.ToastUtil
 import com.szfr.kdlls.R
+import kotlinx.coroutines.launch
 
 object DialogUtils {
 
@@ -105,5 +112,13 @@ object DialogUtils {
             .setMessage("彩铃需开通运营商彩铃业务，暂不支持设置")
             .setPositiveButton("知道了", null)
             .show()
+    }
+
+    /** Collects the ring for the signed-in user. */
+    fun showCollect(activity: FragmentActivity, id: String) {
+        activity.lifecycleScope.launch {
+            val params = hashMapOf<String, Any>("id" to id, "type" to 1, "isCollect" to 1)
+            request { getRingApi().collectRing(params) }.success { ToastUtil.showShort("收藏成功") }.handleDefault()
+        }
     }
 }

@@ -4,11 +4,15 @@ import android.content.Context
 import android.media.RingtoneManager
 import android.net.Uri
 import android.webkit.MimeTypeMap
+import androidx.lifecycle.lifecycleScope
+import com.obsadex.ringelves.db.manager.RingDownloadRepository
+import com.obsadex.ringelves.db.table.RingDownloadEntity
 import com.obsadex.ringelves.pangle.AdLoader
 import com.cssq.base.base.AdBaseActivity
 import com.cssq.base.util.LoadingUtils
 import com.cssq.base.util.ToastUtil
 import java.io.File
+import kotlinx.coroutines.launch
 
 object RingDownloadHelper {
     /**
@@ -42,9 +46,15 @@ object RingDownloadHelper {
         val fileName = "${title}_$id.${MimeTypeMap.getFileExtensionFromUrl(url)}"
         DownLoadManager.download(activity, url, fileName, FileUtil.ringDirectory().absolutePath, false,
             object : DownLoadManager.DownloadCallback {
-                override fun onDownloadSuccess(filePath: String, fileUrl: String) = setRing(activity, type, filePath)
+                override fun onDownloadSuccess(filePath: String, fileUrl: String) {
+                    record(activity, title, id, url)
+                    setRing(activity, type, filePath)
+                }
 
-                override fun onDownloadExists(filePath: String, fileUrl: String) = setRing(activity, type, filePath)
+                override fun onDownloadExists(filePath: String, fileUrl: String) {
+                    record(activity, title, id, url)
+                    setRing(activity, type, filePath)
+                }
 
                 override fun onDownloadFailed(filePath: String, fileUrl: String) {
                     LoadingUtils.closeDialog()
@@ -55,6 +65,11 @@ object RingDownloadHelper {
                     LoadingUtils.closeDialog()
                 }
             })
+    }
+
+    /** Lists the downloaded ring in the downloads. */
+    private fun record(activity: AdBaseActivity<*, *>, title: String, id: String, url: String) {
+        activity.lifecycleScope.launch { RingDownloadRepository.insert(RingDownloadEntity(musicId = id, uri = url, title = title)) }
     }
 
     private fun setRing(context: Context, type: Int, path: String) {

@@ -6,4 +6,7 @@ import com.obsadex.ringelves.extension.isFlavor
 object RingtoneMode {
     /** Flavour without the colour-ring (CRBT) entries. */
     fun isCrbtHidden(): Boolean = isFlavor("crbtHidden")
+
+    /** Flavour whose home tab hides the call-video strip. */
+    fun isVideoListHidden(): Boolean = isFlavor("videoListHidden")
 }

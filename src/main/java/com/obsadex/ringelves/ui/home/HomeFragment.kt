@@ -18,7 +18,7 @@ import com.obsadex.ringelves.event.AddAdStartFeed
 import com.obsadex.ringelves.event.RemoveAdStartFeed
 import com.obsadex.ringelves.event.ToHomeFragmentEvent
 import com.obsadex.ringelves.extension.RingExtensionsKt
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.manager.UserManager
 import com.obsadex.ringelves.repository.bean.RingRecommendItemBean
 import com.obsadex.ringelves.repository.bean.VideoMultiItem
@@ -110,7 +110,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
             // Each emission rebuilds the pager. The old mediator is detached and the old adapter
             // removed first, so no mediator stays linked to a pager whose adapter is about to be
             // replaced.
-            mViewModel.mCategoryLiveData.observe(this) {
+            mViewModel.categoryLiveData.observe(this) {
                 // 清理旧的 TabLayoutMediator
                 tabLayoutMediator?.detach()
                 // 清空 ViewPager2 的 adapter
@@ -208,7 +208,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
         }
 
         // The bottom bar container is visible only while this LiveData holds a non-null value.
-        getPlayerViewModel().Q()
+        getPlayerViewModel().getPlayingMusicItem()
             .observe(this) {
                 if (it == null){
                     mDataBinding.fragmentContainer.gone()
@@ -223,7 +223,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
     override fun initVar() {
         super.initVar()
 
-        PlayerBinder.bind(requireContext(), getPlayerViewModel())
+        requireContext().bindPlayerViewModel(getPlayerViewModel())
         RedPacketListenerManager.register(this)
         // The listener is registered before the icon is set up, so the callbacks below can reach
         // ivRed.
@@ -236,13 +236,13 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
         // styles pass it.
         if (RingExtensionsKt.isImmersiveStyle() || RingExtensionsKt.isZodiacStyle()) {
             ImmersionBar.with(this)
-                .r0(true)
+                .statusBarDarkFont(true)
                 .init()
         } else {
             ImmersionBar.with(this)
-                .B0()
-                .r0(false)
-                .z0(mDataBinding.toolbar)
+                .transparentStatusBar()
+                .statusBarDarkFont(false)
+                .titleBar(mDataBinding.toolbar)
                 .init()
         }
 
@@ -255,8 +255,8 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
             recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             recyclerView.addItemDecoration(
                 VerticalDividerItemDecoration.Builder(requireContext())
-                    .j(0)
-                    .m(if (RingExtensionsKt.isWideSpacingStyle()) ActivityExtensions.dpToPx(16) else ActivityExtensions.dpToPx(
+                    .color(0)
+                    .size(if (RingExtensionsKt.isWideSpacingStyle()) ActivityExtensions.dpToPx(16) else ActivityExtensions.dpToPx(
                         10
                     )).build()
             )
@@ -266,35 +266,34 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
             // "", and a duration or listen count that does not parse as an Int becomes 0.
             recommendAdapter?.setOnItemClickListener { adapter, view, position ->
                 // 创建新的播放列表
-                val playlist = Playlist.d()
+                val playlist = Playlist.Builder()
                     .apply {
                         val list = mViewModel.recommendLiveData.value?:emptyList()
                         for(index in list.indices) {
                             val data = list.get(index)
-                            var ring: RingRecommendItemBean? = null
                             if (data.data is RingRecommendItemBean) {
-                                ring = data.data as RingRecommendItemBean?
+                                val ring = data.data as RingRecommendItemBean?
                                 if(ring != null) {
-                                    a(
+                                    append(
                                         MusicItem.Builder()
-                                            .h(ring.id?:"")
-                                            .j(ring.title?:"")
-                                            .d(ring.singer?:"")
-                                            .c(ring.aword?:"")
-                                            .f(ring.duration?.toIntOrNull()?:0)
-                                            .a()
-                                            .i(ring.listencount?.toIntOrNull() ?: 0)
-                                            .k(ring.audiourl ?: "")
-                                            .g(ring.imgurl ?: "")
-                                            .b()
+                                            .setMusicId(ring.id?:"")
+                                            .setTitle(ring.title?:"")
+                                            .setArtist(ring.singer?:"")
+                                            .setAlbum(ring.aword?:"")
+                                            .setDuration(ring.duration?.toIntOrNull()?:0)
+                                            .autoDuration()
+                                            .setPlayCount(ring.listencount?.toIntOrNull() ?: 0)
+                                            .setUri(ring.audiourl ?: "")
+                                            .setIconUri(ring.imgurl ?: "")
+                                            .build()
                                     )
                                 }
                             }
                         }
                     }
-                    .c()
+                    .build()
 
-                getPlayerViewModel().p0(playlist, position, true)
+                getPlayerViewModel().setPlaylist(playlist, position, true)
 
                 val intent = Intent(requireContext(), PlayMusicActivity::class.java)
                 // getOrNull turns a stale position into an empty "ID" extra instead of an
@@ -326,8 +325,8 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
                 LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             recyclerView.addItemDecoration(
                 VerticalDividerItemDecoration.Builder(requireContext())
-                    .j(0)
-                    .m(ActivityExtensions.dpToPx(10)).build()
+                    .color(0)
+                    .size(ActivityExtensions.dpToPx(10)).build()
             )
             recyclerView.adapter = callVideoAdapter
             // Entries whose itemType is 2 are dropped before opening the preview, so the clicked
@@ -522,20 +521,20 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
 
 
     /**
-     * The crbt and default styles both load ring category columns and differ only in the banner
-     * request. The call video style loads the category list that feeds mCategoryLiveData, plus the
+     * The crbt and default styles both load the recommendations and the ring category columns.
+     * The call video style loads the category list that feeds categoryLiveData, plus the
      * video rank.
      */
     override fun lazyLoadData() {
         if (RingExtensionsKt.isCrbtStyle()) {
-            mViewModel.getCrbtBanner()
-            mViewModel.getRingCategoryCol()
+            mViewModel.loadRecommendData()
+            mViewModel.loadTab()
         } else if (RingExtensionsKt.isCallVideoStyle()) {
-            mViewModel.getCategoryList()
-            mViewModel.getVideoRankList()
+            mViewModel.loadShowRingsCategory()
+            mViewModel.loadTopVideoRank()
         } else {
-            mViewModel.getBanner()
-            mViewModel.getRingCategoryCol()
+            mViewModel.loadRecommendData()
+            mViewModel.loadTab()
         }
     }
 
@@ -660,7 +659,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
         when(type) {
             TaskType.PRIVACY -> {
                 DialogUtils.showAgreementDialog(requireActivity() as AdBaseActivity<*, *>, showContent = true) {
-                    MMKVUtil.save("has_show_agreement", true)
+                    MMKVUtil.save("is_accept_agreement", true)
                     TaskChainHelper.completeTask(requireActivity(), type)
                     Tools.initPrivacy(requireActivity().application)
                 }

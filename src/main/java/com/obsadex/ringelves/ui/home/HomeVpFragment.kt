@@ -25,7 +25,7 @@ import com.obsadex.ringelves.extension.isGroupJ
 import com.obsadex.ringelves.extension.isGroupK
 import com.obsadex.ringelves.extension.isGroupL
 import com.obsadex.ringelves.extension.isRingFeatureOn
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.repository.bean.RingToneMultiItem
 import com.obsadex.ringelves.ui.MoreSheetMenu
 import com.obsadex.ringelves.ui.home.adapter.FreeingsHomeRingtoneAdapter
@@ -104,7 +104,7 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
 
     override fun initVar() {
         super.initVar()
-        PlayerBinder.bind(requireContext(), playerViewModel)
+        requireContext().bindPlayerViewModel(playerViewModel)
     }
 
     override fun initDataObserver() {
@@ -119,7 +119,7 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
         }
     }
 
-    private fun refreshHomeList(list: MutableList<RingtoneBean>) {
+    private fun refreshHomeList(list: List<RingtoneBean>) {
         // The empty layout is set or removed before the new rows arrive, so a refresh with data
         // clears an earlier empty state.
         if (list.isEmpty()) {
@@ -128,27 +128,27 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
             homeAdapter?.removeEmptyView()
         }
         homeAdapter?.setList(list)
-        refreshLayout?.a()
+        refreshLayout?.finishRefresh()
     }
 
     private fun appendHomeList(list: List<RingtoneBean>) {
         homeAdapter?.addData(list)
-        refreshLayout?.e()
+        refreshLayout?.finishLoadMore()
     }
 
-    private fun refreshFreeingsList(list: MutableList<RingToneMultiItem>) {
+    private fun refreshFreeingsList(list: List<RingToneMultiItem>) {
         if (list.isEmpty()) {
             freeingsAdapter?.setEmptyView(R.layout.common_empty_layout)
         } else {
             freeingsAdapter?.removeEmptyView()
         }
         freeingsAdapter?.setList(list)
-        refreshLayout?.a()
+        refreshLayout?.finishRefresh()
     }
 
     private fun appendFreeingsList(list: List<RingToneMultiItem>) {
         freeingsAdapter?.addData(list)
-        refreshLayout?.e()
+        refreshLayout?.finishLoadMore()
     }
 
 
@@ -195,18 +195,18 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
                     // Otherwise a 16 dp divider with colour 0, which is fully transparent, acts as
                     // spacing.
                     val dividerDecoration = HorizontalDividerItemDecoration.Builder(requireContext())
-                        .j("#F6F7F8".toColor())
-                        .m(1.dp)
-                        .l()
-                        .p()
+                        .color("#F6F7F8".toColor())
+                        .size(1.dp)
+                        .showLastDivider()
+                        .build()
                     recyclerView.addItemDecoration(dividerDecoration)
                 } else {
                     recyclerView.addItemDecoration(
                         HorizontalDividerItemDecoration.Builder(requireContext())
-                            .j(0)
-                            .m(16.dp)
-                            .l()
-                            .p()
+                            .color(0)
+                            .size(16.dp)
+                            .showLastDivider()
+                            .build()
                     )
                 }
 
@@ -217,13 +217,13 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
                 adapter.setOnItemClickListener(this::onHomeItemClick)
             }
         }
-        mDataBinding.refreshLayout.D(true)
-        mDataBinding.refreshLayout.H(this)
-        mDataBinding.refreshLayout.G(this)
+        mDataBinding.refreshLayout.setEnableLoadMore(true)
+        mDataBinding.refreshLayout.setOnRefreshListener(this)
+        mDataBinding.refreshLayout.setOnLoadMoreListener(this)
     }
 
     override fun lazyLoadData() {
-        mDataBinding.refreshLayout.o()
+        mDataBinding.refreshLayout.autoRefresh()
         mViewModel.loadMoreSheets()
     }
 
@@ -249,24 +249,24 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
                 }
                 m.ringtoneBean?.let { list.add(it) }
             }
-            val playlistBuilder = Playlist.d()
+            val playlistBuilder = Playlist.Builder()
             for (t in list) {
-                playlistBuilder.a(
+                playlistBuilder.append(
                     MusicItem.Builder()
-                        .h(t.id)
-                        .j(t.musicName)
-                        .d(t.singer)
-                        .c(t.desc)
-                        .f((t.duration ?: "").toIntOrNull() ?: 0)
-                        .a()
-                        .i(t.playCount?.toIntOrNull() ?: 0)
-                        .k(t.url)
-                        .g(t.iconUrl)
-                        .b()
+                        .setMusicId(t.id)
+                        .setTitle(t.musicName)
+                        .setArtist(t.singer)
+                        .setAlbum(t.desc)
+                        .setDuration((t.duration ?: "").toIntOrNull() ?: 0)
+                        .autoDuration()
+                        .setPlayCount(t.playCount?.toIntOrNull() ?: 0)
+                        .setUri(t.url)
+                        .setIconUri(t.iconUrl)
+                        .build()
                 )
             }
-            val playlist = playlistBuilder.c()
-            playerViewModel.p0(playlist, index, true)
+            val playlist = playlistBuilder.build()
+            playerViewModel.setPlaylist(playlist, index, true)
             val intent = Intent(requireContext(), PlayMusicActivity::class.java).apply {
                 putExtra("ID", id)
             }
@@ -341,7 +341,7 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
                 dialog = bottomSheetDialog
             )
         }
-        binding.closeButton.setOnClickListener { bottomSheetDialog.dismiss() }
+        binding.tvCancel.setOnClickListener { bottomSheetDialog.dismiss() }
         bottomSheetDialog.setContentView(binding.root)
         // This runs after setContentView so the sheet container exists. Clearing its colour lets
         // the inflated layout's own background show.
@@ -364,41 +364,41 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
         val menuItem = adapter.data[position] as MoreSheetBean
         // 处理点击
         val playAction = {
-            playRingtoneAt(item.id, itemPosition)
+            freeingsAdapter?.let { onFreeingsItemClick(it, requireView(), itemPosition) } ?: playRingtoneAt(item.id, itemPosition)
         }
         // The cast requires the host activity to be an AdBaseActivity, otherwise it throws.
         MoreSheetMenu.onMoreSheetItemClick(
             activity = requireActivity() as AdBaseActivity<*, *>,
-            menuItem = menuItem,
+            moreSheetBean = menuItem,
             ringtoneBean = item,
-            playRingtone = playAction
+            toDetail = playAction
         )
         // The sheet closes after the menu action is dispatched, whichever item was tapped.
         dialog.dismiss()
     }
 
     private fun playRingtoneAt(id: String?, position: Int) {
-        val playlistBuilder = Playlist.d()
+        val playlistBuilder = Playlist.Builder()
         val items = homeAdapter?.data ?: emptyList()
         items.forEach {
-            playlistBuilder.a(
+            playlistBuilder.append(
                 MusicItem.Builder()
-                    .h(it.id)
-                    .j(it.musicName)
-                    .d(it.singer)
-                    .c(it.desc)
-                    .f((it.duration ?: "").toIntOrNull() ?: 0)
-                    .a()
-                    .i(it.playCount?.toIntOrNull() ?: 0)
-                    .k(it.url)
-                    .g(it.iconUrl)
-                    .b()
+                    .setMusicId(it.id)
+                    .setTitle(it.musicName)
+                    .setArtist(it.singer)
+                    .setAlbum(it.desc)
+                    .setDuration((it.duration ?: "").toIntOrNull() ?: 0)
+                    .autoDuration()
+                    .setPlayCount(it.playCount?.toIntOrNull() ?: 0)
+                    .setUri(it.url)
+                    .setIconUri(it.iconUrl)
+                    .build()
             )
         }
-        val playlist = playlistBuilder.c()
+        val playlist = playlistBuilder.build()
         // The position is used directly as the playlist index, so it must match a row of
         // homeAdapter's data.
-        playerViewModel.p0(playlist, position, true)
+        playerViewModel.setPlaylist(playlist, position, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java).apply {
             putExtra("ID", id.orEmpty())
         })

@@ -7,7 +7,6 @@ import com.obsadex.ringelves.extension.isNewStyle
 import com.obsadex.ringelves.extension.isOldStyle
 import com.obsadex.ringelves.repository.RingRepository
 import com.obsadex.ringelves.repository.handleDefault
-import com.obsadex.ringelves.repository.handleFailure
 import com.obsadex.ringelves.repository.net.RingApiService
 import com.obsadex.ringelves.repository.bean.RingCatetoryBean
 import com.obsadex.ringelves.repository.bean.RingGetRingCategoryColBean
@@ -106,7 +105,7 @@ class HomeFragmentViewModel : BaseViewModel<RingRepository>() {
                     ))
                 }
                 categoryLiveData.value = list
-            }.handleDefault().handleFailure()
+            }.handleDefault()
         }
     }
 
@@ -158,7 +157,7 @@ class HomeFragmentViewModel : BaseViewModel<RingRepository>() {
                 }
 
                 videoRankLiveData.value = list
-            }.handleDefault().handleFailure()
+            }.handleDefault()
         }
     }
 }

@@ -71,12 +71,12 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                     RingtoneBean(
                                         id = item.id ?: "",
                                         url = item.audiourl ?: "",
-                                        imgUrl = item.imgurl ?: "",
-                                        title = item.title ?: "",
-                                        artist = item.singer ?: "",
+                                        iconUrl = item.imgurl ?: "",
+                                        musicName = item.title ?: "",
+                                        singer = item.singer ?: "",
                                         duration = item.duration ?: "",
-                                        visitor = item.listencount ?: "",
-                                        description = item.aword ?: "",
+                                        playCount = item.listencount ?: "",
+                                        desc = item.aword ?: "",
                                         collected = false,
                                         bean = item
                                     )
@@ -134,12 +134,12 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                     RingtoneBean(
                                         id = item.id ?: "",
                                         url = item.audiourl ?: "",
-                                        imgUrl = item.imgurl ?: "",
-                                        title = item.title ?: "",
-                                        artist = item.singer ?: "",
+                                        iconUrl = item.imgurl ?: "",
+                                        musicName = item.title ?: "",
+                                        singer = item.singer ?: "",
                                         duration = item.duration ?: "",
-                                        visitor = item.listencount ?: "",
-                                        description = item.aword ?: "",
+                                        playCount = item.listencount ?: "",
+                                        desc = item.aword ?: "",
                                         collected = false,
                                         bean = item
                                     )
@@ -188,12 +188,12 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                     RingtoneBean(
                                         id = item.id ?: "",
                                         url = item.audiourl ?: "",
-                                        imgUrl = item.imgurl ?: "",
-                                        title = item.title ?: "",
-                                        artist = item.singer ?: "",
+                                        iconUrl = item.imgurl ?: "",
+                                        musicName = item.title ?: "",
+                                        singer = item.singer ?: "",
                                         duration = item.duration ?: "",
-                                        visitor = item.listencount ?: "",
-                                        description = item.aword ?: "",
+                                        playCount = item.listencount ?: "",
+                                        desc = item.aword ?: "",
                                         collected = true,
                                         bean = item
                                     )
@@ -240,12 +240,12 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                     RingtoneBean(
                                         id = item.id ?: "",
                                         url = item.audiourl ?: "",
-                                        imgUrl = item.imgurl ?: "",
-                                        title = item.title ?: "",
-                                        artist = item.singer ?: "",
+                                        iconUrl = item.imgurl ?: "",
+                                        musicName = item.title ?: "",
+                                        singer = item.singer ?: "",
                                         duration = item.duration ?: "",
-                                        visitor = item.listencount ?: "",
-                                        description = item.aword ?: "",
+                                        playCount = item.listencount ?: "",
+                                        desc = item.aword ?: "",
                                         collected = false,
                                         bean = item
                                     )
@@ -297,12 +297,12 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                     RingtoneBean(
                                         id = item.id ?: "",
                                         url = item.audiourl ?: "",
-                                        imgUrl = item.imgurl ?: "",
-                                        title = item.title ?: "",
-                                        artist = item.singer ?: "",
+                                        iconUrl = item.imgurl ?: "",
+                                        musicName = item.title ?: "",
+                                        singer = item.singer ?: "",
                                         duration = item.duration ?: "",
-                                        visitor = item.listencount ?: "",
-                                        description = item.aword ?: "",
+                                        playCount = item.listencount ?: "",
+                                        desc = item.aword ?: "",
                                         collected = true,
                                         bean = item
                                     )
@@ -329,12 +329,12 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                     RingtoneBean(
                                         id = item.id ?: "",
                                         url = item.audiourl ?: "",
-                                        imgUrl = item.imgurl ?: "",
-                                        title = item.title ?: "",
-                                        artist = item.singer ?: "",
+                                        iconUrl = item.imgurl ?: "",
+                                        musicName = item.title ?: "",
+                                        singer = item.singer ?: "",
                                         duration = item.duration ?: "",
-                                        visitor = item.listencount ?: "",
-                                        description = item.aword ?: "",
+                                        playCount = item.listencount ?: "",
+                                        desc = item.aword ?: "",
                                         collected = true,
                                         bean = item
                                     )
