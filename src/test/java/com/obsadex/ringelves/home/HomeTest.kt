@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.media.RingtoneManager
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.obsadex.ringelves.clearDatabase
@@ -113,8 +114,8 @@ class HomeTest {
         val strip = home.mDataBinding.recyclerView.adapter as RecommendAdapter
         waitFor("recommendations") { strip.data.map { (it.data as RingRecommendItemBean).id } == recommended }
         val tabs = home.mDataBinding.tabLayout
-        assertEquals(server().list("ringCategories").map { it.asJsonObject["name"].asString },
-            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+        val categories = server().list("ringCategories").map { it.asJsonObject["name"].asString }
+        waitFor("categories") { (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text } == categories }
 
         val (hot, expected) = firstPage()
         hot.mDataBinding.refreshLayout.autoLoadMore()
@@ -166,5 +167,14 @@ class HomeTest {
         menu(hot, 4, "分享")
         menu(hot, 5, "查看详情")
         assertPlayerOpenedOn(expected[5], expected[6])
+    }
+
+    @Test
+    fun miniPlayerShowsThePlayingRing() {
+        val (hot, expected) = firstPage()
+        row(hot.mDataBinding.recyclerView, 0).performClick()
+        val bar = home.mDataBinding.fragmentContainer
+        waitFor("mini player") { bar.visibility == View.VISIBLE && bar.findViewById<TextView>(R.id.tvTitle)?.text == inCategory("1")[0]["title"].asString }
+        assertEquals(expected[0], playing())
     }
 }
