@@ -91,6 +91,7 @@ public class StandInServer {
         Endpoints.register(this);
         PlayerEndpoints.register(this);
         VideoEndpoints.register(this);
+        SearchEndpoints.register(this);
         http.start();
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the shape views' builder (com.allen.library, not served): collects a solid colour,
-// a stroke and corner radii, and sets them on a view as a GradientDrawable background.
+// a stroke, corner radii and a two-colour gradient, and sets them on a view as a GradientDrawable background.
 package com.allen.library.helper;
 
 import android.graphics.Color;
@@ -11,6 +11,8 @@ public class ShapeBuilder {
     private int strokeColor = Color.TRANSPARENT;
     private int strokeWidth;
     private final float[] radii = new float[8];
+    private int[] gradientColors = {Color.TRANSPARENT, Color.TRANSPARENT};
+    private GradientDrawable.Orientation gradientOrientation;
 
     public ShapeBuilder setShapeSolidColor(int color) {
         solidColor = color;
@@ -54,9 +56,28 @@ public class ShapeBuilder {
         return this;
     }
 
+    public ShapeBuilder setShapeGradientStartColor(int color) {
+        gradientColors[0] = color;
+        return this;
+    }
+
+    public ShapeBuilder setShapeGradientEndColor(int color) {
+        gradientColors[1] = color;
+        return this;
+    }
+
+    public ShapeBuilder setShapeGradientAngle(ShapeGradientAngle angle) {
+        gradientOrientation = angle.orientation;
+        return this;
+    }
+
     public void into(View view) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(solidColor);
+        if (gradientOrientation != null) {
+            drawable.setOrientation(gradientOrientation);
+            drawable.setColors(gradientColors.clone());
+        }
         drawable.setCornerRadii(radii.clone());
         if (strokeWidth > 0) drawable.setStroke(strokeWidth, strokeColor);
         view.setBackground(drawable);

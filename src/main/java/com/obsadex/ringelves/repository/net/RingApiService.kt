@@ -16,6 +16,8 @@ import com.obsadex.ringelves.repository.bean.RingGetRingListBean
 import com.obsadex.ringelves.repository.bean.RingRecommendBean
 import com.obsadex.ringelves.repository.bean.RinkingListBean
 import com.obsadex.ringelves.repository.bean.SceneListBean
+import com.obsadex.ringelves.repository.bean.SearchRingResult
+import com.obsadex.ringelves.repository.bean.SearchVideoResult
 import com.obsadex.ringelves.repository.bean.ServiceRingBillBean
 import com.obsadex.ringelves.repository.bean.SingersBean
 import com.obsadex.ringelves.repository.bean.VideoBean
@@ -116,6 +118,19 @@ open class RingApiService {
 
     suspend fun getColorRingListPaged(map: Map<String, Any?>): Result<ColorRingListBean> =
         request { ColorRingSheetListCall(map.toParams())() }
+
+    // Search and the video tab
+    suspend fun searchRing(map: Map<String, Any?>): Result<SearchRingResult> =
+        request { NetRepository().searchRing(map.toParams()) }
+
+    suspend fun searchVideo(map: Map<String, Any?>): Result<SearchVideoResult> =
+        request { searchVideoCall(map.toParams()) }
+
+    suspend fun getHotWords(map: Map<String, Any?>): Result<HotWordResult> =
+        request { RingHotWordsRequest(map.toParams())() }
+
+    suspend fun getVideoList(map: Map<String, Any?>): Result<VideoData> =
+        request { NetRepository().getVideoList(map.toParams()) }
 
     /**
      * The map is kept by reference, not copied. Changes made to it before invoke are sent, and

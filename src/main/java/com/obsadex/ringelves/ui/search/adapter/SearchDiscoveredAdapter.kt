@@ -2,7 +2,7 @@ package com.obsadex.ringelves.ui.search.adapter
 
 import android.graphics.Color
 import android.view.View
-import com.allen.library.helper.f
+import com.allen.library.helper.ShapeGradientAngle
 import com.allen.library.shape.ShapeConstraintLayout
 import com.allen.library.shape.ShapeTextView
 import com.obsadex.ringelves.databinding.ItemSearchDiscoveredBinding
@@ -48,8 +48,8 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                                 binding.iv.invisible()
                                 binding.tvNo.visible()
                                 (binding.tvNo as? ShapeTextView)?.shapeBuilder?.apply {
-                                    C("#FFAF00".toColorInt())
-                                    e(binding.tvNo)
+                                    setShapeSolidColor("#FFAF00".toColorInt())
+                                    into(binding.tvNo)
                                 }
                                 // This runs after the number was set above, so tvNo shows no digit
                                 // in these themes.
@@ -60,8 +60,8 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                                 binding.tvNo.visible()
                                 binding.tvNo.setTextColor("#FF2D2D".toColorInt())
                                 (binding.tvNo as? ShapeTextView)?.shapeBuilder?.apply {
-                                    C("#00000000".toColorInt())
-                                    e(binding.tvNo)
+                                    setShapeSolidColor("#00000000".toColorInt())
+                                    into(binding.tvNo)
                                 }
                             }
                             isPinkTheme() -> {
@@ -85,12 +85,12 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                                 // Each step is null-safe, so nothing is applied when there is no
                                 // shape builder. Only the first colour differs between the top
                                 // three ranks, and the second is always white.
-                                holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg).shapeBuilder?.u(
+                                holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg).shapeBuilder?.setShapeGradientStartColor(
                                     Color.parseColor("#FFF6EA")
-                                )?.s(Color.parseColor("#FFFFFF"))?.o(
-                                    f.LEFT_RIGHT
-                                )?.l(dp(12f))
-                                    ?.e(holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg))
+                                )?.setShapeGradientEndColor(Color.parseColor("#FFFFFF"))?.setShapeGradientAngle(
+                                    ShapeGradientAngle.LEFT_RIGHT
+                                )?.setShapeCornersRadius(dp(12f))
+                                    ?.into(holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg))
                             }
                             isOrangeTheme() -> {
                                 binding.tvNo.visible()
@@ -129,8 +129,8 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                                 binding.iv.invisible()
                                 binding.tvNo.visible()
                                 (binding.tvNo as? ShapeTextView)?.shapeBuilder?.apply {
-                                    C("#9490B7".toColorInt())
-                                    e(binding.tvNo)
+                                    setShapeSolidColor("#9490B7".toColorInt())
+                                    into(binding.tvNo)
                                 }
                                 binding.tvNo.text = null
                                 binding.tvMusicName.setTextColor("#9490B7".toColorInt())
@@ -139,8 +139,8 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                                 binding.tvNo.visible()
                                 binding.tvNo.setTextColor("#FFA800".toColorInt())
                                 (binding.tvNo as? ShapeTextView)?.shapeBuilder?.apply {
-                                    C("#00000000".toColorInt())
-                                    e(binding.tvNo)
+                                    setShapeSolidColor("#00000000".toColorInt())
+                                    into(binding.tvNo)
                                 }
                             }
                             isPinkTheme() -> {
@@ -158,12 +158,12 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                             }
                             isSearchBgTheme() -> {
                                 binding.iv.setImageResource(R.drawable.rank_second_icon)
-                                holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg).shapeBuilder?.u(
+                                holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg).shapeBuilder?.setShapeGradientStartColor(
                                     Color.parseColor("#EFF5FF")
-                                )?.s(Color.parseColor("#FFFFFF"))?.o(
-                                    f.LEFT_RIGHT
-                                )?.l(dp(12f))
-                                    ?.e(holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg))
+                                )?.setShapeGradientEndColor(Color.parseColor("#FFFFFF"))?.setShapeGradientAngle(
+                                    ShapeGradientAngle.LEFT_RIGHT
+                                )?.setShapeCornersRadius(dp(12f))
+                                    ?.into(holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg))
                             }
                             isOrangeTheme() -> {
                                 binding.tvNo.visible()
@@ -198,8 +198,8 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                                 binding.iv.invisible()
                                 binding.tvNo.visible()
                                 (binding.tvNo as? ShapeTextView)?.shapeBuilder?.apply {
-                                    C("#D28570".toColorInt())
-                                    e(binding.tvNo)
+                                    setShapeSolidColor("#D28570".toColorInt())
+                                    into(binding.tvNo)
                                 }
                                 binding.tvNo.text = null
                                 binding.tvMusicName.setTextColor("#D28570".toColorInt())
@@ -209,8 +209,8 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                                 binding.tvNo.visible()
                                 binding.tvNo.setTextColor("#008CFF".toColorInt())
                                 (binding.tvNo as? ShapeTextView)?.shapeBuilder?.apply {
-                                    C("#00000000".toColorInt())
-                                    e(binding.tvNo)
+                                    setShapeSolidColor("#00000000".toColorInt())
+                                    into(binding.tvNo)
                                 }
                             }
                             isPinkTheme() -> {
@@ -239,12 +239,12 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                             }
                             isSearchBgTheme() -> {
                                 binding.iv.setImageResource(R.drawable.rank_third_icon)
-                                holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg).shapeBuilder?.u(
+                                holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg).shapeBuilder?.setShapeGradientStartColor(
                                     Color.parseColor("#FFF6EF")
-                                )?.s(Color.parseColor("#FFFFFF"))?.o(
-                                    f.LEFT_RIGHT
-                                )?.l(dp(12f))
-                                    ?.e(holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg))
+                                )?.setShapeGradientEndColor(Color.parseColor("#FFFFFF"))?.setShapeGradientAngle(
+                                    ShapeGradientAngle.LEFT_RIGHT
+                                )?.setShapeCornersRadius(dp(12f))
+                                    ?.into(holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg))
                             }
                             isOrangeTheme() -> {
                                 binding.tvNo.visible()
@@ -276,8 +276,8 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                             binding.iv.invisible()
                             binding.tvNo.visible()
                             (binding.tvNo as? ShapeTextView)?.shapeBuilder?.apply {
-                                C("#E6E6E6".toColorInt())
-                                e(binding.tvNo)
+                                setShapeSolidColor("#E6E6E6".toColorInt())
+                                into(binding.tvNo)
                             }
                             binding.tvNo.text = null
                             binding.tvMusicName.setTextColor("#525254".toColorInt())
@@ -286,8 +286,8 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                             binding.tvNo.visible()
                             binding.tvNo.setTextColor("#999999".toColorInt())
                             (binding.tvNo as? ShapeTextView)?.shapeBuilder?.apply {
-                                C("#D8D8D8".toColorInt())
-                                e(binding.tvNo)
+                                setShapeSolidColor("#D8D8D8".toColorInt())
+                                into(binding.tvNo)
                             }
                         }
                         isPinkTheme2() -> {

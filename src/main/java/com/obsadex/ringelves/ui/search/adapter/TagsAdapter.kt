@@ -101,7 +101,7 @@ class TagsAdapter :
                 // The lookup is null-safe; if the layout has no ShapeLinearLayout with this id,
                 // the rest of the chain is skipped.
                 val ll = holder.itemView.findViewById<ShapeLinearLayout>(com.cssq.base.R.id.ll)
-                ll?.shapeBuilder?.D(s.toColorInt())?.e(ll)
+                ll?.shapeBuilder?.setShapeStrokeColor(s.toColorInt())?.into(ll)
             } else if (isTwoColumnTagStyle()) {
                 tvTag.setTextColor(Color.parseColor("#30E17D"))
             } else if (isPaletteTagStyle()) {

@@ -20,7 +20,7 @@ import com.obsadex.ringelves.extension.isPlainListStyle
 import com.obsadex.ringelves.extension.isSpacedListStyle
 import com.obsadex.ringelves.extension.isTwoColumnTagStyle
 import com.obsadex.ringelves.extension.isWideSpacedListStyle
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.ui.home.viewmodel.RingtoneBean
 import com.obsadex.ringelves.ui.play.activity.PlayMusicActivity
 import com.obsadex.ringelves.ui.search.SearchActivity
@@ -174,26 +174,26 @@ class SearchRecommendFragment :
     private fun playRingtone(ringtoneId: String?, position: Int) {
         // The list is built from all discovered items in adapter order. The clicked position is an
         // index into that same data, so it points at the clicked entry.
-        val builder = Playlist.d()
+        val builder = Playlist.Builder()
         val allRingtones = discoveredAdapter?.data ?: emptyList()
         
         for (b in allRingtones) {
-            builder.a(
+            builder.append(
                 MusicItem.Builder()
-                    .h(b.id)
-                    .j(b.musicName)
-                    .d(b.singer)
-                    .c(b.desc)
-                    .f(b.duration.toIntOrNull() ?: 0)
-                    .a()
-                    .i(b.playCount.toIntOrNull() ?: 0)
-                    .k(b.url)
-                    .g(b.iconUrl)
-                    .b()
+                    .setMusicId(b.id)
+                    .setTitle(b.musicName)
+                    .setArtist(b.singer)
+                    .setAlbum(b.desc)
+                    .setDuration(b.duration.toIntOrNull() ?: 0)
+                    .autoDuration()
+                    .setPlayCount(b.playCount.toIntOrNull() ?: 0)
+                    .setUri(b.url)
+                    .setIconUri(b.iconUrl)
+                    .build()
             )
         }
-        val playlist = builder.c()
-        playerViewModel.p0(playlist, position, true)
+        val playlist = builder.build()
+        playerViewModel.setPlaylist(playlist, position, true)
 
         // A null ringtoneId is passed as an empty string, so the extra is always present.
         startActivity(
@@ -232,7 +232,7 @@ class SearchRecommendFragment :
      */
     private fun initializePlayer() {
         // This runs during view setup, before any item click can reach playRingtone.
-        PlayerBinder.bind(requireContext(), playerViewModel)
+        requireContext().bindPlayerViewModel(playerViewModel)
     }
     
     /**
@@ -271,10 +271,10 @@ class SearchRecommendFragment :
                 // 添加18dp高度的透明分隔线
                 recyclerView.addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(requireContext())
-                        .m(dp(18))
-                        .j(Color.TRANSPARENT)
-                        .l()
-                        .p()
+                        .size(dp(18))
+                        .color(Color.TRANSPARENT)
+                        .showLastDivider()
+                        .build()
                 )
                 LinearLayoutManager(requireContext())
             }
@@ -282,10 +282,10 @@ class SearchRecommendFragment :
                 // 添加5dp高度的透明分隔线
                 recyclerView.addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(requireContext())
-                        .m(dp(5))
-                        .j(Color.TRANSPARENT)
-                        .l()
-                        .p()
+                        .size(dp(5))
+                        .color(Color.TRANSPARENT)
+                        .showLastDivider()
+                        .build()
                 )
                 LinearLayoutManager(requireContext())
             }
@@ -297,10 +297,10 @@ class SearchRecommendFragment :
                 // 添加5dp高度的透明分隔线
                 recyclerView.addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(requireContext())
-                        .m(dp(5))
-                        .j(Color.TRANSPARENT)
-                        .l()
-                        .p()
+                        .size(dp(5))
+                        .color(Color.TRANSPARENT)
+                        .showLastDivider()
+                        .build()
                 )
                 LinearLayoutManager(requireContext())
             }
@@ -308,10 +308,10 @@ class SearchRecommendFragment :
                 // 添加20dp高度的透明分隔线
                 recyclerView.addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(requireContext())
-                        .m(dp(20))
-                        .j(Color.TRANSPARENT)
-                        .l()
-                        .p()
+                        .size(dp(20))
+                        .color(Color.TRANSPARENT)
+                        .showLastDivider()
+                        .build()
                 )
                 LinearLayoutManager(requireContext())
             }

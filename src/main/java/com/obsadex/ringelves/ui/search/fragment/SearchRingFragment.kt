@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.obsadex.ringelves.databinding.FragmentSearchRingBinding
 import com.obsadex.ringelves.extension.RingExtensionsKt
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.ui.home.viewmodel.RingtoneBean
 import com.obsadex.ringelves.ui.play.activity.PlayMusicActivity
 import com.obsadex.ringelves.ui.search.adapter.SearchRingAdapter
@@ -64,13 +64,13 @@ import snow.player.playlist.Playlist
                 // call.
                 refreshCount = arguments?.getInt("refreshCount") ?: 0
                 playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
-                PlayerBinder.bind(requireContext(), playerViewModel)
+                requireContext().bindPlayerViewModel(playerViewModel)
                 // A missing keyword is passed on as an empty string rather than null.
                 val keyword = arguments?.getString("keyword") ?: ""
                 mViewModel.setKeyword(keyword)
-                mDataBinding.refreshLayout.D(true)
-                mDataBinding.refreshLayout.H(this)
-                mDataBinding.refreshLayout.G(this)
+                mDataBinding.refreshLayout.setEnableLoadMore(true)
+                mDataBinding.refreshLayout.setOnRefreshListener(this)
+                mDataBinding.refreshLayout.setOnLoadMoreListener(this)
                 // The span count of 3 here must match the 3 given to GridDividerItemDecoration
                 // below. A different count would misplace the spacing.
                 mDataBinding.recyclerView.layoutManager = if (RingExtensionsKt.isGridStyle()) {
@@ -84,35 +84,35 @@ import snow.player.playlist.Playlist
                 if (RingExtensionsKt.isSlimDividerStyle() || RingExtensionsKt.isCompactListStyle()) {
                     mDataBinding.recyclerView.addItemDecoration(
                         HorizontalDividerItemDecoration.Builder(requireContext())
-                            .m(ActivityExtensions.dpToPx(5))
-                            .j(0)
-                            .l()
-                            .p()
+                            .size(ActivityExtensions.dpToPx(5))
+                            .color(0)
+                            .showLastDivider()
+                            .build()
                     )
                 } else {
                     if (RingExtensionsKt.isWideDividerStyle()) {
                         mDataBinding.recyclerView.addItemDecoration(
                             HorizontalDividerItemDecoration.Builder(requireContext())
-                                .m(ActivityExtensions.dpToPx(16))
-                                .j(0)
-                                .l()
-                                .p()
+                                .size(ActivityExtensions.dpToPx(16))
+                                .color(0)
+                                .showLastDivider()
+                                .build()
                         )
                     } else if (RingExtensionsKt.isMediumDividerStyle()) {
                         mDataBinding.recyclerView.addItemDecoration(
                             HorizontalDividerItemDecoration.Builder(requireContext())
-                                .m(ActivityExtensions.dpToPx(10))
-                                .j(0)
-                                .l()
-                                .p()
+                                .size(ActivityExtensions.dpToPx(10))
+                                .color(0)
+                                .showLastDivider()
+                                .build()
                         )
                     } else if (RingExtensionsKt.isNarrowDividerStyle()) {
                         mDataBinding.recyclerView.addItemDecoration(
                             HorizontalDividerItemDecoration.Builder(requireContext())
-                                .m(ActivityExtensions.dpToPx(8))
-                                .j(0)
-                                .l()
-                                .p()
+                                .size(ActivityExtensions.dpToPx(8))
+                                .color(0)
+                                .showLastDivider()
+                                .build()
                         )
                     } else if (RingExtensionsKt.isGridStyle()) {
                         // Only reached when no divider-style check above matched.
@@ -126,10 +126,10 @@ import snow.player.playlist.Playlist
                     } else {
                         mDataBinding.recyclerView.addItemDecoration(
                             HorizontalDividerItemDecoration.Builder(requireContext())
-                                .m(ActivityExtensions.dpToPx(20))
-                                .j(0)
-                                .l()
-                                .p()
+                                .size(ActivityExtensions.dpToPx(20))
+                                .color(0)
+                                .showLastDivider()
+                                .build()
                         )
                         // The header is added only in this fallback branch, and before the adapter
                         // is attached below.
@@ -163,45 +163,45 @@ import snow.player.playlist.Playlist
                     adapter?.setList(list)
                     // refreshLayout is only assigned in onRefresh. Until a refresh has run, this
                     // call is skipped.
-                    refreshLayout?.a()
+                    refreshLayout?.finishRefresh()
                 }
 
                 private fun appendList(list: List<RingtoneBean>) {
                     adapter?.addData(list)
                     // onLoadMore does not assign refreshLayout, so this is skipped if no refresh
                     // has happened yet.
-                    refreshLayout?.e()
+                    refreshLayout?.finishLoadMore()
                 }
 
                 private fun finishRefresh(success: Boolean) {
-                    refreshLayout?.a()
+                    refreshLayout?.finishRefresh()
                 }
 
                 private fun finishLoadMore(success: Boolean) {
-                    refreshLayout?.e()
+                    refreshLayout?.finishLoadMore()
                 }
 
                 private fun playRingtone(ringtoneBean: RingtoneBean, position: Int) {
-                    val playlistBuilder = Playlist.d()
+                    val playlistBuilder = Playlist.Builder()
                     // Every loaded row goes into the playlist, in adapter order.
                     val list = adapter?.data ?: emptyList()
                     for (item in list) {
-                        playlistBuilder.a(
+                        playlistBuilder.append(
                             MusicItem.Builder()
-                                .h(item.id)
-                                .j(item.musicName)
-                                .d(item.singer)
-                                .c(item.desc)
-                                .f(item.duration.toIntOrNull() ?: 0)
-                                .a()
-                                .i(item.playCount.toIntOrNull() ?: 0)
-                                .k(item.url)
-                                .g(item.iconUrl)
-                                .b()
+                                .setMusicId(item.id)
+                                .setTitle(item.musicName)
+                                .setArtist(item.singer)
+                                .setAlbum(item.desc)
+                                .setDuration(item.duration.toIntOrNull() ?: 0)
+                                .autoDuration()
+                                .setPlayCount(item.playCount.toIntOrNull() ?: 0)
+                                .setUri(item.url)
+                                .setIconUri(item.iconUrl)
+                                .build()
                         )
                     }
-                    val playlist = playlistBuilder.c()
-                    playerViewModel.p0(playlist, position, true)
+                    val playlist = playlistBuilder.build()
+                    playerViewModel.setPlaylist(playlist, position, true)
                     val intent = Intent(requireContext(), PlayMusicActivity::class.java)
                     // Only the id is passed. The playlist itself went to playerViewModel just
                     // above.
@@ -246,7 +246,7 @@ import snow.player.playlist.Playlist
                     if (resumeCount <= refreshCount) {
                         // With refreshCount = 2, the first and second resume reach this call; the
                         // third and later do not.
-                        mDataBinding.refreshLayout.o()
+                        mDataBinding.refreshLayout.autoRefresh()
                     }
                 }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.obsadex.ringelves.databinding.FragmentSearchVideoBinding
 import com.obsadex.ringelves.extension.RingExtensionsKt
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.repository.bean.VideoBean
 import com.obsadex.ringelves.ui.callvideo.CallPreviewActivity
 import com.obsadex.ringelves.ui.search.adapter.SearchVideoAdapter
@@ -50,7 +50,7 @@ import snow.player.lifecycle.PlayerViewModel
 
             override fun initView() {
                 playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
-                PlayerBinder.bind(requireContext(), playerViewModel)
+                requireContext().bindPlayerViewModel(playerViewModel)
                 val keyword = arguments?.getString("keyword") ?: ""
                 mViewModel.setKeyword(keyword)
                 // This check runs before the video-specific styles. Medium-divider or grid styles
@@ -111,9 +111,9 @@ import snow.player.lifecycle.PlayerViewModel
                 // The layout manager and decoration are already set in every branch above before
                 // the adapter is attached.
                 mDataBinding.recyclerView.adapter = adapter
-                mDataBinding.refreshLayout.D(true)
-                mDataBinding.refreshLayout.H(this)
-                mDataBinding.refreshLayout.G(this)
+                mDataBinding.refreshLayout.setEnableLoadMore(true)
+                mDataBinding.refreshLayout.setOnRefreshListener(this)
+                mDataBinding.refreshLayout.setOnLoadMoreListener(this)
                 adapter?.setOnItemClickListener(object : OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         // The unchecked cast assumes every row is a VideoBean. ArrayList(...)
@@ -136,14 +136,14 @@ import snow.player.lifecycle.PlayerViewModel
                     adapter?.setList(it)
                     // refreshLayout stays null until onRefresh has run once, so this call is
                     // skipped before that.
-                    refreshLayout?.a()
+                    refreshLayout?.finishRefresh()
                 }
                 mViewModel.listLoadMoreLiveData.observe(this) {
                     // 加载更多列表数据
                     adapter?.addData(it)
                     // onLoadMore never assigns refreshLayout, so this depends on a prior refresh
                     // having set it.
-                    refreshLayout?.e()
+                    refreshLayout?.finishLoadMore()
                 }
 
             }
@@ -151,7 +151,7 @@ import snow.player.lifecycle.PlayerViewModel
             override fun lazyLoadData() {
                 // The first load goes through the refresh layout rather than calling a view model
                 // loader directly.
-                mDataBinding.refreshLayout.o()
+                mDataBinding.refreshLayout.autoRefresh()
             }
 
             override fun getLayoutId(): Int {
