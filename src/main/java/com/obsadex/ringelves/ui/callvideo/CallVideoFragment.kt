@@ -43,10 +43,10 @@ class CallVideoFragment : AdBaseLazyFragment<CallVideoFragmentViewModel, Fragmen
 
     override fun initView() {
         ImmersionBar.with(this@CallVideoFragment)
-            .B0()
-            .r0(false)
-            .z0(mDataBinding.titleBar)
-            .N()
+            .transparentStatusBar()
+            .statusBarDarkFont(false)
+            .titleBar(mDataBinding.titleBar)
+            .init()
 
         mDataBinding.ivSearch.setOnClickListener { v -> openSearch(v) }
         initListener()
@@ -79,7 +79,7 @@ class CallVideoFragment : AdBaseLazyFragment<CallVideoFragmentViewModel, Fragmen
             override fun createFragment(position: Int): Fragment {
                 // Pages and tab titles index the same captured colsList, so positions always line
                 // up with getItemCount.
-                return CallVideoVpFragment.newInstance(colsList[position].id, false)
+                return CallVideoVpFragment.create(colsList[position].id, false)
             }
 
             override fun getItemCount(): Int {

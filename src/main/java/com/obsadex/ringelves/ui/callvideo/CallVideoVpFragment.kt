@@ -13,7 +13,7 @@ import com.obsadex.ringelves.extension.isLandscape
 import com.obsadex.ringelves.extension.isLarge
 import com.obsadex.ringelves.extension.isPortrait
 import com.obsadex.ringelves.extension.isTablet
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.repository.bean.VideoMultiItem
 import com.obsadex.ringelves.ui.callvideo.adapter.CallVideoAdapter
 import com.obsadex.ringelves.ui.callvideo.viewmodel.CallVideoVpFragmentViewModel
@@ -109,7 +109,7 @@ class CallVideoVpFragment : AdBaseLazyFragment<CallVideoVpFragmentViewModel, Fra
 
     override fun initVar() {
         super.initVar()
-        PlayerBinder.bind(requireContext(), playerViewModel)
+        requireContext().bindPlayerViewModel(playerViewModel)
     }
 
     override fun initView() {
@@ -146,15 +146,15 @@ class CallVideoVpFragment : AdBaseLazyFragment<CallVideoVpFragmentViewModel, Fra
         adapter = CallVideoAdapter(this)
         recyclerView.adapter = adapter
 
-        mDataBinding.refreshLayout.D(true)
-        mDataBinding.refreshLayout.H(this)
-        mDataBinding.refreshLayout.G(this)
+        mDataBinding.refreshLayout.setEnableLoadMore(true)
+        mDataBinding.refreshLayout.setOnRefreshListener(this)
+        mDataBinding.refreshLayout.setOnLoadMoreListener(this)
 
         adapter?.setOnItemClickListener { baseAdapter, view, position -> openPreview(baseAdapter, view, position) }
     }
 
     override fun lazyLoadData() {
-        mDataBinding.refreshLayout.o()
+        mDataBinding.refreshLayout.autoRefresh()
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

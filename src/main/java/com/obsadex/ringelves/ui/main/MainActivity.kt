@@ -6,6 +6,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.obsadex.ringelves.base.BusinessBaseActivity
 import com.obsadex.ringelves.databinding.ActivityMainBinding
 import com.obsadex.ringelves.ui.calendar.FreeringCalendarFragment
+import com.obsadex.ringelves.ui.callvideo.CallVideoFragment
 import com.obsadex.ringelves.ui.play.fragment.TabToolsFragment
 import com.obsadex.ringelves.ui.play.fragment.TabWeatherFragment
 import com.szfr.kdlls.R
@@ -18,6 +19,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
 
     /** Each tab's title and the page it shows. */
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
+        "视频" to { CallVideoFragment.newInstance() },
         "日历" to { FreeringCalendarFragment() },
         "工具" to { TabToolsFragment() },
         "天气" to { TabWeatherFragment() },
