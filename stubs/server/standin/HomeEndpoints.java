@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, the home tab's part: the ring categories (also served as the
 // colour-ring sheets), the recommendations (the most played rings), a category's rings page by
-// page, the rank of the most played rings and the video rank.
+// page and the video rank.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -36,8 +36,6 @@ final class HomeEndpoints {
         server.on("ring/getRingList", (p, user) -> categoryPage(server, p, user));
         server.on("ring/getShowRingsListById", (p, user) -> categoryPage(server, p, user));
         server.on("colorRing/getColorRingSheetList", (p, user) -> categoryPage(server, p, user));
-        server.on("ring/getRingsRank", (p, user) ->
-                wrap(rings(server, mostPlayed(server), user, page(p), pageSize(p))));
         server.on("video/getVideoRank", (p, user) -> {
             List<JsonObject> videos = objects(server.list("videos"));
             videos.sort(Comparator.comparingInt((JsonObject v) -> v.get("listencount").getAsInt()).reversed());

@@ -92,6 +92,7 @@ public class StandInServer {
         PlayerEndpoints.register(this);
         VideoEndpoints.register(this);
         HomeEndpoints.register(this);
+        SearchEndpoints.register(this);
         http.start();
     }
 

@@ -24,6 +24,7 @@ import com.obsadex.ringelves.ui.home.adapter.RecommendAdapter
 import com.obsadex.ringelves.ui.main.MainActivity
 import com.obsadex.ringelves.ui.play.activity.PlayMusicActivity
 import com.obsadex.ringelves.ui.play.adapter.MoreSheetAdapter
+import com.obsadex.ringelves.ui.search.SearchActivity
 import com.obsadex.ringelves.util.FileUtil
 import com.obsadex.ringelves.waitFor
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -170,7 +171,9 @@ class HomeTest {
     }
 
     @Test
-    fun miniPlayerShowsThePlayingRing() {
+    fun searchIconOpensSearchAndTheMiniPlayerShowsThePlayingRing() {
+        home.mDataBinding.ivSearch.performClick()
+        assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         val (hot, expected) = firstPage()
         row(hot.mDataBinding.recyclerView, 0).performClick()
         val bar = home.mDataBinding.fragmentContainer

@@ -355,7 +355,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
         }
 
         mDataBinding.ivSearch.setOnClickListener {
-            SearchActivity.start(
+            SearchActivity.startActivity(
                 requireContext()
             )
         }
@@ -440,7 +440,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
         } else if (RingExtensionsKt.isSearchIconStyle()) {
             view?.findViewById<View>(R.id.iv_searsh)
                 ?.clickDelay {
-                    SearchActivity.start(requireContext())
+                    SearchActivity.startActivity(requireContext())
                 }
         } else if (RingExtensionsKt.isCallVideoStyle()) {
             // The call video style fills flMain with DataCountFragment instead of wiring shortcut
