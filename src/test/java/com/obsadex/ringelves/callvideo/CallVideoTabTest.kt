@@ -35,7 +35,9 @@ class CallVideoTabTest {
     @Test
     fun categoriesBecomeTabsOfPagedGridsThatOpenThePreviewSkippingAds() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val tab = main.supportFragmentManager.findFragmentByTag("f0") as CallVideoFragment
+        main.mDataBinding.tabLayout.getTabAt(1)!!.select()
+        waitFor("video tab") { main.supportFragmentManager.findFragmentByTag("f1")?.isResumed == true }
+        val tab = main.supportFragmentManager.findFragmentByTag("f1") as CallVideoFragment
         val categories = server().list("videoCategories").map { it.asJsonObject }
         waitFor("category tabs") { tab.mDataBinding.tabLayout.tabCount == categories.size }
         assertEquals(categories.map { it["name"].asString }, (0 until categories.size).map { tab.mDataBinding.tabLayout.getTabAt(it)!!.text })
