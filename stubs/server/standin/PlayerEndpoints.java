@@ -66,9 +66,9 @@ public final class PlayerEndpoints {
                 row.addProperty("id", sheet.get("id").getAsString());
                 row.addProperty("sheet_name", sheet.get("sheet_name").getAsString());
                 row.addProperty("ring_sheet_items_count", String.valueOf(items.size()));
-                row.addProperty("cover_img", items.size() == 0 ? ""
+                row.addProperty("cover_img", sheet.has("cover_img") ? sheet.get("cover_img").getAsString() : items.size() == 0 ? ""
                         : media(server, findRing(server, items.get(0).getAsString()).get("img").getAsString()));
-                row.addProperty("desc", "");
+                row.addProperty("desc", sheet.has("desc") ? sheet.get("desc").getAsString() : "");
                 data.add(row);
             }
             return data;

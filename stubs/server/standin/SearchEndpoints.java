@@ -57,7 +57,7 @@ final class SearchEndpoints {
     }
 
     /** The items of the asked page (from 1, of pageSize items, 10 by default). */
-    private static List<JsonObject> page(List<JsonObject> items, Map<String, String> p) {
+    static List<JsonObject> page(List<JsonObject> items, Map<String, String> p) {
         int pageSize = Integer.parseInt(p.getOrDefault("pageSize", "10"));
         int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
         int from = Math.min(items.size(), (page - 1) * pageSize);

@@ -93,6 +93,7 @@ public class StandInServer {
         VideoEndpoints.register(this);
         HomeEndpoints.register(this);
         SearchEndpoints.register(this);
+        MineEndpoints.register(this);
         http.start();
     }
 
@@ -155,6 +156,7 @@ public class StandInServer {
                 }
                 return;
             }
+            if (MineEndpoints.ossObject(this, exchange)) return;
             Map<String, String> params = new HashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
             parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
@@ -190,7 +192,7 @@ public class StandInServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -1,5 +1,5 @@
 // Stand-in for the shape views' builder (com.allen.library, not served): collects a solid colour,
-// a stroke, corner radii and a two-colour gradient, and sets them on a view as a GradientDrawable background.
+// a stroke, corner radii and a two- or three-colour gradient, and sets them on a view as a GradientDrawable background.
 package com.allen.library.helper;
 
 import android.graphics.Color;
@@ -12,6 +12,7 @@ public class ShapeBuilder {
     private int strokeWidth;
     private final float[] radii = new float[8];
     private int[] gradientColors = {Color.TRANSPARENT, Color.TRANSPARENT};
+    private Integer gradientCenterColor;
     private GradientDrawable.Orientation gradientOrientation;
 
     public ShapeBuilder setShapeSolidColor(int color) {
@@ -66,6 +67,11 @@ public class ShapeBuilder {
         return this;
     }
 
+    public ShapeBuilder setShapeGradientCenterColor(int color) {
+        gradientCenterColor = color;
+        return this;
+    }
+
     public ShapeBuilder setShapeGradientAngle(ShapeGradientAngle angle) {
         gradientOrientation = angle.orientation;
         return this;
@@ -76,7 +82,8 @@ public class ShapeBuilder {
         drawable.setColor(solidColor);
         if (gradientOrientation != null) {
             drawable.setOrientation(gradientOrientation);
-            drawable.setColors(gradientColors.clone());
+            drawable.setColors(gradientCenterColor == null ? gradientColors.clone()
+                    : new int[] {gradientColors[0], gradientCenterColor, gradientColors[1]});
         }
         drawable.setCornerRadii(radii.clone());
         if (strokeWidth > 0) drawable.setStroke(strokeWidth, strokeColor);

@@ -29,6 +29,10 @@ object UserManager {
 
     fun isLoggedIn(): Boolean = getToken().isNotEmpty()
 
+    fun getUserId(): String = loginInfo()?.id ?: ""
+
+    fun getAvatarUrl(): String = loginInfo()?.headimgurl ?: ""
+
     /** A VIP member sees no ads. */
     fun isAdFree(): Boolean = memberInfo()?.is_member == 1
 

@@ -82,6 +82,15 @@ object DialogUtils {
             .show()
     }
 
+    /** The app's version; this build is the latest one there is. */
+    fun showUpdateDialog(activity: Activity) {
+        AlertDialog.Builder(activity)
+            .setTitle("检查更新")
+            .setMessage("当前版本 ${com.cssq.base.config.AppInfo.versionName}，已是最新版本")
+            .setPositiveButton("知道了", null)
+            .show()
+    }
+
     /** Asks for a name; a non-blank one goes to onInput. */
     fun showInputDialog(activity: com.cssq.base.base.AdBaseActivity<*, *>, onInput: (String) -> Unit) {
         val input = android.widget.EditText(activity).apply { hint = "请输入名称" }

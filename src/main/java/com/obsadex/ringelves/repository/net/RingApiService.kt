@@ -3,6 +3,7 @@ package com.obsadex.ringelves.repository.net
 import com.obsadex.ringelves.repository.bean.CallVideoCategoryList
 import com.obsadex.ringelves.repository.bean.CenterInfoBean
 import com.obsadex.ringelves.repository.bean.ColorRingListBean
+import com.obsadex.ringelves.repository.bean.FavoriteRingResult
 import com.obsadex.ringelves.repository.bean.HotWordResult
 import com.obsadex.ringelves.repository.bean.LanguagesBean
 import com.obsadex.ringelves.repository.bean.LoginInfoModel
@@ -20,6 +21,7 @@ import com.obsadex.ringelves.repository.bean.SearchRingResult
 import com.obsadex.ringelves.repository.bean.SearchVideoResult
 import com.obsadex.ringelves.repository.bean.ServiceRingBillBean
 import com.obsadex.ringelves.repository.bean.SingersBean
+import com.obsadex.ringelves.repository.bean.SongSheetRingListBean
 import com.obsadex.ringelves.repository.bean.VideoBean
 import com.obsadex.ringelves.repository.bean.VideoData
 import com.obsadex.ringelves.repository.bean.VideoDetailBean
@@ -87,6 +89,31 @@ open class RingApiService {
 
     suspend fun updateRingSheet(map: Map<String, Any?>): Result<Any> =
         request { getRingApi().editRingSheet(map.toParams()) }
+
+    // The personal centre
+    suspend fun getMyRingSheetItem(map: Map<String, Any?>): Result<SongSheetRingListBean> =
+        request { getRingApi().getMyRingSheetItem(map.toParams()) }
+
+    suspend fun deleteRingSheetItem(map: Map<String, Any?>): Result<Any> =
+        request { DelRingSheetItemRequest(map.toParams())() }
+
+    suspend fun getMyRingSheet(map: Map<String, Any?>): Result<List<ServiceRingBillBean>> =
+        request { RingBellRequest(map.toParams())() }
+
+    suspend fun getMyCollect(map: Map<String, Any?>): Result<FavoriteRingResult> =
+        request { getRingApi().getMyCollect(map.toParams()) }
+
+    suspend fun getMyCollectVideos(map: Map<String, Any?>): Result<VideoData> =
+        request { getRingApi().getMyCollectVideos(map.toParams()) }
+
+    suspend fun sendVerifyCode(map: Map<String, Any?>): Result<Any> =
+        request { getRingApi().sendVerifyCode(map.toParams()) }
+
+    suspend fun checkMobileVerifyCode(map: Map<String, Any?>): Result<Any> =
+        request { CheckMobileVerifyCodeRequest(map.toParams())() }
+
+    suspend fun bindMobile(map: Map<String, Any?>): Result<Any> =
+        request { getRingApi().bindMobile(map.toParams()) }
 
     suspend fun getFreeTab(): Result<RingGetRingCategoryBean> = request { FreeRingCategoryCall()() }
 

@@ -25,6 +25,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
         "日历" to { FreeringCalendarFragment() },
         "工具" to { TabToolsFragment() },
         "天气" to { TabWeatherFragment() },
+        "我的" to { com.obsadex.ringelves.ui.mine.fragment.MineFragment() },
     )
 
     override fun getLayoutId(): Int = R.layout.activity_main

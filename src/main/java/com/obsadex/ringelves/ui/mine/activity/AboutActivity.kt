@@ -35,7 +35,7 @@ class AboutActivity :AdBaseActivity<BaseViewModel<*>,ActivityAboutBinding>(){
         if(isFlagF()){
             mDataBinding.toolbar.ivBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
             mDataBinding.toolbar.tvTitle.setTextColor("#FFFFFF".toColor())
-            ImmersionBar.with(this).r0(false).N()
+            ImmersionBar.with(this).statusBarDarkFont(false).init()
         }
         initListener()
         // For versionName "1.2.3", flag J shows "v 1.2.3" and other builds show "当前版本： 1.2.3".

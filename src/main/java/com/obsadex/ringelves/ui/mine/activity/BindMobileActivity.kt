@@ -94,7 +94,7 @@ class BindMobileActivity : AdBaseActivity<BindMobileViewModel,ActivityBindMobile
             mDataBinding.toolbar.tvTitle.setTextColor("#FFFFFF".toColor())
         }
         if(isFlagF()){
-            ImmersionBar.with(this).r0(false).N()
+            ImmersionBar.with(this).statusBarDarkFont(false).init()
         }
         mDataBinding.apply {
             //验证变更不一样

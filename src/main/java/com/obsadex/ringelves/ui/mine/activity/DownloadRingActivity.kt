@@ -11,7 +11,7 @@ import com.obsadex.ringelves.databinding.MoreBottomSheetDialogBinding
 import com.obsadex.ringelves.db.table.RingDownloadEntity
 import com.obsadex.ringelves.dialog.MyBottomSheetDialog
 import com.obsadex.ringelves.extension.*
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.ui.MoreSheetMenu
 import com.obsadex.ringelves.ui.home.viewmodel.MoreSheetBean
 import com.obsadex.ringelves.ui.home.viewmodel.RingtoneBean
@@ -40,21 +40,21 @@ class DownloadRingActivity :
     override fun initView() {
         playerViewModel = ViewModelProvider(this).get<PlayerViewModel>(PlayerViewModel::class.java)
         // Binding must happen before any `playRing` call uses `playerViewModel`.
-        PlayerBinder.bind(requireContext(), playerViewModel)
+        requireContext().bindPlayerViewModel(playerViewModel)
         mDataBinding.toolbar.tvTitle.text = "我的下载"
         // Branches are checked in order and the first match wins.
         when {
             isLightSixColumnStyle() -> com.gyf.immersionbar.ImmersionBar
-                .with(this).r0(true).N()
+                .with(this).statusBarDarkFont(true).init()
 
             isLightStatusBarStyle() -> com.gyf.immersionbar.ImmersionBar
-                .with(this).r0(true).N()
+                .with(this).statusBarDarkFont(true).init()
 
             // Dark styles keep the default toolbar colours. Only the final branch switches the
             // title and back icon to white.
             isDarkStatusBarStyle() || isDarkFiveColumnAltStyle() || isDarkFiveColumnStyle() -> {}
             isLightStatusBarStyle() -> com.gyf.immersionbar.ImmersionBar
-                .with(this).r0(true).N()
+                .with(this).statusBarDarkFont(true).init()
 
             isDarkSixColumnStyle() || isDarkNoDividerStyle() -> {}
             else -> {
@@ -78,12 +78,12 @@ class DownloadRingActivity :
             if (isNarrowDividerStyle()) {
                 recyclerView.addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(requireContext())
-                        .m(dpToPx(8)).j(0).p()
+                        .size(dpToPx(8)).color(0).build()
                 )
             } else {
                 recyclerView.addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(requireContext())
-                        .m(dpToPx(20)).j(0).p()
+                        .size(dpToPx(20)).color(0).build()
                 )
             }
         }
@@ -203,7 +203,7 @@ class DownloadRingActivity :
     private fun playRing(entity: RingDownloadEntity, position: Int) {
         // Every call rebuilds the playlist from the whole current download list, so `position`
         // picks the tapped ring within it. If the list has no value yet, the playlist is empty.
-        val d1 = Playlist.d()
+        val d1 = Playlist.Builder()
         // The loop variable shadows the parameter. After the loop, `entity` again means the tapped
         // row, which supplies the "ID" extra below.
         for (entity in mViewModel.downloadList().value ?: emptyList()) {
@@ -214,23 +214,23 @@ class DownloadRingActivity :
             var duration = entity.duration
             var uri = entity.uri
             var iconUri = entity.iconUri
-            d1.a(
+            d1.append(
                 MusicItem.Builder()
-                    .h(musicId)
-                    .j(title)
-                    .d(artist)
-                    .c(album)
-                    .f(duration)
-                    .a()
-                    .i(entity.playCount)
-                    .k(uri)
-                    .g(iconUri)
-                    .b()
+                    .setMusicId(musicId)
+                    .setTitle(title)
+                    .setArtist(artist)
+                    .setAlbum(album)
+                    .setDuration(duration)
+                    .autoDuration()
+                    .setPlayCount(entity.playCount)
+                    .setUri(uri)
+                    .setIconUri(iconUri)
+                    .build()
             )
         }
-        val playlist = d1.c()
+        val playlist = d1.build()
 
-        playerViewModel.p0(playlist, position, true)
+        playerViewModel.setPlaylist(playlist, position, true)
         val intent = Intent(requireContext(), PlayMusicActivity::class.java)
         // The player screen receives the tapped ring's music id.
         intent.putExtra("ID", entity.musicId)

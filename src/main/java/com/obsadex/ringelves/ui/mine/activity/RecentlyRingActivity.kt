@@ -21,7 +21,7 @@ import com.obsadex.ringelves.extension.isThemeI
 import com.obsadex.ringelves.extension.isThemeJ
 import com.obsadex.ringelves.extension.isThemeK
 import com.obsadex.ringelves.extension.isThemeL
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.ui.MoreSheetMenu
 import com.obsadex.ringelves.ui.home.viewmodel.MoreSheetBean
 import com.obsadex.ringelves.ui.home.viewmodel.RingtoneBean
@@ -61,13 +61,13 @@ class RecentlyRingActivity :
         // The player view model is scoped to this activity and bound here, before any click can
         // reach playRingtone, which reads this lateinit field.
         playerViewModel = ViewModelProvider(this)[PlayerViewModel::class.java]
-        PlayerBinder.bind(requireContext(), playerViewModel)
+        requireContext().bindPlayerViewModel(playerViewModel)
         if (isThemeK()){
-            ImmersionBar.with(this).r0(true).N()
+            ImmersionBar.with(this).statusBarDarkFont(true).init()
         }else if (isThemeG() || isThemeL() || isThemeD()){
 
         }else if (isThemeH()){
-            ImmersionBar.with(this).r0(true).N()
+            ImmersionBar.with(this).statusBarDarkFont(true).init()
         }else if (isThemeI()|| isThemeJ()){
 
         }else{
@@ -87,9 +87,9 @@ class RecentlyRingActivity :
             if (!isThemeJ()){
                 addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(requireContext())
-                        .m(20.dp2px())
-                        .j(0)
-                        .p()
+                        .size(20.dp2px())
+                        .color(0)
+                        .build()
                 )
             }
 
@@ -126,6 +126,7 @@ class RecentlyRingActivity :
                                 isThemeC() -> 3
                                 isThemeI() -> 6
                                 isThemeJ() -> 5
+                                isThemeF() -> 6
                                 else -> 4
                             }
                             val verticalSpacing = 10.dp2px()
@@ -147,31 +148,31 @@ class RecentlyRingActivity :
                         moreSheetAdapter.setOnItemClickListener { sheetAdapter, _, clickPos ->
                             val sheetItem = sheetAdapter.data[clickPos] as MoreSheetBean
                             val ringtoneBean = RingtoneBean(
-                                uKey = data.musicId,
-                                uri = data.uri,
-                                image = data.iconUri,
-                                title = data.title,
-                                desc = data.artist,
-                                duration = data.duration.toString(),
-                                playCount = data.playCount.toString(),
-                                tag = data.album,
-                                localIsSet = false,
-                                history = data
+                                data.musicId,
+                                data.uri,
+                                data.iconUri,
+                                data.title,
+                                data.artist,
+                                data.duration.toString(),
+                                data.playCount.toString(),
+                                data.album,
+                                false,
+                                data
                             )
                             // This activity is itself an AdBaseActivity, so the cast holds when
                             // the sheet is opened from here.
                             val act = requireActivity() as com.cssq.base.base.AdBaseActivity<*, *>
                             // The play callback replays the row that opened the sheet, using the
                             // same position as a direct row tap.
-                            MoreSheetMenu.onMoreSheetItemClick(act, sheetItem, ringtoneBean) {
+                            MoreSheetMenu.onMoreSheetItemClick(act, sheetItem, ringtoneBean, toDetail = {
                                 // 播放回调 - 直接调用播放方法
                                 playRingtone(data, position)
-                            }
+                            })
                             // The sheet closes after any menu item, whatever the item did.
                             dialog.dismiss()
                         }
 
-                        dialogBinding.cancelView.setOnClickListener {
+                        dialogBinding.tvCancel.setOnClickListener {
                             dialog.dismiss()
                         }
 
@@ -227,7 +228,7 @@ class RecentlyRingActivity :
      */
     private fun playRingtone(entry: RingHistoryEntity, position: Int) {
         // 构建播放列表
-        val playlistBuilder = Playlist.d()
+        val playlistBuilder = Playlist.Builder()
         // The playlist holds the whole current history list, not just the tapped entry. It is
         // empty if no value has been posted yet.
         val allData = mViewModel.e().value ?: emptyList()
@@ -237,25 +238,25 @@ class RecentlyRingActivity :
             // Items are added in list order, so playlist index i is history entry i. This is why
             // the row position can be passed straight to the player.
             val musicItem = MusicItem.Builder()
-                .h(item.musicId)  // ID
-                .j(item.title)    // 标题
-                .d(item.artist)   // 艺术家
-                .c(item.album)    // 专辑
-                .f(item.duration)                // 时长
-                .a()
-                .i(item.playCount)       // 播放次数
-                .k(item.uri) // 音频路径
-                .g(item.iconUri)  // 图标路径
-                .b()
+                .setMusicId(item.musicId)  // ID
+                .setTitle(item.title)    // 标题
+                .setArtist(item.artist)   // 艺术家
+                .setAlbum(item.album)    // 专辑
+                .setDuration(item.duration)                // 时长
+                .autoDuration()
+                .setPlayCount(item.playCount)       // 播放次数
+                .setUri(item.uri) // 音频路径
+                .setIconUri(item.iconUri)  // 图标路径
+                .build()
 
-            playlistBuilder.a(musicItem)
+            playlistBuilder.append(musicItem)
         }
         
         // 构建完整的播放列表
-        val playlist = playlistBuilder.c()
+        val playlist = playlistBuilder.build()
         
         // 播放选中的铃声
-        playerViewModel.p0(playlist, position, true)
+        playerViewModel.setPlaylist(playlist, position, true)
         
         // 启动播放页面
         val intent = Intent(requireContext(), PlayMusicActivity::class.java)

@@ -21,7 +21,7 @@ import com.obsadex.ringelves.extension.isFiveColumnTiles
 import com.obsadex.ringelves.extension.isSixColumnGrid
 import com.obsadex.ringelves.extension.isSixColumnMenu
 import com.obsadex.ringelves.extension.isThreeColumnMenu
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.manager.UserManager
 import com.obsadex.ringelves.ui.MoreSheetMenu
 import com.obsadex.ringelves.ui.home.viewmodel.MoreSheetBean
@@ -95,7 +95,7 @@ class SongSheetActivity :
 
     override fun initView() {
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
-        PlayerBinder.bindPlayer(requireContext(), playerViewModel)
+        requireContext().bindPlayerViewModel(playerViewModel)
 
         // Missing extras become empty strings, so the fields are never null.
         sheetId = intent.getStringExtra("key_id")  ?: ""
@@ -141,12 +141,12 @@ class SongSheetActivity :
             if (!isDividerFreeList()) {
                 addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(requireContext())
-                        .m(20.dpToPx()).j(0)
-                        .p()
+                        .size(20.dpToPx()).color(0)
+                        .build()
                 )
             }
             this@SongSheetActivity.adapter = SongSheetAdapter(
-                moreBtnClick = { ringtoneBean, position ->
+                moreListener = { ringtoneBean, position ->
                     val bottomSheetDialog =
                         MyBottomSheetDialog(requireContext())
                     val bottomSheetBinding =
@@ -193,8 +193,8 @@ class SongSheetActivity :
                         // The host is this activity, so the cast to AdBaseActivity holds.
                         val baseActivity = requireActivity() as AdBaseActivity<*, *>
                         MoreSheetMenu.onMoreSheetItemClick(
-                            adActivity = baseActivity,
-                            sheetItem = item,
+                            activity = baseActivity,
+                            moreSheetBean = item,
                             ringtoneBean = ringtoneBean,
                         ) {
                             // MoreSheetMenu calls this back to remove the ringtone from this sheet
@@ -263,22 +263,22 @@ class SongSheetActivity :
      * instead of failing.
      */
     private fun playFromList(it: RingtoneBean, pos: Int) {
-        val playlist = Playlist.d()
+        val playlist = Playlist.Builder()
         val listData = mViewModel.getRingtoneList().value
         listData?.forEach {
-            playlist.a(
-                MusicItem.Builder().h(it.id).j(it.musicName)
-                    .d(it.singer).c(it.desc)
-                    .f(it.duration.toIntOrNull() ?: 0).a()
-                    .i(it.playCount.toIntOrNull() ?: 0)
-                    .k(it.url).g(it.iconUrl)
-                    .b()
+            playlist.append(
+                MusicItem.Builder().setMusicId(it.id).setTitle(it.musicName)
+                    .setArtist(it.singer).setAlbum(it.desc)
+                    .setDuration(it.duration.toIntOrNull() ?: 0).autoDuration()
+                    .setPlayCount(it.playCount.toIntOrNull() ?: 0)
+                    .setUri(it.url).setIconUri(it.iconUrl)
+                    .build()
             )
 
         }
 
-        playerViewModel.p0(
-            playlist.c(), pos, true
+        playerViewModel.setPlaylist(
+            playlist.build(), pos, true
         )
 
         val intent = Intent(requireContext(), PlayMusicActivity::class.java)
@@ -312,6 +312,7 @@ class SongSheetActivity :
                 .into(ivTop)
 
             tvSongSheet.text = sheetName
+            tvSongSheetDesc.text = sheetDesc
         }
 
         // This image only exists in layouts where hasSongSheetTopImage is true, so it is looked up

@@ -39,7 +39,7 @@ class BellListAdapter :
                     if (isAlarmRingFlavor()) {
                         tvTitle.setText("创建新铃单")
                         ivDisc.visibility = View.INVISIBLE
-                        if (UserManager.loginState.isLoggedIn()) {
+                        if (UserManager.isLoggedIn()) {
                             tvBottomText.setText("0首")
                         } else {
                             tvBottomText.setText("请登录")
@@ -53,7 +53,7 @@ class BellListAdapter :
                             .load(R.drawable.icon_my_ring_bill_create)
                             .placeholder(R.drawable.icon_app_logo)
                             .into(ivDisc)
-                        if (UserManager.loginState.isLoggedIn()) {
+                        if (UserManager.isLoggedIn()) {
                             tvBottomText.visible()
                         } else {
                             tvBottomText.gone()
@@ -66,7 +66,7 @@ class BellListAdapter :
                 }
                 // Hidden for every regular bill, although its count text is still written below.
                 tvBottomText.gone()
-                var title = item.title.orEmpty()
+                var title = item.name.orEmpty()
                 // Only a non-empty title gets the separator, so "abc" becomes "abc | ". A null
                 // title stays "".
                 if (title.isNotEmpty() && isLoginHintFlavor()) {
@@ -78,9 +78,9 @@ class BellListAdapter :
                     append(item.count ?: "0")
                     append("首")
                 })
-                // A null headUrl falls back to the logo resource. A failed load shows the logo
+                // A null icon falls back to the logo resource. A failed load shows the logo
                 // too.
-                Glide.with(ivDisc).load(item.headUrl ?: R.drawable.icon_app_logo).error(R.drawable.icon_app_logo)
+                Glide.with(ivDisc).load(item.icon ?: R.drawable.icon_app_logo).error(R.drawable.icon_app_logo)
                     .placeholder(R.drawable.icon_app_logo).into(ivDisc)
             }
         }

@@ -85,7 +85,7 @@ class VipAdapter :
             // because recycled holders keep the previous row's colors.
             if (selectPosition == holder.layoutPosition) {
                 if (isDarkGoldTheme()) {
-                    binding.shapeLayout.shapeBuilder?.u("#FFEAD3".toColor())?.s("#F5D8B8".toColor())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeGradientStartColor("#FFEAD3".toColor())?.setShapeGradientEndColor("#F5D8B8".toColor())?.into(binding.shapeLayout)
                     binding.tvTitle.setTextColor(Color.parseColor("#333333"))
                     // tv_price_l is looked up by id on the item view, not taken from the binding.
                     holder.itemView.findViewById<TextView>(R.id.tv_price_l)
@@ -100,41 +100,41 @@ class VipAdapter :
                     // In this theme the selected state is shown by swapping the v_bg drawable. The
                     // shape colors stay fully transparent in both states.
                     holder.getView<View>(R.id.v_bg).setBackgroundResource(R.drawable.item_vip_pay)
-                    binding.shapeLayout.shapeBuilder?.C("#00000000".toColor())?.D("#00000000".toColor())
-                        ?.G(2.dpToPx())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeSolidColor("#00000000".toColor())?.setShapeStrokeColor("#00000000".toColor())
+                        ?.setShapeStrokeWidth(2.dpToPx())?.into(binding.shapeLayout)
                 } else if (isGreenTheme()) {
                     binding.tvPrice.setTextColor("#30E17D".toColor())
                     // tv_price_m takes the same color as tvPrice so the two parts of the price
                     // match.
                     holder.getView<TextView>(R.id.tv_price_m)
                         .setTextColor("#30E17D".toColor())
-                    binding.shapeLayout.shapeBuilder?.C("#EFFFF4".toColor())?.D("#30E17D".toColor())
-                        ?.G(2.dpToPx())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeSolidColor("#EFFFF4".toColor())?.setShapeStrokeColor("#30E17D".toColor())
+                        ?.setShapeStrokeWidth(2.dpToPx())?.into(binding.shapeLayout)
 
                 } else if (isBeigeTheme()) {
-                    binding.shapeLayout.shapeBuilder?.D("#E3BF78".toColor())?.C("#FCEFDD".toColor())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeStrokeColor("#E3BF78".toColor())?.setShapeSolidColor("#FCEFDD".toColor())?.into(binding.shapeLayout)
 
                 } else if (isTealTheme()) {
-                    binding.shapeLayout.shapeBuilder?.D("#00BF86".toColor())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeStrokeColor("#00BF86".toColor())?.into(binding.shapeLayout)
 
                 } else if (isNavyTheme()) {
-                    binding.shapeLayout.shapeBuilder?.u("#0B578A".toColor())?.s("#002A53".toColor())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeGradientStartColor("#0B578A".toColor())?.setShapeGradientEndColor("#002A53".toColor())?.into(binding.shapeLayout)
 
                 } else if (isAmberTheme()) {
-                    binding.shapeLayout.shapeBuilder?.s("#FFBF63".toColor())?.u("#FFEAD3".toColor())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeGradientEndColor("#FFBF63".toColor())?.setShapeGradientStartColor("#FFEAD3".toColor())?.into(binding.shapeLayout)
 
                 } else if (isCreamTheme()) {
-                    binding.shapeLayout.shapeBuilder?.C("#FCEFDD".toColor())?.D("#E3BF78".toColor())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeSolidColor("#FCEFDD".toColor())?.setShapeStrokeColor("#E3BF78".toColor())?.into(binding.shapeLayout)
 
                 } else if (isPinkTheme()) {
-                    binding.shapeLayout.shapeBuilder?.D("#FF1FFF".toColor())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeStrokeColor("#FF1FFF".toColor())?.into(binding.shapeLayout)
 
                 } else if (isLightGoldTheme()) {
-                    binding.shapeLayout.shapeBuilder?.C("#ffffff".toColor())?.D("#E9D194".toColor())
-                        ?.G(2.dpToPx())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeSolidColor("#ffffff".toColor())?.setShapeStrokeColor("#E9D194".toColor())
+                        ?.setShapeStrokeWidth(2.dpToPx())?.into(binding.shapeLayout)
                 } else if (isPurpleTheme()) {
-                    binding.shapeLayout.shapeBuilder?.p("#E7D3FF".toColor())?.s("#F0EFFC".toColor())
-                        ?.u("#ADC3FF".toColor())?.D("#9E87FB".toColor())?.G(3.dpToPx())?.e(
+                    binding.shapeLayout.shapeBuilder?.setShapeGradientCenterColor("#E7D3FF".toColor())?.setShapeGradientEndColor("#F0EFFC".toColor())
+                        ?.setShapeGradientStartColor("#ADC3FF".toColor())?.setShapeStrokeColor("#9E87FB".toColor())?.setShapeStrokeWidth(3.dpToPx())?.into(
                             binding.shapeLayout
                         )
                     // Purple sets text colors here and in the unselected branch, so switching rows
@@ -150,15 +150,15 @@ class VipAdapter :
                     val bgCool =
                         binding.root.findViewById<ShapeConstraintLayout>(R.id.bg_cool)
                     bgCool?.shapeBuilder
-                        ?.C("#FFFFFF".toColor())?.D("#FF782B".toColor())?.G(2.dpToPx())?.e(bgCool)
+                        ?.setShapeSolidColor("#FFFFFF".toColor())?.setShapeStrokeColor("#FF782B".toColor())?.setShapeStrokeWidth(2.dpToPx())?.into(bgCool)
                 } else {
-                    binding.shapeLayout.shapeBuilder?.C("#FCEFDD".toColor())
-                        ?.D("#E3BF78".toColor())?.G(2.dpToPx())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeSolidColor("#FCEFDD".toColor())
+                        ?.setShapeStrokeColor("#E3BF78".toColor())?.setShapeStrokeWidth(2.dpToPx())?.into(binding.shapeLayout)
                 }
             } else {
                 if (isDarkGoldTheme()) {
-                    binding.shapeLayout.shapeBuilder?.u("#63656E".toColor())
-                        ?.s("#464858".toColor())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeGradientStartColor("#63656E".toColor())
+                        ?.setShapeGradientEndColor("#464858".toColor())?.into(binding.shapeLayout)
                     binding.tvTitle.setTextColor(Color.parseColor("#E5CA9C"))
                     holder.itemView.findViewById<TextView>(R.id.tv_price_l)
                         .setTextColor(Color.parseColor("#E5CA9C"))
@@ -169,49 +169,49 @@ class VipAdapter :
                 } else if (isDrawableTheme()) {
                     holder.getView<View>(R.id.v_bg)
                         .setBackgroundResource(R.drawable.item_vip_pay_white)
-                    binding.shapeLayout.shapeBuilder?.C("#00000000".toColor())?.D("#00000000".toColor())
-                        ?.G(2.dpToPx())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeSolidColor("#00000000".toColor())?.setShapeStrokeColor("#00000000".toColor())
+                        ?.setShapeStrokeWidth(2.dpToPx())?.into(binding.shapeLayout)
 
                 } else if (isGreenTheme()) {
                     binding.tvPrice.setTextColor("#333333".toColor())
                     holder.getView<TextView>(R.id.tv_price_m)
                         .setTextColor("#333333".toColor())
-                    binding.shapeLayout.shapeBuilder?.C("#00000000".toColor())?.D("#F6F7F8".toColor())
-                        ?.G(2.dpToPx())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeSolidColor("#00000000".toColor())?.setShapeStrokeColor("#F6F7F8".toColor())
+                        ?.setShapeStrokeWidth(2.dpToPx())?.into(binding.shapeLayout)
 
                 } else if (isBeigeTheme()) {
-                    binding.shapeLayout.shapeBuilder?.D("#EBEBEB".toColor())?.C("#FFFFFF".toColor())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeStrokeColor("#EBEBEB".toColor())?.setShapeSolidColor("#FFFFFF".toColor())?.into(binding.shapeLayout)
 
                 } else if (isTealTheme()) {
-                    binding.shapeLayout.shapeBuilder?.D("#EBEBEB".toColor())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeStrokeColor("#EBEBEB".toColor())?.into(binding.shapeLayout)
 
                 } else if (isNavyTheme()) {
-                    binding.shapeLayout.shapeBuilder?.u("#314962".toColor())?.s("#162637".toColor())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeGradientStartColor("#314962".toColor())?.setShapeGradientEndColor("#162637".toColor())?.into(binding.shapeLayout)
 
                 } else if (isAmberTheme()) {
-                    binding.shapeLayout.shapeBuilder?.s("#F4EDE2".toColor())?.u("#F4EDE2".toColor())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeGradientEndColor("#F4EDE2".toColor())?.setShapeGradientStartColor("#F4EDE2".toColor())?.into(binding.shapeLayout)
 
                 } else if (isCreamTheme()) {
-                    binding.shapeLayout.shapeBuilder?.C("#FFFFFF".toColor())?.D("#EBEBEB".toColor())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeSolidColor("#FFFFFF".toColor())?.setShapeStrokeColor("#EBEBEB".toColor())?.into(binding.shapeLayout)
 
                 } else if (isPurpleTheme()) {
-                    binding.shapeLayout.shapeBuilder?.p("#00000000".toColor())?.s("#00000000".toColor())
-                        ?.u("#00000000".toColor())?.D("#4DE5E5E5".toColor())?.G(1.dpToPx())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeGradientCenterColor("#00000000".toColor())?.setShapeGradientEndColor("#00000000".toColor())
+                        ?.setShapeGradientStartColor("#00000000".toColor())?.setShapeStrokeColor("#4DE5E5E5".toColor())?.setShapeStrokeWidth(1.dpToPx())?.into(binding.shapeLayout)
                     binding.tvTitle.setTextColor(Color.parseColor("#E4E2E6"))
                     holder.itemView.findViewById<TextView>(R.id.tv_price_l)
                         .setTextColor(Color.parseColor("#FFFFFF"))
                     binding.tvPrice.setTextColor(Color.parseColor("#FFFFFF"))
                 } else if (isLightGoldTheme()) {
-                    binding.shapeLayout.shapeBuilder?.C("#ffffff".toColor())?.D("#ffffff".toColor())
-                        ?.G(2.dpToPx())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeSolidColor("#ffffff".toColor())?.setShapeStrokeColor("#ffffff".toColor())
+                        ?.setShapeStrokeWidth(2.dpToPx())?.into(binding.shapeLayout)
                 } else if (isOrangeTheme()) {
                     val bgCool =
                         binding.root.findViewById<ShapeConstraintLayout>(R.id.bg_cool)
                     bgCool?.shapeBuilder
-                        ?.C("#FFFFFF".toColor())?.D("#FFFFFF".toColor())?.G(2.dpToPx())?.e(bgCool)
+                        ?.setShapeSolidColor("#FFFFFF".toColor())?.setShapeStrokeColor("#FFFFFF".toColor())?.setShapeStrokeWidth(2.dpToPx())?.into(bgCool)
                 } else {
-                    binding.shapeLayout.shapeBuilder?.C("#FFFFFF".toColor())?.D("#EBEBEB".toColor())
-                        ?.G(2.dpToPx())?.e(binding.shapeLayout)
+                    binding.shapeLayout.shapeBuilder?.setShapeSolidColor("#FFFFFF".toColor())?.setShapeStrokeColor("#EBEBEB".toColor())
+                        ?.setShapeStrokeWidth(2.dpToPx())?.into(binding.shapeLayout)
                 }
             }
         }

@@ -17,7 +17,7 @@ import com.obsadex.ringelves.extension.isSlimPhone
 import com.obsadex.ringelves.extension.isSmallWidth
 import com.obsadex.ringelves.extension.isVeryTiny
 import com.obsadex.ringelves.extension.isWideScreen
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.ui.MoreSheetMenu
 import com.obsadex.ringelves.ui.home.viewmodel.RingtoneBean
 import com.obsadex.ringelves.ui.mine.adapter.FavoriteRingAdapter
@@ -65,13 +65,13 @@ class FavoriteRingFragment :
             adapter?.setList(list)
             // refreshLayout is only assigned inside onRefresh, so this stays null and is skipped
             // until a pull-to-refresh has happened.
-            refreshLayout?.a()
+            refreshLayout?.finishRefresh()
         }
 
         // Load-more pages are appended to the current rows instead of replacing them.
         mViewModel.loadMoreLiveData.observe(this) { list ->
             adapter?.addData(list)
-            refreshLayout?.e()
+            refreshLayout?.finishLoadMore()
         }
     }
 
@@ -83,12 +83,12 @@ class FavoriteRingFragment :
         // playPlaylist.
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
 
-        PlayerBinder.bind(requireContext(), playerViewModel)
+        requireContext().bindPlayerViewModel(playerViewModel)
 
         mDataBinding.smartRefreshLayout.apply {
-            D(true)
-            H(this@FavoriteRingFragment)
-            G(this@FavoriteRingFragment)
+            setEnableLoadMore(true)
+            setOnRefreshListener(this@FavoriteRingFragment)
+            setOnLoadMoreListener(this@FavoriteRingFragment)
         }
 
         // ── RecyclerView 基础设置 ──
@@ -98,8 +98,8 @@ class FavoriteRingFragment :
         if (!isVeryTiny()) {
             mDataBinding.recyclerViewFavorite.addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(requireContext())
-                    .m(20.dp)
-                    .j(0)    // 透明色
+                    .size(20.dp)
+                    .color(0)    // 透明色
                     .build()
             )
         }
@@ -125,7 +125,7 @@ class FavoriteRingFragment :
     }
 
     override fun lazyLoadData() {
-        mDataBinding.smartRefreshLayout.o()
+        mDataBinding.smartRefreshLayout.autoRefresh()
         mViewModel.initData()
     }
 
@@ -164,7 +164,7 @@ class FavoriteRingFragment :
             val sheetBinding =
                 MoreBottomSheetDialogBinding.inflate(LayoutInflater.from(requireContext()))
 
-            val recyclerView = sheetBinding.rvSheet
+            val recyclerView = sheetBinding.recyclerView
 
             val moreAdapter = MoreSheetAdapter()
             val context = requireContext()
@@ -222,9 +222,9 @@ class FavoriteRingFragment :
             moreAdapter.setOnItemClickListener { adapter, view1, posit ->
                 MoreSheetMenu.onMoreSheetItemClick(
                     activity = requireActivity() as AdBaseActivity<*, *>,
-                    item = moreAdapter.data[posit],
-                    bean = musicBean,
-                    onPlay = {
+                    moreSheetBean = moreAdapter.data[posit],
+                    ringtoneBean = musicBean,
+                    toDetail = {
                         playPlaylist(musicBean, position)
                     }
                 )
@@ -232,7 +232,7 @@ class FavoriteRingFragment :
                 bottomSheetDialog.dismiss()
             }
 
-            sheetBinding.ivClose.setOnClickListener {
+            sheetBinding.tvCancel.setOnClickListener {
                 bottomSheetDialog.dismiss()
             }
 
@@ -254,17 +254,17 @@ class FavoriteRingFragment :
             val list = adapter?.data ?: emptyList()
             for (bean in list) {
                 val item = MusicItem.Builder()
-                    .h(bean.id)
-                    .j(bean.musicName)
-                    .d(bean.singer)
-                    .c(bean.desc)
-                    .f(bean.duration.toIntOrNull() ?: 0)
-                    .a()
-                    .i(bean.playCount.toIntOrNull() ?: 0)
-                    .k(bean.url)
-                    .g(bean.iconUrl)
+                    .setMusicId(bean.id)
+                    .setTitle(bean.musicName)
+                    .setArtist(bean.singer)
+                    .setAlbum(bean.desc)
+                    .setDuration(bean.duration.toIntOrNull() ?: 0)
+                    .autoDuration()
+                    .setPlayCount(bean.playCount.toIntOrNull() ?: 0)
+                    .setUri(bean.url)
+                    .setIconUri(bean.iconUrl)
                     .build()
-                a(item)
+                append(item)
             }
         }.build()
 

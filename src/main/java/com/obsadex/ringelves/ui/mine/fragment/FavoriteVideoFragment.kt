@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.obsadex.ringelves.databinding.FragmentFavoriteVideoBinding
 import com.obsadex.ringelves.extension.isDarkMode
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.repository.bean.VideoBean
 import com.obsadex.ringelves.ui.callvideo.CallPreviewActivity
 import com.obsadex.ringelves.ui.mine.adapter.FavoriteVideoAdapter
@@ -42,19 +42,19 @@ class FavoriteVideoFragment :
             adapter?.setList(list)
             // refreshLayout is assigned only in onRefresh, so this call is skipped until a
             // pull-to-refresh has happened.
-            refreshLayout?.a()
+            refreshLayout?.finishRefresh()
         }
 
         // More pages are appended to the existing items.
         mViewModel.loadMoreLiveData.observe(this) { list ->
             adapter?.addData(list)
-            refreshLayout?.e()
+            refreshLayout?.finishLoadMore()
         }
     }
 
     override fun initView() {
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
-        PlayerBinder.bind(requireContext(),playerViewModel)
+        requireContext().bindPlayerViewModel(playerViewModel)
 
         val recyclerView = mDataBinding.rvFavoriteVideo
         // Dark mode shows 2 columns; otherwise 3 columns are used.
@@ -65,7 +65,7 @@ class FavoriteVideoFragment :
         }
         recyclerView.addItemDecoration(
             GridDividerItemDecoration(
-                spanCount = 3,
+                spanCount = if (isDarkMode()) 2 else 3,
                 globalHGap = 9.dp,   // 水平间距
                 globalVGap = 10.dp   // 垂直间距
             )
@@ -75,9 +75,9 @@ class FavoriteVideoFragment :
         recyclerView.adapter = adapter
 
         mDataBinding.smartRefreshLayout.apply {
-            D(true)
-            H(this@FavoriteVideoFragment)
-            G(this@FavoriteVideoFragment)
+            setEnableLoadMore(true)
+            setOnRefreshListener(this@FavoriteVideoFragment)
+            setOnLoadMoreListener(this@FavoriteVideoFragment)
         }
 
         adapter?.setOnItemClickListener { adapter, view, position ->
@@ -88,7 +88,7 @@ class FavoriteVideoFragment :
     }
 
     override fun lazyLoadData() {
-        mDataBinding.smartRefreshLayout.o()
+        mDataBinding.smartRefreshLayout.autoRefresh()
     }
 
     override fun getLayoutId(): Int {

@@ -51,11 +51,11 @@ class EditorSongSheetActivityViewModel : BaseViewModel<RingRepository>() {
             )
             val result = repository.deleteRingSheet(params)
             this.let {
-                handleDefault(result.success {
+                result.success {
                     // Set only when the delete succeeds. The failure path is left to
                     // handleDefault.
                     deleteResult.value = true
-                })
+                }.handleDefault()
             }
         }
     }
@@ -67,7 +67,7 @@ class EditorSongSheetActivityViewModel : BaseViewModel<RingRepository>() {
         viewModelScope.launch {
             val result = repository.getOssToken(hashMapOf())
             this.let {
-                handleDefault(result.success {
+                result.success {
                     // Missing token fields become empty strings rather than null, so the OSS
                     // client is always built.
                     val endpoint = it.endpoint ?: ""
@@ -77,7 +77,7 @@ class EditorSongSheetActivityViewModel : BaseViewModel<RingRepository>() {
                     val credentialProvider = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken)
                     val oss: OSS = OSSClient(application, endpoint, credentialProvider)
                     val fileName =
-                        "ddjz/" + UserManager.instance.getUserId() + "_avatar_" + Calendar.getInstance().timeInMillis + ".jpg"
+                        "ddjz/" + UserManager.getUserId() + "_avatar_" + Calendar.getInstance().timeInMillis + ".jpg"
                     val put = PutObjectRequest("sqkj-money", fileName, path)
                     val task = oss.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                         override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
@@ -121,8 +121,8 @@ class EditorSongSheetActivityViewModel : BaseViewModel<RingRepository>() {
                             }
                         }
                     })
-                    task.a()
-                })
+                    task.waitUntilFinished()
+                }.handleDefault()
             }
         }
     }
@@ -136,11 +136,11 @@ class EditorSongSheetActivityViewModel : BaseViewModel<RingRepository>() {
             )
             val result = repository.updateRingSheet(params)
             this.let {
-                handleDefault(result.success {
+                result.success {
                     // The LiveData changes only after the server accepts the update, so observers
                     // never see a rejected value.
                     this@EditorSongSheetActivityViewModel.coverImg.value = coverImg
-                })
+                }.handleDefault()
             }
         }
     }
@@ -155,9 +155,9 @@ class EditorSongSheetActivityViewModel : BaseViewModel<RingRepository>() {
             // The field order matches updateCoverImg: id and name, then the changed field.
             val result = repository.updateRingSheet(params)
             this.let {
-                handleDefault(result.success {
+                result.success {
                     this@EditorSongSheetActivityViewModel.desc.value = desc
-                })
+                }.handleDefault()
             }
         }
     }
@@ -170,9 +170,9 @@ class EditorSongSheetActivityViewModel : BaseViewModel<RingRepository>() {
             )
             val result = repository.updateRingSheet(params)
             this.let {
-                handleDefault(result.success {
+                result.success {
                     this@EditorSongSheetActivityViewModel.name.value = name
-                })
+                }.handleDefault()
             }
         }
     }

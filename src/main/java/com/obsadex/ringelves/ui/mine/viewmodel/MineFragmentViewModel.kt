@@ -56,7 +56,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
             )
                           repository.getRankRings(dailyRecommendReq).success {
                     it.data?.let { list ->
-                        dailyRecommend.value = list[0]
+                        dailyRecommend.value = list.firstOrNull()
                      }
             }
         }
@@ -89,7 +89,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
             )
             repository.getRankRings(rankDataReq).success {
                 it.data?.let { list ->
-                    hotRing.value = list[0]
+                    list.firstOrNull()?.let { hotRing.value = it }
                 }
             }
         }
@@ -107,7 +107,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
                 "pageSize" to "20"
             )
             repository.getHotSingers(singerListReq).success {
-                 hotSinger.value = it.list[0]
+                 it.list.firstOrNull()?.let { singer -> hotSinger.value = singer }
             }.handleDefault()
         }
     }
