@@ -56,7 +56,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
             )
                           repository.getRankRings(dailyRecommendReq).success {
                     it.data?.let { list ->
-                        dailyRecommend.value = list.firstOrNull()
+                        dailyRecommend.value = list[0]
                      }
             }
         }
@@ -89,7 +89,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
             )
             repository.getRankRings(rankDataReq).success {
                 it.data?.let { list ->
-                    list.firstOrNull()?.let { hotRing.value = it }
+                    hotRing.value = list[0]
                 }
             }
         }
@@ -107,7 +107,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
                 "pageSize" to "20"
             )
             repository.getHotSingers(singerListReq).success {
-                 it.list.firstOrNull()?.let { singer -> hotSinger.value = singer }
+                 hotSinger.value = it.list[0]
             }.handleDefault()
         }
     }
