@@ -48,7 +48,7 @@ final class HomeEndpoints {
     }
 
     /** The rings of the category "id", one page of them. */
-    private static JsonObject categoryPage(StandInServer server, Map<String, String> p, User user) {
+    static JsonObject categoryPage(StandInServer server, Map<String, String> p, User user) {
         String id = Endpoints.param(p, "id");
         List<JsonObject> rings = new ArrayList<>();
         for (JsonObject ring : objects(server.list("rings"))) {

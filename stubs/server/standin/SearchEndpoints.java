@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, search and the video tab: rings and videos matching a keyword,
-// the hot words, the hot chart, the video categories and a category's videos, each list paged.
+// the hot words, the charts, the video categories and a category's videos, each list paged.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -26,10 +26,11 @@ final class SearchEndpoints {
             return wrap(videos(server, page(items(server, "videos", v -> text(v, "title").contains(keyword)), p), user));
         });
         server.on("ring/getRingHotWords", (p, user) -> wrap(server.list("hotWords")));
-        // The hot chart: the most played rings first.
+        // The charts: the rings of the chart "rankType" (every ring for the hot chart, a type without
+        // a list of its own), the most played first.
         server.on("ring/getRingsRank", (p, user) -> {
-            Endpoints.param(p, "rankType");
-            List<JsonObject> rings = items(server, "rings", r -> true);
+            JsonElement chart = server.catalogue.getAsJsonObject("charts").get(Endpoints.param(p, "rankType"));
+            List<JsonObject> rings = items(server, "rings", r -> chart == null || chart.getAsJsonArray().contains(r.get("id")));
             rings.sort(Comparator.comparingInt((JsonObject r) -> Integer.parseInt(text(r, "listencount"))).reversed());
             return wrap(rings(server, page(rings, p), user));
         });

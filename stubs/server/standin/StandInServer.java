@@ -93,6 +93,7 @@ public class StandInServer {
         VideoEndpoints.register(this);
         HomeEndpoints.register(this);
         SearchEndpoints.register(this);
+        FindEndpoints.register(this);
         http.start();
     }
 

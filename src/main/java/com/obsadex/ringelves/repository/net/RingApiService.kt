@@ -16,6 +16,7 @@ import com.obsadex.ringelves.repository.bean.RingGetRingListBean
 import com.obsadex.ringelves.repository.bean.RingRecommendBean
 import com.obsadex.ringelves.repository.bean.RinkingListBean
 import com.obsadex.ringelves.repository.bean.SceneListBean
+import com.obsadex.ringelves.repository.bean.SceneListData
 import com.obsadex.ringelves.repository.bean.SearchRingResult
 import com.obsadex.ringelves.repository.bean.SearchVideoResult
 import com.obsadex.ringelves.repository.bean.ServiceRingBillBean
@@ -131,6 +132,12 @@ open class RingApiService {
 
     suspend fun getVideoList(map: Map<String, Any?>): Result<VideoData> =
         request { NetRepository().getVideoList(map.toParams()) }
+
+    // The find tab
+    suspend fun getSpecialList(map: Map<String, Any?>): Result<RingGetRingListBean> =
+        request { GetSpecialListCall(map.toParams())() }
+
+    suspend fun getScenes(map: Map<String, Any?>): Result<SceneListData> = request { GetScenesCall(map.toParams())() }
 
     /**
      * The map is kept by reference, not copied. Changes made to it before invoke are sent, and

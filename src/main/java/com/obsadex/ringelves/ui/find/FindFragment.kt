@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obsadex.ringelves.databinding.FragmentFindBinding
 import com.obsadex.ringelves.event.AddAdStartFeed
 import com.obsadex.ringelves.event.RemoveAdStartFeed
-import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.pangle.DisplayUtil
 import com.obsadex.ringelves.pangle.FeedAdLoader
 import com.obsadex.ringelves.repository.bean.RingToneMultiItem
@@ -76,7 +76,7 @@ class FindFragment :
         super.initVar()
         // Reading the property here creates the player view model before it is bound to the
         // player.
-        PlayerBinder.bind(requireContext(), playerViewModel)
+        requireContext().bindPlayerViewModel(playerViewModel)
     }
 
     override fun initView() {
@@ -84,19 +84,19 @@ class FindFragment :
             transparentStatusBar()
             statusBarDarkFont(false)
             // Adds top margin to this view so it sits below the transparent status bar.
-            titleBarMarginTop(mDataBinding.m)
+            titleBarMarginTop(mDataBinding.titleBar)
         }
 
-        mDataBinding.k.setOnClickListener { openDetailOne(it) }
-        mDataBinding.l.setOnClickListener { openDetailTwo(it) }
-        mDataBinding.d.setOnClickListener { openDetailThree(it) }
-        mDataBinding.e.setOnClickListener { openDetailFour(it) }
-        mDataBinding.f.setOnClickListener { onSearchClick(it) }
+        mDataBinding.tvEntryOne.setOnClickListener { openDetailOne(it) }
+        mDataBinding.tvEntryTwo.setOnClickListener { openDetailTwo(it) }
+        mDataBinding.tvEntryThree.setOnClickListener { openDetailThree(it) }
+        mDataBinding.tvEntryFour.setOnClickListener { openDetailFour(it) }
+        mDataBinding.tvSearch.setOnClickListener { onSearchClick(it) }
 
         // 初始化热门榜单RecyclerView
         val hotData = List(9) { "" }
         hotAdapter = FindLinearMusicAdapter()
-        mDataBinding.h.apply {
+        mDataBinding.rvHot.apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             adapter = hotAdapter
             hotAdapter.setOnItemClickListener { adapter, view, position ->
@@ -106,7 +106,7 @@ class FindFragment :
 
         // 初始化兴趣歌单RecyclerView
         interestAdapter = FindLinearMusicAdapter()
-        mDataBinding.i.apply {
+        mDataBinding.rvInterest.apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             adapter = interestAdapter
             interestAdapter.setOnItemClickListener { adapter, view, position ->
@@ -116,7 +116,7 @@ class FindFragment :
 
         // 初始化排行榜RecyclerView
         rankingAdapter = FindRankingAdapter()
-        mDataBinding.j.apply {
+        mDataBinding.rvRanking.apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             adapter = rankingAdapter
             // Four placeholder entries, one per fixed ranking; the click handler maps positions 0
@@ -130,7 +130,7 @@ class FindFragment :
 
         // 初始化播放足迹RecyclerView (网格布局)
         footprintAdapter = FindGridMusicAdapter(this, true)
-        mDataBinding.g.apply {
+        mDataBinding.rvFootprint.apply {
             // 创建支持跨度大小查找的GridLayoutManager
             val gridLayoutManager = GridLayoutManager(requireContext(), 3) // 3列网格布局
             gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -169,8 +169,8 @@ class FindFragment :
     override fun lazyLoadData() {
         // Ads load only while the fragment is visible.
         if (isFragmentVisible()) {
-            loadFeedAd(mDataBinding.c)
-            loadFeedAd(mDataBinding.b)
+            loadFeedAd(mDataBinding.flAd1)
+            loadFeedAd(mDataBinding.flAd2)
         }
     }
 
@@ -217,9 +217,9 @@ class FindFragment :
         // Positions outside 0 to 3 do nothing.
         when (position) {
             0 -> FindRankingListActivity.startActivity(requireContext(), 1, "热歌榜")
-            1 -> FindRankingListActivity.startActivity(requireContext(), 2, "欧美版")
+            1 -> FindRankingListActivity.startActivity(requireContext(), 2, "欧美榜")
             2 -> FindRankingListActivity.startActivity(requireContext(), 3, "国风榜")
-            3 -> FindRankingListActivity.startActivity(requireContext(), 4, "电音版")
+            3 -> FindRankingListActivity.startActivity(requireContext(), 4, "电音榜")
         }
     }
 
@@ -266,28 +266,28 @@ class FindFragment :
         position: Int,
         adapter: FindLinearMusicAdapter
     ) {
-        val builder = Playlist.d()
+        val builder = Playlist.Builder()
 
         // Duration and play count come in as strings; anything that does not parse as an Int
         // becomes 0 rather than failing the whole list.
         adapter.data.forEach { data ->
             val item = MusicItem.Builder()
-                .h(data.id)
-                .j(data.musicName)
-                .d(data.singer)
-                .c(data.desc)
-                .f(data.duration.toIntOrNull() ?: 0)
-                .a()
-                .i(data.playCount.toIntOrNull() ?: 0)
-                .k(data.url)
-                .g(data.iconUrl)
-                .b()
-            builder.a(item)
+                .setMusicId(data.id)
+                .setTitle(data.musicName)
+                .setArtist(data.singer)
+                .setAlbum(data.desc)
+                .setDuration(data.duration.toIntOrNull() ?: 0)
+                .autoDuration()
+                .setPlayCount(data.playCount.toIntOrNull() ?: 0)
+                .setUri(data.url)
+                .setIconUri(data.iconUrl)
+                .build()
+            builder.append(item)
         }
-        val _playlist = builder.c()
+        val _playlist = builder.build()
         // The adapter position is used directly as the playlist index, which holds because every
         // adapter item is added in adapter order.
-        playerViewModel.p0(_playlist, position, true)
+        playerViewModel.setPlaylist(_playlist, position, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java).apply {
             // A null id is sent as an empty string so the extra is always present.
             putExtra("ID", currentSongId ?: "")
@@ -323,24 +323,24 @@ class FindFragment :
                 }
             }
             
-            val builder = Playlist.d()
+            val builder = Playlist.Builder()
 
             ringtoneBeanList.forEach { data ->
                 val item = MusicItem.Builder()
-                    .h(data.id)
-                    .j(data.musicName)
-                    .d(data.singer)
-                    .c(data.desc)
-                    .f(data.duration.toIntOrNull() ?: 0)
-                    .a()
-                    .i(data.playCount.toIntOrNull() ?: 0)
-                    .k(data.url)
-                    .g(data.iconUrl)
-                    .b()
-                builder.a(item)
+                    .setMusicId(data.id)
+                    .setTitle(data.musicName)
+                    .setArtist(data.singer)
+                    .setAlbum(data.desc)
+                    .setDuration(data.duration.toIntOrNull() ?: 0)
+                    .autoDuration()
+                    .setPlayCount(data.playCount.toIntOrNull() ?: 0)
+                    .setUri(data.url)
+                    .setIconUri(data.iconUrl)
+                    .build()
+                builder.append(item)
             }
-            val _playlist = builder.c()
-            playerViewModel.p0(_playlist, actualPosition, true)
+            val _playlist = builder.build()
+            playerViewModel.setPlaylist(_playlist, actualPosition, true)
             startActivity(Intent(requireContext(), PlayMusicActivity::class.java).apply {
                 putExtra("ID", clickedSongId)
             })
@@ -399,8 +399,8 @@ class FindFragment :
     fun onRemoveAdStartFeedEvent(event: RemoveAdStartFeed) {
         // The shared flag is set first, then both ad layouts are hidden.
         ProjectConfig.removeAdFeed = true
-        mDataBinding.c.gone()
-        mDataBinding.b.gone()
+        mDataBinding.flAd1.gone()
+        mDataBinding.flAd2.gone()
     }
 
     /**
@@ -413,10 +413,10 @@ class FindFragment :
         // The flag is cleared and both layouts are shown again before fresh ads are loaded into
         // them.
         ProjectConfig.removeAdFeed = false
-        mDataBinding.c.visible()
-        mDataBinding.b.visible()
-        loadFeedAd(mDataBinding.c)
-        loadFeedAd(mDataBinding.b)
+        mDataBinding.flAd1.visible()
+        mDataBinding.flAd2.visible()
+        loadFeedAd(mDataBinding.flAd1)
+        loadFeedAd(mDataBinding.flAd2)
     }
 
     override fun regEvent(): Boolean = true

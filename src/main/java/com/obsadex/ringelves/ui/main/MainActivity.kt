@@ -7,6 +7,7 @@ import com.obsadex.ringelves.base.BusinessBaseActivity
 import com.obsadex.ringelves.databinding.ActivityMainBinding
 import com.obsadex.ringelves.ui.calendar.FreeringCalendarFragment
 import com.obsadex.ringelves.ui.callvideo.CallVideoFragment
+import com.obsadex.ringelves.ui.find.FindFragment
 import com.obsadex.ringelves.ui.home.HomeFragment
 import com.obsadex.ringelves.ui.play.fragment.TabToolsFragment
 import com.obsadex.ringelves.ui.play.fragment.TabWeatherFragment
@@ -22,6 +23,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
         "首页" to { HomeFragment.newInstance() },
         "视频" to { CallVideoFragment.newInstance() },
+        "发现" to { FindFragment.newInstance() },
         "日历" to { FreeringCalendarFragment() },
         "工具" to { TabToolsFragment() },
         "天气" to { TabWeatherFragment() },

@@ -51,9 +51,9 @@ class SingerViewModel : BaseViewModel<RingRepository>() {
                 val singers: MutableList<Singer> = mutableListOf()
                 it.list.forEachIndexed { _, singer -> singers.add(singer) }
                 if (pageNum == 1) {
-                    this.singers.value = singers
+                    this@SingerViewModel.singers.value = singers
                 } else {
-                    this.moreSingers.value = singers
+                    this@SingerViewModel.moreSingers.value = singers
                 }
                 page++
             }.handleDefault()
