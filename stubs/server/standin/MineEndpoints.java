@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, the personal centre: the user's profile, collected rings and
-// videos, the rings of a ring sheet and editing or deleting a sheet, hot singers, codes texted to
+// videos, the rings of a ring sheet and editing or deleting a sheet, codes texted to
 // verify and bind a phone number, and uploads: STS-style upload credentials and an OSS-style object
 // store (PUT an object, GET it back under the credentials' public address) at this server.
 package standin;
@@ -11,7 +11,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -86,33 +85,6 @@ public final class MineEndpoints {
                 throw new ApiError(404, "铃单不存在");
             }
             return new JsonObject();
-        });
-        // Hot singers: the singers whose rings are played most, with their counts.
-        server.on("ring/getSingers", (p, user) -> {
-            List<JsonObject> singers = new ArrayList<>();
-            for (JsonElement element : server.list("singers")) {
-                JsonObject singer = element.getAsJsonObject();
-                int rings = 0;
-                int listens = 0;
-                for (JsonElement ring : server.list("rings")) {
-                    if (!ring.getAsJsonObject().get("singer_id").getAsString().equals(singer.get("id").getAsString())) continue;
-                    rings++;
-                    listens += ring.getAsJsonObject().get("listencount").getAsInt();
-                }
-                JsonObject out = new JsonObject();
-                out.addProperty("name", singer.get("name").getAsString());
-                out.addProperty("img", PlayerEndpoints.media(server, singer.get("img").getAsString()));
-                out.addProperty("all_count", rings);
-                out.addProperty("listen_count", listens);
-                out.addProperty("collect_count", 0);
-                singers.add(out);
-            }
-            singers.sort(Comparator.comparingInt((JsonObject s) -> s.get("listen_count").getAsInt()).reversed());
-            JsonArray list = new JsonArray();
-            SearchEndpoints.page(singers, p).forEach(list::add);
-            JsonObject data = new JsonObject();
-            data.add("list", list);
-            return data;
         });
         server.on("login/sendVerifyCode", (p, user) -> {
             String mobile = Endpoints.param(p, "mobile");

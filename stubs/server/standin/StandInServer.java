@@ -94,6 +94,7 @@ public class StandInServer {
         HomeEndpoints.register(this);
         SearchEndpoints.register(this);
         MineEndpoints.register(this);
+        FindEndpoints.register(this);
         http.start();
     }
 

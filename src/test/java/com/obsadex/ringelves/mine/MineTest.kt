@@ -155,11 +155,13 @@ class MineTest {
         }
         val mine = openMine()
         val top = rings.maxByOrNull { it["listencount"].asInt }!!.text("title")
+        val chart = server().catalogue.getAsJsonObject("charts").getAsJsonArray("2").map { it.asString }
+        val daily = rings.filter { it.text("id") in chart }.maxByOrNull { it["listencount"].asInt }!!.text("title")
         val singer = server().list("singers").map { it.asJsonObject }.maxByOrNull { s ->
             rings.filter { it.text("singer_id") == s.text("id") }.sumOf { it["listencount"].asInt }
         }!!.text("name")
         mine.mDataBinding.apply {
-            waitFor("charts") { tvHotSinger.text == singer && tvHotRing.text == top && tvDailyRecommend.text == top }
+            waitFor("charts") { tvHotSinger.text == singer && tvHotRing.text == top && tvDailyRecommend.text == daily }
             waitFor("user") { tvNickname.text == "小铃" && tvUserId.text == "ID：${user.id}" && tvMobile.text == "13800138000" }
             waitFor("counts") { tvRecentlyCount.text == "3" && tvDownloadCount.text == "1" }
         }
