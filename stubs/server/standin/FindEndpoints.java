@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, the find tab's part: the singers, most played first (their rings
-// counted, their plays summed, their collects counted over the users), a singer's rings, the scenes
-// and the special lists (a category's rings), each list paged.
+// counted, their plays summed, their collects counted over the users), a singer's rings, the scenes,
+// the themes, the languages and the special lists (a category's rings), all paged but the themes and languages.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -62,6 +62,8 @@ final class FindEndpoints {
             }
             return wrap(data);
         });
+        server.on("ring/getThemes", (p, user) -> wrap(server.list("themes")));
+        server.on("ring/getLangCate", (p, user) -> wrap(server.list("languages")));
         server.on("ring/getSpecialList", (p, user) -> HomeEndpoints.categoryPage(server, p, user));
     }
 

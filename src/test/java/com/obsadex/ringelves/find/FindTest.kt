@@ -19,6 +19,7 @@ import com.obsadex.ringelves.ui.find.adapter.FindLinearMusicAdapter
 import com.obsadex.ringelves.ui.find.adapter.FindRankingListAdapter
 import com.obsadex.ringelves.ui.find.adapter.SceneAdapter
 import com.obsadex.ringelves.ui.find.adapter.SingerAdapter
+import com.obsadex.ringelves.ui.home.adapter.HomeTagAdapter
 import com.obsadex.ringelves.ui.main.MainActivity
 import com.obsadex.ringelves.ui.play.activity.PlayMusicActivity
 import com.obsadex.ringelves.waitFor
@@ -125,7 +126,7 @@ class FindTest {
     }
 
     @Test
-    fun headerEntriesListTheSingersWithTheirRingsPageByPageAndTheScenes() {
+    fun headerEntriesListTheSingersWithTheirRingsPageByPageTheScenesThemesAndLanguages() {
         openFind()
         find.mDataBinding.tvEntryOne.performClick()
         val singers = open(FindListDetailsActivity::class.java, shadowOf(main).nextStartedActivity)
@@ -149,6 +150,13 @@ class FindTest {
         val scenes = open(FindListDetailsActivity::class.java, shadowOf(main).nextStartedActivity)
         val sceneNames = server().list("scenes").map { it.asJsonObject["scene_name"].asString }
         waitFor("scenes") { (recycler(scenes).adapter as SceneAdapter).data.map { it.scene_name } == sceneNames }
+
+        for ((entry, list) in listOf(find.mDataBinding.tvEntryThree to "themes", find.mDataBinding.tvEntryFour to "languages")) {
+            entry.performClick()
+            val details = open(FindListDetailsActivity::class.java, shadowOf(main).nextStartedActivity)
+            val expectedNames = server().list(list).map { it.asJsonObject["name"].asString }
+            waitFor(list) { (recycler(details).adapter as HomeTagAdapter).data.map { it.name } == expectedNames }
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.obsadex.ringelves.repository.bean.SearchVideoResult
 import com.obsadex.ringelves.repository.bean.ServiceRingBillBean
 import com.obsadex.ringelves.repository.bean.SingersBean
 import com.obsadex.ringelves.repository.bean.SongSheetRingListBean
+import com.obsadex.ringelves.repository.bean.ThemesBean
 import com.obsadex.ringelves.repository.bean.VideoBean
 import com.obsadex.ringelves.repository.bean.VideoData
 import com.obsadex.ringelves.repository.bean.VideoDetailBean
@@ -165,6 +166,10 @@ open class RingApiService {
         request { GetSpecialListCall(map.toParams())() }
 
     suspend fun getScenes(map: Map<String, Any?>): Result<SceneListData> = request { GetScenesCall(map.toParams())() }
+
+    suspend fun getThemes(map: Map<String, Any?>): Result<ThemesBean> = request { GetThemesCall(map.toParams())() }
+
+    suspend fun getLanguages(map: Map<String, Any?>): Result<LanguagesBean> = request { LanguageRequest(map.toParams())() }
 
     /**
      * The map is kept by reference, not copied. Changes made to it before invoke are sent, and

@@ -13,6 +13,7 @@ import com.obsadex.ringelves.ui.find.adapter.FindRankingListAdapter
 import com.obsadex.ringelves.ui.find.adapter.SceneAdapter
 import com.obsadex.ringelves.ui.find.adapter.SingerAdapter
 import com.obsadex.ringelves.ui.find.viewmodel.FindViewModel
+import com.obsadex.ringelves.ui.home.adapter.HomeTagAdapter
 import com.obsadex.ringelves.ui.home.viewmodel.RingtoneBean
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -21,7 +22,7 @@ import com.szfr.kdlls.R
 
 /**
  * The list behind a header entry of the find tab, by its type: 1 the singers (a singer opens this
- * screen again on that singer's rings, page by page), 2 the scenes.
+ * screen again on that singer's rings, page by page), 2 the scenes, 3 the themes, 4 the languages.
  */
 class FindListDetailsActivity : BusinessBaseActivity<SingerViewModel, ActivityFindListDetailsBinding>(),
     OnRefreshListener, OnLoadMoreListener {
@@ -47,25 +48,26 @@ class FindListDetailsActivity : BusinessBaseActivity<SingerViewModel, ActivityFi
     private val findViewModel by lazy { ViewModelProvider(this)[FindViewModel::class.java] }
     private val singerAdapter = SingerAdapter()
     private val sceneAdapter = SceneAdapter()
+    private val categoryAdapter = HomeTagAdapter()
     private val ringAdapter: FindRankingListAdapter by lazy { FindRankingListAdapter { _, position -> showRingMenu(ringAdapter.data, position) } }
 
     override fun getLayoutId(): Int = R.layout.activity_find_list_details
 
     override fun initView() {
         mDataBinding.toolbar.ivBack.setOnClickListener { finish() }
-        mDataBinding.toolbar.tvTitle.text = intent.getStringExtra("title") ?: if (type == 1) "歌手" else if (type == 2) "场景" else ""
+        mDataBinding.toolbar.tvTitle.text = intent.getStringExtra("title") ?: listOf("歌手", "场景", "主题", "语种")[type - 1]
         mDataBinding.recyclerView.layoutManager = LinearLayoutManager(this)
         mDataBinding.recyclerView.adapter = when {
             singerId != -1 -> ringAdapter
             type == 1 -> singerAdapter
-            else -> sceneAdapter
+            type == 2 -> sceneAdapter
+            else -> categoryAdapter
         }
         singerAdapter.setOnItemClickListener { _, _, position -> FindListDetailsActivity.startActivity(this, 1, singerAdapter.data[position]) }
         ringAdapter.setOnItemClickListener { _, _, position -> playRings(ringAdapter.data, position) }
         mDataBinding.refreshLayout.setOnRefreshListener(this)
         mDataBinding.refreshLayout.setOnLoadMoreListener(this)
-        mDataBinding.refreshLayout.setEnableRefresh(type == 1 || type == 2)
-        mDataBinding.refreshLayout.setEnableLoadMore(type == 1)
+                mDataBinding.refreshLayout.setEnableLoadMore(type == 1)
     }
 
     override fun initDataObserver() {
@@ -89,6 +91,10 @@ class FindListDetailsActivity : BusinessBaseActivity<SingerViewModel, ActivityFi
             sceneAdapter.setList(it)
             mDataBinding.refreshLayout.finishRefresh()
         }
+        findViewModel.categories.observe(this) {
+            categoryAdapter.setList(it)
+            mDataBinding.refreshLayout.finishRefresh()
+        }
     }
 
     override fun loadData() {
@@ -96,7 +102,12 @@ class FindListDetailsActivity : BusinessBaseActivity<SingerViewModel, ActivityFi
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        if (type == 1) mViewModel.onRefresh(singerId) else if (type == 2) findViewModel.fetchScenes(1, PAGE_SIZE)
+        when (type) {
+            1 -> mViewModel.onRefresh(singerId)
+            2 -> findViewModel.fetchScenes(1, PAGE_SIZE)
+            3 -> findViewModel.fetchThemes()
+            else -> findViewModel.fetchLanguages()
+        }
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

@@ -6,6 +6,7 @@ import com.cssq.base.base.BaseViewModel
 import com.cssq.base.config.ProjectConfig
 import com.obsadex.ringelves.db.manager.RingHistoryRepository
 import com.obsadex.ringelves.repository.RingRepository
+import com.obsadex.ringelves.repository.bean.RingGetRingCategoryColBean
 import com.obsadex.ringelves.repository.bean.RingToneMultiItem
 import com.obsadex.ringelves.repository.bean.SceneBean
 import com.obsadex.ringelves.repository.handleDefault
@@ -15,13 +16,15 @@ import kotlinx.coroutines.launch
 
 /**
  * The find tab's lists: a chart (the hot list, and each chart's own screen), a special list (the
- * interest list), the play footprint (the rings played lately, newest first) and the scenes.
+ * interest list), the play footprint (the rings played lately, newest first), the scenes, the
+ * themes and the languages.
  */
 class FindViewModel : BaseViewModel<RingRepository>() {
     val ringtoneBeanListHotList = MutableLiveData<List<RingtoneBean>>()
     val ringtoneBeanListInterestList = MutableLiveData<List<RingtoneBean>>()
     val ringtoneBeanListFootprintList = MutableLiveData<List<RingToneMultiItem>>()
     val scenes = MutableLiveData<List<SceneBean>>()
+    val categories = MutableLiveData<List<RingGetRingCategoryColBean>>()
 
     /** The chart of rank type [id], one page of it in rank order. */
     fun fetchHotListRingtones(id: String, page: Int, pageSize: Int) {
@@ -69,6 +72,18 @@ class FindViewModel : BaseViewModel<RingRepository>() {
             repository.getScenes(mapOf("page" to page, "pageSize" to pageSize)).success {
                 scenes.value = it.data.orEmpty()
             }.handleDefault()
+        }
+    }
+
+    fun fetchThemes() {
+        viewModelScope.launch {
+            repository.getThemes(mapOf()).success { categories.value = it.data.orEmpty() }.handleDefault()
+        }
+    }
+
+    fun fetchLanguages() {
+        viewModelScope.launch {
+            repository.getLanguages(mapOf()).success { categories.value = it.data.orEmpty() }.handleDefault()
         }
     }
 }
