@@ -60,7 +60,7 @@ class CallPreviewTest {
         waitFor("unliked") { !like.isLiked && likes.text.toString() == videos[1].collectCount }
         assertTrue((user.data["collectedVideos"] as Set<*>).isEmpty())
 
-        activity.window.decorView.find<ViewPager2>().first().currentItem = 2
+        activity.window.decorView.find<ViewPager2>().first().setCurrentItem(2, false)
         waitFor("next page playing") { playingPage(activity)?.layoutPosition == 2 }
     }
 
