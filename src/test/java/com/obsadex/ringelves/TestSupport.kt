@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.obsadex.ringelves.db.daobase.getDatabase
 import java.io.File
 import java.time.Duration
@@ -34,6 +35,13 @@ fun settle(millis: Long = 500) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(10)
     }
+}
+
+/** Scrolls [list] to [position] and returns that row's view once it is laid out. */
+fun row(list: RecyclerView, position: Int): View {
+    list.scrollToPosition(position)
+    waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
 }
 
 fun clearDatabase() {

@@ -10,6 +10,7 @@ import com.obsadex.ringelves.db.manager.RingHistoryRepository
 import com.obsadex.ringelves.db.table.RingHistoryEntity
 import com.obsadex.ringelves.freshServer
 import com.obsadex.ringelves.manager.PlayerBinder
+import com.obsadex.ringelves.row
 import com.obsadex.ringelves.server
 import com.obsadex.ringelves.ui.find.FindFragment
 import com.obsadex.ringelves.ui.find.FindListDetailsActivity
@@ -68,12 +69,6 @@ class FindTest {
     private fun <A : Activity> open(screen: Class<A>, intent: Intent): A {
         assertEquals(screen.name, intent.component!!.className)
         return Robolectric.buildActivity(screen, intent).setup().get()
-    }
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     private fun playing() = PlayerBinder.playerClient(main).playingMusicItem.value?.musicId

@@ -16,6 +16,7 @@ import com.obsadex.ringelves.manager.PlayerBinder
 import com.obsadex.ringelves.manager.UserManager
 import com.obsadex.ringelves.repository.bean.LoginInfoModel
 import com.obsadex.ringelves.repository.bean.RingRecommendItemBean
+import com.obsadex.ringelves.row
 import com.obsadex.ringelves.server
 import com.obsadex.ringelves.ui.home.HomeFragment
 import com.obsadex.ringelves.ui.home.HomeVpFragment
@@ -72,12 +73,6 @@ class HomeTest {
     }
 
     private fun ids(page: HomeVpFragment) = (page.mDataBinding.recyclerView.adapter as HomeRingtoneAdapter).data.map { it.id }
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun firstPage(): Pair<HomeVpFragment, List<String>> {
         val hot = page(0)

@@ -27,6 +27,7 @@ import com.obsadex.ringelves.manager.UserManager
 import com.obsadex.ringelves.repository.bean.LoginInfoModel
 import com.obsadex.ringelves.repository.bean.SaveRingBean
 import com.obsadex.ringelves.repository.bean.VideoBean
+import com.obsadex.ringelves.row
 import com.obsadex.ringelves.server
 import com.obsadex.ringelves.settle
 import com.obsadex.ringelves.ui.callvideo.CallPreviewActivity
@@ -105,12 +106,6 @@ class MineTest {
         val intent: Intent = shadowOf(from).nextStartedActivity
         assertEquals(screen.name, intent.component!!.className)
         return Robolectric.buildActivity(screen, intent).setup().get()
-    }
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     private fun playing() = PlayerBinder.playerClient(main).playingMusicItem.value?.musicId
