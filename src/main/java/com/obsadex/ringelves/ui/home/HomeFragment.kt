@@ -293,7 +293,8 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
                     }
                     .build()
 
-                getPlayerViewModel().setPlaylist(playlist, position, true)
+                val start = mViewModel.recommendLiveData.value.orEmpty().take(position).count { it.data is RingRecommendItemBean }
+                getPlayerViewModel().setPlaylist(playlist, start, true)
 
                 val intent = Intent(requireContext(), PlayMusicActivity::class.java)
                 // getOrNull turns a stale position into an empty "ID" extra instead of an
@@ -329,16 +330,16 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
                     .size(ActivityExtensions.dpToPx(10)).build()
             )
             recyclerView.adapter = callVideoAdapter
-            // Entries whose itemType is 2 are dropped before opening the preview, so the clicked
-            // index is recomputed against the filtered list. For example, with types [1, 2, 1] and
-            // a click on index 2, the preview opens at 1. Clicking an itemType 2 entry itself
-            // gives -1.
+            // Entries whose itemType is 2 or that have no video are dropped before opening the
+            // preview, so the clicked index is recomputed against the filtered list. For example,
+            // with types [1, 2, 1] and a click on index 2, the preview opens at 1. Clicking an
+            // itemType 2 entry itself gives -1.
             callVideoAdapter?.setOnItemClickListener { adapter, view, position ->
                 val videoList = adapter.data as List<VideoMultiItem>
                 val clickedItem = videoList[position]
                 
-                // Filter out items whose itemType is 2
-                val filteredList = videoList.filter { it.itemType != 2 }
+                // Filter out items whose itemType is 2 or that have no video
+                val filteredList = videoList.filter { it.itemType != 2 && it.videoBean != null }
                 
                 // Calculate new position in filtered list
                 val newPosition = filteredList.indexOf(clickedItem)

@@ -243,9 +243,9 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
             } ?: emptyList()
             var index = 0
             val list = mutableListOf<RingtoneBean>()
-            sources.forEachIndexed { idx, m ->
+            sources.forEach { m ->
                 if (m.ringtoneBean?.id == id) {
-                    index = idx
+                    index = list.size
                 }
                 m.ringtoneBean?.let { list.add(it) }
             }

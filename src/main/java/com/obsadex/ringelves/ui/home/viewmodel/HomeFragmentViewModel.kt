@@ -37,15 +37,13 @@ class HomeFragmentViewModel : BaseViewModel<RingRepository>() {
                     }
                 }else if(isOldStyle()){
                     val list = mutableListOf<RingGetRingCategoryColBean>()
-                    // Nothing is posted until six columns are collected and a seventh arrives.
-                    // With six or fewer columns, the LiveData is not updated.
+                    // Only the first six columns are kept, and they are posted once.
                     it.data?.cols?.forEach { dto ->
                         if (list.size != 6){
                             list.add(dto)
-                        } else {
-                            ringCategoryColLiveData.value = list
                         }
                     }
+                    ringCategoryColLiveData.value = list
                 }else{
                     // A null response or null cols posts an empty list rather than leaving the
                     // previous value.
@@ -70,14 +68,13 @@ class HomeFragmentViewModel : BaseViewModel<RingRepository>() {
                     }
                     recommendLiveData.value = list
                 }else if(isOldStyle()){
+                    // Only the first six recommendations are kept, and they are posted once.
                     it.data?.forEach { recommendDTO ->
-                        list.add(RecommendBean(recommendDTO.imgurl ?: "", recommendDTO.listencount ?: "", recommendDTO.aword ?: "", recommendDTO))
-                        // The list is posted once, when it reaches six items. Later items are
-                        // still added to that same list instance without another post.
-                        if (list.size == 6){
-                            recommendLiveData.value = list
+                        if (list.size != 6){
+                            list.add(RecommendBean(recommendDTO.imgurl ?: "", recommendDTO.listencount ?: "", recommendDTO.aword ?: "", recommendDTO))
                         }
                     }
+                    recommendLiveData.value = list
                 }else{
                     it.data?.forEach { recommendDTO ->
                         list.add(RecommendBean(recommendDTO.imgurl ?: "", recommendDTO.listencount ?: "", recommendDTO.aword ?: "", recommendDTO))
@@ -123,11 +120,9 @@ class HomeFragmentViewModel : BaseViewModel<RingRepository>() {
                     it.data?.cols?.forEach { dto ->
                         if (list.size != 6){
                             list.add(dto)
-                        } else {
-                            ringCategoryColLiveData.value = list
                         }
                     }
-
+                    ringCategoryColLiveData.value = list
                 }else if(isAltStyle()){
                     val list = mutableListOf<RingGetRingCategoryColBean>()
                     // Columns named by either of the two literal names are filtered out. A null

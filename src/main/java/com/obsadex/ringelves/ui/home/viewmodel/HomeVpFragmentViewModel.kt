@@ -15,6 +15,7 @@ import com.obsadex.ringelves.repository.success
 import com.obsadex.ringelves.ui.MoreSheetMenu
 import com.cssq.base.base.BaseViewModel
 import com.cssq.base.config.ProjectConfig
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -46,8 +47,8 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
         isColorRank: Boolean
     ) {
         // Runs in viewModelScope, so a request still in flight is cancelled when the ViewModel is
-        // cleared.
-        viewModelScope.launch {
+        // cleared, or by refreshList.
+        loadJob = viewModelScope.launch {
             val map = HashMap<String, Any?>()
 
             // The ringtone path builds both plain and multi-item lists. The other path publishes
@@ -361,6 +362,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
      * Starts at 1 and is reset to 1 by refreshList before page 1 is requested.
      */
     private var colorPage = 1
+    private var loadJob: Job? = null
     /**
      * Assigned only through setCurrentId. Every load path reads it except the plain getRingList
      * fallback, where it was already copied into the map.
@@ -389,11 +391,9 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
     }
 
     fun refreshList(isLoadRingTone: Boolean, isColorTone: Boolean, isColorRank: Boolean) {
-        // page is reset only for logged-in users. Otherwise ad positions continue counting from
-        // the previous load.
-        if (isLoggedIn()){
-           page =1
-        }
+        // A load still running is dropped, so a stale page is not published after the reset.
+        loadJob?.cancel()
+        page = 1
         // Reset before loading page 1, so the increment on success makes the next loadNextPage
         // request page 2.
         colorPage = 1
