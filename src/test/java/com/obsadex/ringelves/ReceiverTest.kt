@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager
 import com.cssq.base.util.MMKVUtil
 import com.obsadex.ringelves.event.IncomingPhoneEvent
 import com.obsadex.ringelves.manager.UserManager
+import com.obsadex.ringelves.receiver.IncomingPhoneReceiver
 import com.obsadex.ringelves.repository.bean.LoginInfoModel
 import java.io.File
 import org.greenrobot.eventbus.EventBus
@@ -47,6 +48,22 @@ class ReceiverTest {
             EventBus.getDefault().unregister(this)
         }
         assertEquals(listOf(IncomingPhoneEvent(true, "13800138000"), IncomingPhoneEvent(false)), events)
+    }
+
+    @Test
+    fun ringingWithoutNumberListensOnceAcrossReceiverInstances() {
+        val telephony = app.getSystemService(TelephonyManager::class.java)
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "")
+        // The system makes a new receiver for each broadcast.
+        repeat(2) { IncomingPhoneReceiver().onReceive(app, Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) }
+        EventBus.getDefault().register(this)
+        try {
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000")
+            settle(100)
+        } finally {
+            EventBus.getDefault().unregister(this)
+        }
+        assertEquals(listOf(IncomingPhoneEvent(true, "13800138000")), events)
     }
 
     @Test

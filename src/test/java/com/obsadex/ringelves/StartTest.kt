@@ -73,6 +73,22 @@ class StartTest {
     }
 
     @Test
+    fun advertSwitchErrorOrUnreachableServerStillGoesOnToTheAgreement() {
+        server().fail("app-api/adverts/switches/check", 500, "服务器错误")
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        waitFor("agreement after an error reply") { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        ShadowDialog.reset()
+        System.setProperty("api.server", "http://127.0.0.1:1")
+        try {
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            waitFor("agreement without the server") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        } finally {
+            server()
+        }
+    }
+
+    @Test
     fun mainFetchesVipInfoWithTheLoginToken() {
         val user = server().newUser(null)
         user.data["vip"] = true

@@ -12,10 +12,13 @@ import org.greenrobot.eventbus.EventBus
 
 class IncomingPhoneReceiver : BroadcastReceiver() {
     /**
-     * Created once per receiver instance and reused for every registration.
+     * The system makes a new receiver for each broadcast, so the listener and its count are kept
+     * once for all of them: the one listener is reused for every registration.
      */
-    private var stateListener: PhoneStateListener? = null
-    private var listenCount = 0
+    companion object {
+        private var stateListener: PhoneStateListener? = null
+        private var listenCount = 0
+    }
     /**
      * Caps listener registrations: after five ringing broadcasts without a number, no further
      * listener is registered.

@@ -32,7 +32,7 @@ private val reportApi: ReportApi =
 @get:JvmName("advertApiInstance")
 val advertApi: AdvertApi =
     RetrofitFactory.instance.create(
-        "http://admin.example",
+        "https://admin.example",
         AdvertApi::class.java
     )
 

@@ -5,13 +5,17 @@ import android.app.Activity
 import android.content.Intent
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.cssq.base.util.MMKVUtil
 import com.obsadex.ringelves.settle
+import com.obsadex.ringelves.ui.callvideo.CallPreviewActivity
+import com.obsadex.ringelves.ui.callvideo.CallPreviewFragment
 import com.obsadex.ringelves.ui.play.activity.SetWallpagerActivity
 import com.obsadex.ringelves.util.FileUtil
 import java.io.File
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,6 +66,23 @@ class CallPreviewTest {
 
         activity.window.decorView.find<ViewPager2>().first().setCurrentItem(2, false)
         waitFor("next page playing") { playingPage(activity)?.layoutPosition == 2 }
+    }
+
+    @Test
+    fun recreatedPreviewKeepsOneFragmentAndLeavingBeforeTheCoverLoadsIsSafe() {
+        val (_, videos) = signedInWithVideos()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CallPreviewActivity.start(host, 0, ArrayList(videos))
+        val preview = Robolectric.buildActivity(CallPreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        preview.recreate()
+        assertEquals(1, preview.get().supportFragmentManager.fragments.filterIsInstance<CallPreviewFragment>().size)
+
+        waitFor("page 0 playing") { playingPage(preview.get())?.layoutPosition == 0 }
+        preview.get().window.decorView.find<ViewPager2>().first().setCurrentItem(1, false)
+        // The page plays 200 ms after it is selected, and its cover loads 200 ms after that.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        preview.pause().stop().destroy()
+        settle(300)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obsadex.ringelves.callvideo
 
 import com.obsadex.ringelves.freshServer
 import com.obsadex.ringelves.repository.bean.VideoBean
+import com.obsadex.ringelves.row
 import com.obsadex.ringelves.saveScreen
 import com.obsadex.ringelves.server
 import com.obsadex.ringelves.settle
@@ -13,6 +14,7 @@ import com.obsadex.ringelves.ui.main.MainActivity
 import com.obsadex.ringelves.ui.search.SearchActivity
 import com.obsadex.ringelves.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,6 +64,8 @@ class CallVideoTabTest {
         assertEquals(4, preview.getIntExtra("index", -1))
         @Suppress("UNCHECKED_CAST")
         assertEquals(cells.data.mapNotNull { it.videoBean }, preview.getSerializableExtra("data") as List<VideoBean>)
+        row(first.recyclerView, 4).performClick()
+        assertNull("an ad cell opens no preview", shadowOf(main).nextStartedActivity)
 
         tab.mDataBinding.viewPager.currentItem = 1
         waitFor("second category") {

@@ -41,8 +41,8 @@ class CallPreviewActivity : AdBaseActivity<BaseViewModel<*>, ActivityCallPreview
             showVideoLabel = showVideoLabel,
         )
         // commitNow means the fragment exists before initView returns. AllowingStateLoss avoids an
-        // exception if state is already saved.
-        supportFragmentManager
+        // exception if state is already saved. A recreated activity keeps the restored fragment.
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) supportFragmentManager
             .beginTransaction()
             .add(R.id.fl_container, fragment)
             .commitNowAllowingStateLoss()

@@ -337,7 +337,7 @@ class CallPreviewFragment : AdBaseLazyFragment<CallPreviewViewModel, FragmentTik
                             }
                         }
                         ivHead.postDelayed({
-                            Glide.with(requireContext())
+                            if (isAdded) Glide.with(requireContext())
                                 .load(item.videoBean?.coverImgUrl ?: "")
                                 .error(R.drawable.icon_app_logo)
                                 .into(ivHead)

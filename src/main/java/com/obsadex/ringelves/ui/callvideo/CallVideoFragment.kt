@@ -130,9 +130,9 @@ class CallVideoFragment : AdBaseLazyFragment<CallVideoFragmentViewModel, Fragmen
             }
         } else if (isCountdownVariant()) {
             // The festival fragment is added 300 ms later from a main-thread callback, not during
-            // initView.
+            // initView, unless the view is gone by then.
             Handler(Looper.getMainLooper()).postDelayed({
-                showCountdownFestival()
+                if (view != null) showCountdownFestival()
             }, 300)
         } else if (isBirthdayVariant()) {
             val llBirth = mDataBinding.root.findViewById<View>(R.id.ll_birth)

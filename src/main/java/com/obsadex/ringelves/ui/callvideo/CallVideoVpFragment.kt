@@ -80,7 +80,8 @@ class CallVideoVpFragment : AdBaseLazyFragment<CallVideoVpFragmentViewModel, Fra
         @Suppress("UNCHECKED_CAST")
         val data = baseAdapter.data as List<VideoMultiItem>
         val clickedItem = data[position]
-        // Ad items (type 2) are left out of the preview
+        // Ad items (type 2) are left out of the preview, and tapping one opens none
+        if (clickedItem.itemType == 2) return
         val previewItems = data.filter { it.itemType != 2 }
         // clickedIndex counts only non-ad items, so it can be lower than the adapter position. For
         // example, in [video, ad, video], tapping position 2 opens preview index 1.

@@ -43,55 +43,50 @@ class SplashActivity : BusinessBaseActivity<SplashViewModel, ActivitySplashBindi
             runCatching {
                 advertApi.checkAdvertSwitch(AdConfig2.appId(), AdConfig2.packageName(), AdConfig2.channel())
             }.onSuccess { resp ->
-                if (resp.code == 200) {
-                    // Stored before checking, because isAdEnabled here and in showSplashAd reads
-                    // this status.
-                    AdConfig2.setStatus(resp.data.stauts)
+                // Only a 200 reply updates the switch.
+                if (resp.code == 200) AdConfig2.setStatus(resp.data.stauts)
+            }
+            // Any other reply, or a failed request, goes on with the switch kept so far, so the
+            // start never waits on the advert server. isAdEnabled here and in showSplashAd reads it.
+            if (AdConfig2.isAdEnabled()) {
+                // 开启广告，检查是否需要初始化
+                if (!AdConfig2.isAdInitialized()) {
+                    // 首次开启，需要初始化穿山甲
+                    PangleInitializer.instance().initialize(
+                        application,
+                        object : PangleInitializer.AdInitCallback {
+                            override fun onSuccess() {
+                                // 初始化成功，显示开屏广告
+                                showSplashAd()
+                            }
 
-                    if (AdConfig2.isAdEnabled()) {
-                        // 开启广告，检查是否需要初始化
-                        if (!AdConfig2.isAdInitialized()) {
-                            // 首次开启，需要初始化穿山甲
-                            PangleInitializer.instance().initialize(
-                                application,
-                                object : PangleInitializer.AdInitCallback {
-                                    override fun onSuccess() {
-                                        // 初始化成功，显示开屏广告
-                                        showSplashAd()
-                                    }
-
-                                    override fun onError(error: String) {
-                                        // 初始化失败，直接跳转
-                                        navigateNext()
-                                    }
-                                },
-                            )
-                        } else {
-                            // 已初始化过，直接显示广告
-                            showSplashAd()
-                        }
-                    } else {
-                        // 关闭广告
-                        val hasRead = MMKVUtil.get("is_accept_agreement", false) as Boolean
-                        // The agreement is asked only on the ad-off path. Accepting saves the
-                        // flag, so it is shown once, and privacy init runs before navigating.
-                        if (!hasRead) {
-                            DialogUtils.showAgreementDialog(this@SplashActivity, true) {
-                                MMKVUtil.save("is_accept_agreement", true)
-                                if (loadingDialog != null) {
-                                    loadingDialog?.dismiss()
-                                }
-                                Tools.initPrivacy(application)
+                            override fun onError(error: String) {
+                                // 初始化失败，直接跳转
                                 navigateNext()
                             }
-                        } else {
-                            navigateNext()
-                        }
-                    }
+                        },
+                    )
+                } else {
+                    // 已初始化过，直接显示广告
+                    showSplashAd()
                 }
-            }.onFailure {
-                // A thrown request error restarts the whole load from the beginning.
-                loadConfigAndNavigate()
+            } else {
+                // 关闭广告
+                val hasRead = MMKVUtil.get("is_accept_agreement", false) as Boolean
+                // The agreement is asked only on the ad-off path. Accepting saves the
+                // flag, so it is shown once, and privacy init runs before navigating.
+                if (!hasRead) {
+                    DialogUtils.showAgreementDialog(this@SplashActivity, true) {
+                        MMKVUtil.save("is_accept_agreement", true)
+                        if (loadingDialog != null) {
+                            loadingDialog?.dismiss()
+                        }
+                        Tools.initPrivacy(application)
+                        navigateNext()
+                    }
+                } else {
+                    navigateNext()
+                }
             }
         }
     }

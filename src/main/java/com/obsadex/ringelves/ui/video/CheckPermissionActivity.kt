@@ -184,6 +184,11 @@ class CheckPermissionActivity : AdBaseActivity<BaseViewModel<*>, ActivityCheckPe
                 requestCode = 1002
                 PermissionChecker.openWriteSettingsPage(this)
                 showGuideTip("找到【允许修改系统设置】并打开权限")
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                // Already allowed: the steps go on as they do on returning from that page.
+                mDataBinding.flLockscreen.performClick()
+            } else {
+                mDataBinding.tvAutoStart.performClick()
             }
         }
         // Leaves requestCode as it was, so onResume repeats whichever step was recorded last.

@@ -22,7 +22,7 @@ import com.szfr.kdlls.R
  */
 class CallPreviewAdapter(
     private val datas: MutableList<VideoMultiItem>,
-    private val adHidden: Boolean
+    private val showVideoLabel: Boolean
 ) : BaseMultiItemQuickAdapter<VideoMultiItem, BaseViewHolder>(datas) {
 
     var listener: PageSelectListener? = null
@@ -61,7 +61,7 @@ class CallPreviewAdapter(
         val ivRingAd = holder.getView<View>(R.id.iv_ring_ad)
         val ivCrbRingAd = holder.getView<View>(R.id.iv_crb_ring_ad)
 
-        if (!adHidden) hide(llAd)
+        if (!showVideoLabel) hide(llAd)
         // Holders are recycled, so visibility is reset on every bind before the ringtone-mode
         // check decides the ring row.
         hide(ivCrbRingAd)

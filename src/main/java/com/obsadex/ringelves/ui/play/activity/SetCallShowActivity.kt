@@ -183,8 +183,7 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
      */
     private fun saveCallShow(path: String, videoBean: VideoBean) {
         val callShowFile = File(path)
-        // When the path is not a regular file, the copy is skipped but the preference below is
-        // still written and success is still shown.
+        // When the path is not a regular file, nothing is copied or saved and the failure is shown.
         if (callShowFile.isFile) {
             // 获取来电秀目录并替换 call_show 文件
             val dirFile = FileUtil.getCallShowDir()
@@ -203,6 +202,10 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
             val uri = Uri.fromFile(callShowFile)
             // The media scanner is given the source file's uri, not the copied call_show file.
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
+        } else {
+            LoadingUtils.closeDialog()
+            ToastUtil.showShort("设置失败")
+            return
         }
         
         // 更新MMKV缓存 根据类型保存
@@ -486,13 +489,14 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
         val callShowFile = File(callShowDir,currentVideo?.id?:"")
         try {
             // A file already downloaded under this video's id is reused, and no download or
-            // loading dialog follows.
+            // loading dialog follows. A failed copy of it is shown as such.
             if (callShowFile.exists()) {
                 saveCallShow(callShowFile.absolutePath, currentVideo!!)
                 return
             }
         }catch (e:Exception){
-
+            ToastUtil.showShort("设置失败")
+            return
         }
         // Closed again by saveCallShow on success and by onDownloadFailed.
         LoadingUtils.showLoadingDialog(this, "设置中")

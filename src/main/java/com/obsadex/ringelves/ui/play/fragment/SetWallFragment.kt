@@ -284,8 +284,9 @@ class SetWallFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentTiktokBindi
 
     override fun onPause() {
         super.onPause()
-        // The pause runs 200 ms later on the view's handler rather than at once.
-        videoView?.postDelayed(Runnable { videoView?.pause() }, 200)
+        // The pause runs 200 ms later on the view's handler rather than at once, unless the
+        // fragment has resumed by then.
+        videoView?.postDelayed(Runnable { if (!isResumed) videoView?.pause() }, 200)
     }
 
     override fun onDestroy() {

@@ -291,7 +291,7 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
 
                     // 延迟200毫秒后加载封面图
                     ivHead.postDelayed({
-                            loadCoverImage(item, ivHead)
+                            if (isAdded) loadCoverImage(item, ivHead)
                     }, 200)
                     tikTokController?.addControlComponent(tiktokView, true)
                     // Index 0 places the video beneath the container's other children.
@@ -346,7 +346,7 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
                         val collectCount = videoBean.collectCount?.toIntOrNull() ?: 0
                         videoBean.collectCount = (collectCount + 1).toString()
                         val vieTvLike = tikTokAdapter.getViewByPosition(position, R.id.tv_like_num)
-                        (vieTvLike as TextView).text = (collectCount + 1).toString()
+                        (vieTvLike as? TextView)?.text = (collectCount + 1).toString()
                     } else {
                         //取消喜欢 -1
                         videoBean.isCollect = "0"
@@ -356,7 +356,7 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
                         // shows a negative number.
                         videoBean.collectCount = if (likeCount < 0) "0" else likeCount.toString()
                         val vieTvLike = tikTokAdapter.getViewByPosition(position, R.id.tv_like_num)
-                        (vieTvLike as TextView).text = (if (likeCount < 0) 0 else likeCount).toString()
+                        (vieTvLike as? TextView)?.text = (if (likeCount < 0) 0 else likeCount).toString()
                     }
                 }
             }
@@ -448,8 +448,9 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
 
     override fun onPause() {
         super.onPause()
+        // Skipped when the fragment has resumed again within the 200 ms.
         videoView?.postDelayed({
-            videoView?.pause()
+            if (!isResumed) videoView?.pause()
         }, 200)
     }
 
