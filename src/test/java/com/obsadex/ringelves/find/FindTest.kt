@@ -139,6 +139,13 @@ class FindTest {
         val refresh = singer.findViewById<SmartRefreshLayout>(com.szfr.kdlls.R.id.refreshLayout)
         refresh.autoLoadMore()
         waitFor("second page") { shown() == expected && refresh.state == RefreshState.None }
+        // A refresh while a load-more is on its way: the late page is dropped, and the next load-more asks for page 2.
+        singer.mViewModel.loadMore(101)
+        Thread.sleep(1000)
+        singer.mViewModel.onRefresh(101)
+        waitFor("refreshed") { shown() == expected.take(20) }
+        singer.mViewModel.loadMore(101)
+        waitFor("second page again") { shown() == expected }
         tapPlays(singer, recycler(singer), 20, expected[20], expected[21])
 
         find.mDataBinding.tvEntryTwo.performClick()

@@ -162,6 +162,27 @@ class MineTest {
         }
     }
 
+    /** Charts and a singer list that come back empty crash nothing on the mine tab. */
+    @Test
+    fun mineTabBearsEmptyChartsAndNoSingers() {
+        val catalogue = server().catalogue
+        val saved = listOf("rings", "singers").associateWith { catalogue[it] }
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        try {
+            saved.keys.forEach { catalogue.add(it, JsonArray()) }
+            thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+            val mine = openMine()
+            waitFor("user") { mine.mDataBinding.tvNickname.text == "小铃" }
+            settle(1000)
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+            saved.forEach { (name, list) -> catalogue.add(name, list) }
+        }
+    }
+
     /** Recently played and downloads: newest first; a tap plays the list from the row; the menu's detail plays the row. */
     @Test
     fun recentlyPlayedAndDownloadsListNewestFirstAndPlayFromTheRow() {
@@ -243,6 +264,7 @@ class MineTest {
         val mine = openMine()
         val sheets = mine.mDataBinding.rvRingSheet
         waitFor("sheets") { (sheets.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        assertEquals(View.VISIBLE, row(sheets, 0).findViewById<View>(R.id.ivDisc).visibility)
         val screen = open<SongSheetActivity>(main, row(sheets, 0))
         assertEquals("我的铃单", text(screen, R.id.tvSongSheet))
         val list = screen.findViewById<RecyclerView>(R.id.rvContent)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -15,6 +16,7 @@ import com.obsadex.ringelves.db.table.SearchHistoryEntity
 import com.obsadex.ringelves.freshServer
 import com.obsadex.ringelves.manager.PlayerBinder
 import com.obsadex.ringelves.repository.bean.VideoBean
+import com.obsadex.ringelves.row
 import com.obsadex.ringelves.saveScreen
 import com.obsadex.ringelves.server
 import com.obsadex.ringelves.settle
@@ -98,6 +100,10 @@ class SearchTest {
         val chart = server().list("rings").map { it.asJsonObject }.sortedByDescending { it["listencount"].asInt }.take(10)
         val discovered = adapter<SearchDiscoveredAdapter>(activity)!!
         assertEquals(chart.map { it["id"].asString }, discovered.data.map { it.id })
+        val ranks = listOf(R.drawable.rank_first_icon, R.drawable.rank_second_icon, R.drawable.rank_third_icon)
+        assertEquals(ranks.map { activity.getDrawable(it)!!.constantState }, (0..2).map {
+            row(lists(activity).first { it.adapter === discovered }, it).findViewById<ImageView>(R.id.iv).drawable.constantState
+        })
         saveScreen(activity, "search-landing")
 
         tap(activity, discovered, 2)

@@ -71,8 +71,9 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
                     // A null or empty result leaves the container untouched. Only the first ad is
                     // shown.
                     if (ads != null && ads.isNotEmpty()) {
+                        adLoader.destroyFeedAds(feedAds)
                         feedAds = ads
-                        adLoader.showFeedAd(ads[0], mDataBinding.flAd, requireActivity(), object : FeedAdLoader.AdShowListener {})
+                        adLoader.showFeedAd(ads[0], mDataBinding.flAd, activity ?: return, object : FeedAdLoader.AdShowListener {})
                     }
                 }
             })
@@ -125,8 +126,9 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
 
                 override fun onSuccess(ads: List<TTFeedAd>?) {
                     if (ads != null && ads.isNotEmpty()) {
+                        adLoader.destroyFeedAds(feedAds)
                         feedAds = ads
-                        adLoader.showFeedAd(ads[0], mDataBinding.flAd, requireActivity(), object : FeedAdLoader.AdShowListener {})
+                        adLoader.showFeedAd(ads[0], mDataBinding.flAd, activity ?: return, object : FeedAdLoader.AdShowListener {})
                     }
                 }
             })

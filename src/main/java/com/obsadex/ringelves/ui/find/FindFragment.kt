@@ -371,7 +371,7 @@ class FindFragment :
                         getPangleAdManager().showFeedAd(
                             ads[0],
                             adLayout,
-                            requireActivity(),
+                            activity ?: return,
                             object : FeedAdLoader.AdShowListener {
 
                             }
@@ -388,11 +388,11 @@ class FindFragment :
     }
 
     /**
-     * This holds only the most recent list, which is what onDestroy hands back for release.
+     * This holds every loaded list, which is what onDestroy hands back for release.
      */
     fun setFeedAds(ads: MutableList<TTFeedAd>) {
         // 保存广告引用，Fragment销毁时释放
-        this.feedAds = ads
+        this.feedAds = (feedAds.orEmpty() + ads).toMutableList()
     }
     @Suppress("UNUSED_PARAMETER")
     @Subscribe(threadMode = ThreadMode.MAIN)

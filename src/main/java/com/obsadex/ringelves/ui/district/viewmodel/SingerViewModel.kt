@@ -29,6 +29,7 @@ class SingerViewModel : BaseViewModel<RingRepository>() {
             val result = repository.getSingerRings(params)
 
             result.success { data ->
+                if (pageNum > 1 && pageNum != page) return@success
                 if (pageNum == 1) {
                     refreshRings.value = data
                 } else {
@@ -36,7 +37,7 @@ class SingerViewModel : BaseViewModel<RingRepository>() {
                 }
                 // Advances only on success, so a failed load retries the same page. After a
                 // successful refresh the next page is 2.
-                page++
+                page = pageNum + 1
             }.handleDefault()
         }
     }
@@ -48,6 +49,7 @@ class SingerViewModel : BaseViewModel<RingRepository>() {
             params["pageSize"] = "20"
             val result = repository.getSingers(params)
             result.success {
+                if (pageNum > 1 && pageNum != page) return@success
                 val singers: MutableList<Singer> = mutableListOf()
                 it.list.forEachIndexed { _, singer -> singers.add(singer) }
                 if (pageNum == 1) {
@@ -55,14 +57,15 @@ class SingerViewModel : BaseViewModel<RingRepository>() {
                 } else {
                     this@SingerViewModel.moreSingers.value = singers
                 }
-                page++
+                page = pageNum + 1
             }.handleDefault()
         }
     }
 
     /**
      * An id of -1 selects the singer list. Any other id loads that singer's rings. Both lists
-     * share one page counter.
+     * share one page counter, and a load-more answer for another page than it (one overtaken by a
+     * refresh) is dropped.
      */
     fun onRefresh(id: Int = -1) {
         page = 1

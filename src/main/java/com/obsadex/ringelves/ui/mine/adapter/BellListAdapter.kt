@@ -27,9 +27,9 @@ class BellListAdapter :
         val binding = holder.dataBinding
 
         binding?.apply {
-            // Hidden at the start of every bind so a recycled holder never keeps an earlier row's
-            // disc. Only some branches below show it again.
-            ivDisc.gone()
+            // Shown at the start of every bind so a recycled holder never keeps an earlier row's
+            // hidden disc. Only some branches below hide it again.
+            ivDisc.visible()
             if (item.type == RingBillTypeEnum.CREATE) {
                 if (isLoginHintFlavor()) {
                     tvTitle.setText("登录后")
@@ -45,7 +45,7 @@ class BellListAdapter :
                             tvBottomText.setText("请登录")
                         }
                     } else {
-                        // In this flavor the bottom hint is visible only when logged in. The cover
+                        // In this flavor the bottom hint is visible only when logged out. The cover
                         // is a fixed create icon.
                         tvTitle.setText("创建铃单")
                         tvBottomText.setText("登录后可创建")
@@ -53,7 +53,7 @@ class BellListAdapter :
                             .load(R.drawable.icon_my_ring_bill_create)
                             .placeholder(R.drawable.icon_app_logo)
                             .into(ivDisc)
-                        if (UserManager.isLoggedIn()) {
+                        if (!UserManager.isLoggedIn()) {
                             tvBottomText.visible()
                         } else {
                             tvBottomText.gone()

@@ -63,8 +63,8 @@ class FavoriteRingFragment :
                 adapter?.removeEmptyView()
             }
             adapter?.setList(list)
-            // refreshLayout is only assigned inside onRefresh, so this stays null and is skipped
-            // until a pull-to-refresh has happened.
+            // refreshLayout is only assigned inside onRefresh and onLoadMore, so this stays null
+            // and is skipped until a pull has happened.
             refreshLayout?.finishRefresh()
         }
 
@@ -137,6 +137,7 @@ class FavoriteRingFragment :
      * 上拉加载
      */
     override fun onLoadMore(refreshLayout: RefreshLayout) {
+        this.refreshLayout = refreshLayout
         mViewModel.loadMore()
     }
 

@@ -40,8 +40,8 @@ class FavoriteVideoFragment :
                 adapter?.removeEmptyView()
             }
             adapter?.setList(list)
-            // refreshLayout is assigned only in onRefresh, so this call is skipped until a
-            // pull-to-refresh has happened.
+            // refreshLayout is assigned only in onRefresh and onLoadMore, so this call is skipped
+            // until a pull has happened.
             refreshLayout?.finishRefresh()
         }
 
@@ -99,6 +99,7 @@ class FavoriteVideoFragment :
      * 上拉加载
      */
     override fun onLoadMore(refreshLayout: RefreshLayout) {
+        this.refreshLayout = refreshLayout
         mViewModel.loadMore()
     }
 

@@ -46,8 +46,8 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
 
 
     /**
-     * Asks for ranking type "2" and publishes only its first item. A null data list leaves the
-     * previous value in place.
+     * Asks for ranking type "2" and publishes only its first item, or null for an empty list. A
+     * null data list leaves the previous value in place.
      */
     fun getDailyRecommend(){
         viewModelScope.launch {
@@ -56,7 +56,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
             )
                           repository.getRankRings(dailyRecommendReq).success {
                     it.data?.let { list ->
-                        dailyRecommend.value = list[0]
+                        dailyRecommend.value = list.firstOrNull()
                      }
             }
         }
@@ -80,7 +80,8 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
     }
 
     /**
-     * Same as getDailyRecommend but with ranking type "1". Only the top entry reaches hotRing.
+     * Same as getDailyRecommend but with ranking type "1". Only the top entry reaches hotRing; an
+     * empty list leaves it as it was.
      */
     fun getHot(){
         viewModelScope.launch {
@@ -89,7 +90,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
             )
             repository.getRankRings(rankDataReq).success {
                 it.data?.let { list ->
-                    hotRing.value = list[0]
+                    list.firstOrNull()?.let { hotRing.value = it }
                 }
             }
         }
@@ -107,7 +108,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
                 "pageSize" to "20"
             )
             repository.getHotSingers(singerListReq).success {
-                 hotSinger.value = it.list[0]
+                 it.list.firstOrNull()?.let { singer -> hotSinger.value = singer }
             }.handleDefault()
         }
     }

@@ -35,6 +35,7 @@ class ImageNumAdapter(
                 .error(R.drawable.bg_chinese_tools)
                 .into(it)
         }
+        holder?.numIndicator?.text = "${position + 1}/$size"
     }
 
     override fun onCreateHolder(
@@ -53,6 +54,6 @@ class ImageNumAdapter(
          * This id comes from com.cssq.ad.R, so banner_image_num must use that id for the image.
          */
         val imageView: ImageView = view.findViewById(com.cssq.ad.R.id.image)
-        private val numIndicator: TextView = view.findViewById(R.id.numIndicator)
+        val numIndicator: TextView = view.findViewById(R.id.numIndicator)
     }
 }

@@ -26,10 +26,11 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
             when (holder.layoutPosition) {
                 0 -> {
                     binding.iv.visible()
+                    binding.iv.setImageResource(R.drawable.rank_first_icon)
                     // For the top three the number is hidden by default, so the rank image alone
                     // marks the rank. Themes that want the number show it again.
                     binding.tvNo.gone()
-                    // With the other theme the top three keep only the rank image set by the two
+                    // With the other theme the top three keep only the rank image set by the three
                     // lines above.
                     if (!isOtherTheme()) {
                         // Only the first true check runs, so the order of these branches decides
@@ -115,6 +116,7 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                 }
                 1 -> {
                     binding.iv.visible()
+                    binding.iv.setImageResource(R.drawable.rank_second_icon)
                     binding.tvNo.gone()
                     if (!isOtherTheme()) {
                         when {
@@ -123,7 +125,8 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                                 binding.tvNo.setTextColor("#EA352E".toColorInt())
                             }
                             isGreenTheme() -> {
-                                // Green theme keeps the default rank style
+                                // Green theme keeps the plain name colour of the later ranks
+                                binding.tvMusicName.setTextColor("#000000".toColorInt())
                             }
                             isHiddenTheme() || isBlankTheme() -> {
                                 binding.iv.invisible()
@@ -184,6 +187,7 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                 }
                 2 -> {
                     binding.iv.visible()
+                    binding.iv.setImageResource(R.drawable.rank_third_icon)
                     binding.tvNo.gone()
                     if (!isOtherTheme()) {
                         when {
@@ -192,7 +196,8 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                                 binding.tvNo.setTextColor("#EA352E".toColorInt())
                             }
                             isGreenTheme() -> {
-                                // Green theme keeps the default rank style
+                                // Green theme keeps the plain name colour of the later ranks
+                                binding.tvMusicName.setTextColor("#000000".toColorInt())
                             }
                             isHiddenTheme()|| isBlankTheme() -> {
                                 binding.iv.invisible()
@@ -309,7 +314,16 @@ class SearchDiscoveredAdapter : BaseQuickAdapter<RingtoneBean, BaseDataBindingHo
                         else -> {
                             binding.iv.gone()
                             binding.tvNo.visible()
+                            binding.tvNo.setTextColor("#999999".toColorInt())
                             binding.tvMusicName.setTextColor("#525254".toColorInt())
+                            // The top three's highlight backgrounds are cleared again for later ranks.
+                            if (isShapeTheme()) holder.dataBinding!!.root.findViewById<View>(R.id.cl_rank).setBackgroundResource(0)
+                            if (isSearchBgTheme()) holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg).shapeBuilder?.setShapeGradientStartColor(
+                                Color.parseColor("#FFFFFF")
+                            )?.setShapeGradientEndColor(Color.parseColor("#FFFFFF"))?.setShapeGradientAngle(
+                                ShapeGradientAngle.LEFT_RIGHT
+                            )?.setShapeCornersRadius(dp(12f))
+                                ?.into(holder.itemView.findViewById<ShapeConstraintLayout>(R.id.cl_search_bg))
                         }
                     }
 
