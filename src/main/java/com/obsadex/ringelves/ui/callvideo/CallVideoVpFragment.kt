@@ -80,12 +80,13 @@ class CallVideoVpFragment : AdBaseLazyFragment<CallVideoVpFragmentViewModel, Fra
         @Suppress("UNCHECKED_CAST")
         val data = baseAdapter.data as List<VideoMultiItem>
         val clickedItem = data[position]
-        // Ad items (type 2) are left out of the preview, and tapping one opens none
-        if (clickedItem.itemType == 2) return
-        val previewItems = data.filter { it.itemType != 2 }
-        // clickedIndex counts only non-ad items, so it can be lower than the adapter position. For
-        // example, in [video, ad, video], tapping position 2 opens preview index 1.
+        // Ad items (type 2) and items without a video are left out of the preview, and tapping
+        // one opens none
+        val previewItems = data.filter { it.itemType != 2 && it.videoBean != null }
+        // clickedIndex counts only the previewed items, so it can be lower than the adapter
+        // position. For example, in [video, ad, video], tapping position 2 opens preview index 1.
         val clickedIndex = previewItems.indexOf(clickedItem)
+        if (clickedIndex < 0) return
         val previewList = previewItems.mapNotNull { it.videoBean }
         CallPreviewActivity.start(requireContext(), clickedIndex, ArrayList(previewList))
     }

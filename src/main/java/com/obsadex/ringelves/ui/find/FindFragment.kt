@@ -311,12 +311,13 @@ class FindFragment :
             var actualPosition = 0
             val ringtoneBeanList = mutableListOf<RingtoneBean>()
             
-            // The adapter position counts type-2 rows, so the playlist index is found again in the
-            // filtered list. If a type-2 item sits at position 0, a click on position 1 plays
-            // index 0. With a duplicate id, the last match wins; with no match, index 0 is used.
-            allRingtones.forEachIndexed { index, multiItem ->
+            // The adapter position counts type-2 rows, so the playlist index is found again among
+            // the rings added to the playlist. If a type-2 item sits at position 0, a click on
+            // position 1 plays index 0. With a duplicate id, the last match wins; with no match,
+            // index 0 is used.
+            allRingtones.forEach { multiItem ->
                 if (multiItem.ringtoneBean?.id == clickedSongId) {
-                    actualPosition = index
+                    actualPosition = ringtoneBeanList.size
                 }
                 multiItem.ringtoneBean?.let {
                     ringtoneBeanList.add(it)

@@ -332,8 +332,8 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
             recyclerView.adapter = callVideoAdapter
             // Entries whose itemType is 2 or that have no video are dropped before opening the
             // preview, so the clicked index is recomputed against the filtered list. For example,
-            // with types [1, 2, 1] and a click on index 2, the preview opens at 1. Clicking an
-            // itemType 2 entry itself gives -1.
+            // with types [1, 2, 1] and a click on index 2, the preview opens at 1. Clicking a
+            // dropped entry itself opens no preview.
             callVideoAdapter?.setOnItemClickListener { adapter, view, position ->
                 val videoList = adapter.data as List<VideoMultiItem>
                 val clickedItem = videoList[position]
@@ -343,6 +343,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
                 
                 // Calculate new position in filtered list
                 val newPosition = filteredList.indexOf(clickedItem)
+                if (newPosition < 0) return@setOnItemClickListener
                 
                 // Extract VideoBean from filtered list
                 val videoBeans = ArrayList(filteredList.mapNotNull { it.videoBean })
