@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.cssq.base.util.MMKVUtil
 import com.obsadex.ringelves.manager.UserManager
 import com.obsadex.ringelves.ui.main.MainActivity
+import com.obsadex.ringelves.ui.splash.FrontActivity
 import com.obsadex.ringelves.ui.splash.SplashActivity
 import com.szfr.kdlls.R
 import org.junit.Assert.assertEquals
@@ -86,6 +87,11 @@ class StartTest {
         } finally {
             server()
         }
+    }
+
+    @Test
+    fun frontScreenWithAdsOffClosesAtOnce() {
+        assertTrue(Robolectric.buildActivity(FrontActivity::class.java).setup().get().isFinishing)
     }
 
     @Test

@@ -41,7 +41,7 @@ class FrontActivity : BusinessBaseActivity<SplashViewModel, ActivityFrontSplashB
     override fun initView() {
         showProgressLoading()
         adContainer = findViewById<View>(R.id.splashAdContainer) as FrameLayout
-        // With ads disabled nothing here finishes this screen, and back is ignored.
+        // With ads disabled there is nothing to show, so this screen closes at once.
         if (AdConfig2.isAdEnabled()) {
             SplashAdLoader.instance().show(
                 mDataBinding.splashAdContainer,
@@ -57,6 +57,8 @@ class FrontActivity : BusinessBaseActivity<SplashViewModel, ActivityFrontSplashB
                         finish()
                     }
                 })
+        } else {
+            finish()
         }
     }
 
@@ -66,7 +68,7 @@ class FrontActivity : BusinessBaseActivity<SplashViewModel, ActivityFrontSplashB
 
 
     /**
-     * Back is swallowed, so only an ad callback can close this screen.
+     * Back is swallowed: the screen closes by itself when ads are off, else on the ad's callback.
      */
     override fun onBackPressed() {
     }
