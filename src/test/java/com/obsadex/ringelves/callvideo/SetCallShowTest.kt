@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.obsadex.ringelves.freshServer
 import com.obsadex.ringelves.settle
 import com.obsadex.ringelves.repository.bean.CallShowBean
+import com.obsadex.ringelves.repository.bean.VideoBean
 import com.obsadex.ringelves.ui.play.activity.SetCallShowActivity
 import com.obsadex.ringelves.ui.video.CheckPermissionActivity
 import com.obsadex.ringelves.ui.video.PermissionGuideActivity
@@ -47,18 +48,8 @@ class SetCallShowTest {
 
     @Test
     fun videoOnlyWithPermissionDownloadsCopiesAndSavesTheCallShow() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val (_, videos) = signedInWithVideos(1)
-        val intent = Intent(RuntimeEnvironment.getApplication(), SetCallShowActivity::class.java)
-            .putParcelableArrayListExtra("data", arrayListOf(videos[0]))
-        val activity = Robolectric.buildActivity(SetCallShowActivity::class.java, intent).setup().get()
-
-        activity.findViewById<View>(R.id.tv_set)!!.performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<View>(R.id.tv_video)!!.performClick()
-        dialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        val videos = withStorage()
+        confirmVideoOnly(videos[0])
 
         waitFor("call show set") { ShadowToast.getTextOfLatestToast() == "设置成功" }
         val saved = Gson().fromJson(MMKVUtil.get("call_show", ""), CallShowBean::class.java)
@@ -68,18 +59,9 @@ class SetCallShowTest {
 
     @Test
     fun aCallShowThatCannotBeCopiedIsReportedAndNothingIsSaved() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val (_, videos) = signedInWithVideos(1)
+        val videos = withStorage()
         fun setVideoOnly(path: String?) {
-            val intent = Intent(RuntimeEnvironment.getApplication(), SetCallShowActivity::class.java)
-                .putParcelableArrayListExtra("data", arrayListOf(videos[0])).putExtra("path", path)
-            val activity = Robolectric.buildActivity(SetCallShowActivity::class.java, intent).setup().get()
-            activity.findViewById<View>(R.id.tv_set)!!.performClick()
-            val dialog = ShadowDialog.getLatestDialog()
-            dialog.findViewById<View>(R.id.tv_video)!!.performClick()
-            dialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
+            confirmVideoOnly(videos[0], path)
             waitFor("failure shown") { ShadowToast.getTextOfLatestToast() == "设置失败" }
             ShadowToast.reset()
             assertEquals("", MMKVUtil.get("call_show", ""))
@@ -164,6 +146,25 @@ class SetCallShowTest {
         do check.pause().resume() while (nextStep())
         assertEquals(ShadowToast.getTextOfLatestToast(), "权限配置完成")
         return steps to guide
+    }
+
+    /** Mounts and grants the storage, and signs in with one video. */
+    private fun withStorage(): List<VideoBean> {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return signedInWithVideos(1).second
+    }
+
+    /** Opens the call-show screen for [video] (with a local [path], if given) and confirms a video-only call show. */
+    private fun confirmVideoOnly(video: VideoBean, path: String? = null) {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SetCallShowActivity::class.java)
+            .putParcelableArrayListExtra("data", arrayListOf(video)).putExtra("path", path)
+        val activity = Robolectric.buildActivity(SetCallShowActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.tv_set)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.tv_video)!!.performClick()
+        dialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
     }
 
     /** Grants what the screen's last permission request asked for, as the system dialog would. */
