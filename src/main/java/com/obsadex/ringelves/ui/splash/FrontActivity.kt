@@ -1,6 +1,5 @@
 package com.obsadex.ringelves.ui.splash
 
-import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import com.obsadex.ringelves.base.BusinessBaseActivity
@@ -40,7 +39,7 @@ class FrontActivity : BusinessBaseActivity<SplashViewModel, ActivityFrontSplashB
 
     override fun initView() {
         showProgressLoading()
-        adContainer = findViewById<View>(R.id.splashAdContainer) as FrameLayout
+        adContainer = findViewById<FrameLayout>(R.id.splashAdContainer)
         // With ads disabled there is nothing to show, so this screen closes at once.
         if (AdConfig2.isAdEnabled()) {
             SplashAdLoader.instance().show(

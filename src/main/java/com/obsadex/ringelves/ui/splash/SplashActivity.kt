@@ -2,7 +2,6 @@ package com.obsadex.ringelves.ui.splash
 
 import android.app.Dialog
 import android.content.Intent
-import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import com.obsadex.ringelves.base.BusinessBaseActivity
@@ -72,15 +71,13 @@ class SplashActivity : BusinessBaseActivity<SplashViewModel, ActivitySplashBindi
                 }
             } else {
                 // 关闭广告
-                val hasRead = MMKVUtil.get("is_accept_agreement", false) as Boolean
+                val hasRead = MMKVUtil.get("is_accept_agreement", false)
                 // The agreement is asked only on the ad-off path. Accepting saves the
                 // flag, so it is shown once, and privacy init runs before navigating.
                 if (!hasRead) {
                     DialogUtils.showAgreementDialog(this@SplashActivity, true) {
                         MMKVUtil.save("is_accept_agreement", true)
-                        if (loadingDialog != null) {
-                            loadingDialog?.dismiss()
-                        }
+                        loadingDialog?.dismiss()
                         Tools.initPrivacy(application)
                         navigateNext()
                     }
@@ -138,7 +135,7 @@ class SplashActivity : BusinessBaseActivity<SplashViewModel, ActivitySplashBindi
 
     private fun checkNetworkAndStart() {
         // Assigned here, before any ad path can run.
-        adContainer = findViewById<View>(R.id.splashAdContainer) as FrameLayout
+        adContainer = findViewById<FrameLayout>(R.id.splashAdContainer)
         val available = NetworkUtils.isNetworkAvailable(this)
         if (!available) {
             LoadingUtils.showLoadingDialog(this@SplashActivity, "网络请求中")
@@ -154,12 +151,10 @@ class SplashActivity : BusinessBaseActivity<SplashViewModel, ActivitySplashBindi
                     if (networkAvailable) {
                         LoadingUtils.closeDialog()
                         this.cancel()
-                        networkTimer?.let {
-                            it.cancel()
-                        }
+                        networkTimer?.cancel()
                         // 使用 Handler 实现延时操作
                         mHandler.postDelayed({
-                            navigateAfterDelay(this@SplashActivity)
+                            loadConfigAndNavigate()
                         }, 500)
                     }
                 }
@@ -170,17 +165,9 @@ class SplashActivity : BusinessBaseActivity<SplashViewModel, ActivitySplashBindi
         } else {
             // Same 500 ms delay as the offline path once the network returns.
             mHandler.postDelayed({
-                loadAfterDelay(this@SplashActivity)
+                loadConfigAndNavigate()
             }, 500)
         }
-    }
-
-    private fun loadAfterDelay(activity: SplashActivity) {
-        activity.loadConfigAndNavigate()
-    }
-
-    private fun navigateAfterDelay(activity: SplashActivity) {
-        activity.loadConfigAndNavigate()
     }
 
     private fun startMain() {
@@ -254,6 +241,4 @@ class SplashActivity : BusinessBaseActivity<SplashViewModel, ActivitySplashBindi
             navigateNext()
         }
     }
-
-    companion object
 }

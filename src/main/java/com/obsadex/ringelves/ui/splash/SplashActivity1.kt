@@ -2,7 +2,6 @@ package com.obsadex.ringelves.ui.splash
 
 import android.app.Dialog
 import android.content.Intent
-import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import com.obsadex.ringelves.base.BusinessBaseActivity
@@ -33,8 +32,6 @@ import kotlinx.coroutines.withContext
  * 冷启动开屏页面，用于显示广告和启动页
  */
 class SplashActivity1 : BusinessBaseActivity<SplashViewModel, ActivitySplashBinding>() , StartOverListener {
-
-    companion object
 
     private var splashAdContainerView: FrameLayout? = null
     private var agreementDialog: Dialog? = null
@@ -182,7 +179,7 @@ class SplashActivity1 : BusinessBaseActivity<SplashViewModel, ActivitySplashBind
 
     /** 等待网络连通后显示开屏广告 */
     private fun waitForNetworkThenStart() {
-        splashAdContainerView = findViewById<View>(R.id.splashAdContainer) as FrameLayout
+        splashAdContainerView = findViewById<FrameLayout>(R.id.splashAdContainer)
         val connected = Ref.BooleanRef()
         connected.element = NetworkUtils.isNetworkAvailable(this)
         // Without a connection, a loading dialog blocks the screen until the poll task sees one.
