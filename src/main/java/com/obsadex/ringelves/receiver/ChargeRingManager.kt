@@ -22,7 +22,6 @@ import com.cssq.base.util.MMKVUtil
 import com.cssq.base.util.ToastUtil
 import com.didichuxing.doraemonkit.util.GsonUtils
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 /**
  * Sets the charge sound in this order: optional ad, storage permission, download, then saving the
@@ -69,10 +68,10 @@ object ChargeRingManager {
         }
     }
 
-    private fun saveChargeSource(s: String) {
-        MMKVUtil.save("CHARGE_SOURCE_PATH", s)
+    private fun saveChargeSource(path: String) {
+        MMKVUtil.save("CHARGE_SOURCE_PATH", path)
         // For example, "/dir/Rain_12.aac" is shown as "默认铃声 (Rain_12.aac)".
-        MMKVUtil.save("CHARGE_SOURCE_NAME", "默认铃声 (${File(s).name})")
+        MMKVUtil.save("CHARGE_SOURCE_NAME", "默认铃声 (${File(path).name})")
         ToastUtil.showShort("设置成功")
     }
 
@@ -93,7 +92,7 @@ object ChargeRingManager {
                 override fun onDownloadSuccess(filePath: String, fileUrl: String) {
                     LoadingUtils.closeDialog()
                     LogUtil.d("zfj", "充电音下载完成:${ringUrl}")
-                    ChargeRingManager.saveChargeSource(filePath)
+                    saveChargeSource(filePath)
                     val freeRingsBean = FreeRingsBean(filePath, title)
                     val jsonString = GsonUtils.toJson(freeRingsBean)
                     MMKVUtil.save("charge", jsonString)
@@ -104,7 +103,7 @@ object ChargeRingManager {
                 override fun onDownloadExists(filePath: String, fileUrl: String) {
                     LoadingUtils.closeDialog()
                     LogUtil.d("zfj", "充电音已下载:${ringUrl}")
-                    ChargeRingManager.saveChargeSource(filePath)
+                    saveChargeSource(filePath)
                     val freeRingsBean = FreeRingsBean(filePath, title)
                     val jsonString = GsonUtils.toJson(freeRingsBean)
                     MMKVUtil.save("charge", jsonString)
@@ -127,19 +126,19 @@ object ChargeRingManager {
     fun setChargeRing(ringUrl: String, title: String, id: String, activity: AdBaseActivity<*, *>, hasAd: Boolean = true) {
         if (hasAd) {
             // 广告回调只触发一次下载
-            val called = Ref.BooleanRef()
+            var called = false
             AdLoader.getInstance().showAd(activity, object : AdLoader.AdLoadListener {
                 override fun onError(error: String) {
                     // Both callbacks may fire for one ad; the flag lets only the first start the
                     // download.
-                    if (called.element) return
-                    called.element = true
+                    if (called) return
+                    called = true
                     downloadRing(ringUrl, id, title, activity)
                 }
 
                 override fun onSuccess() {
-                    if (called.element) return
-                    called.element = true
+                    if (called) return
+                    called = true
                     downloadRing(ringUrl, id, title, activity)
                 }
             })
