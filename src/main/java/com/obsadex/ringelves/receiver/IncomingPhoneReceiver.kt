@@ -62,14 +62,14 @@ class IncomingPhoneReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Broadcasts with no action and outgoing-call broadcasts are ignored; only phone-state
         // changes go on.
-        if (TextUtils.isEmpty(intent.action) || intent.action == "android.intent.action.NEW_OUTGOING_CALL") {
+        if (TextUtils.isEmpty(intent.action) || intent.action == Intent.ACTION_NEW_OUTGOING_CALL) {
             return
         }
         val telephonyManager =
             context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // 通过获取电话管理器来判断电话状态
         if (telephonyManager.callState == TelephonyManager.CALL_STATE_RINGING) {
-            val incomingNumber = intent.getStringExtra("incoming_number")
+            val incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER)
             if (!TextUtils.isEmpty(incomingNumber)) {
                 // The isEmpty check above guarantees the number is non-null here.
                 postCallState(TelephonyManager.CALL_STATE_RINGING, incomingNumber!!)
