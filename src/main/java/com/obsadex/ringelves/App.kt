@@ -82,8 +82,7 @@ class App:Application(),Config,StartoverConfig  {
     }
 
     override fun beforeResponse(result: String): String {
-        var originalText = decrypt(result, "")
-        return originalText
+        return decrypt(result, "")
     }
 
     override fun requestCommonParams(params: HashMap<String, Any>): HashMap<String, Any> {

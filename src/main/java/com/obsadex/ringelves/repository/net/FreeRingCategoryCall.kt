@@ -7,7 +7,6 @@ import com.cssq.base.net.BaseResponse
 class FreeRingCategoryCall  {
     suspend operator fun invoke(): BaseResponse<RingGetRingCategoryBean> {
         // A fresh empty map is built on every call, so no parameters are ever sent.
-        val map = hashMapOf<String, Any>()
-        return getRingApi().getFreeRingCategory(map)
+        return getRingApi().getFreeRingCategory(hashMapOf())
     }
 }
