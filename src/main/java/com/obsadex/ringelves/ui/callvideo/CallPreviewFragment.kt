@@ -53,7 +53,7 @@ class CallPreviewFragment : AdBaseLazyFragment<CallPreviewViewModel, FragmentTik
     private lateinit var datas: MutableList<VideoMultiItem>
     private var loadMoreListener: LoadMoreListener? = null
 
-    private var isPlaybackCompleted = false
+    private var resumeFromPause = false
     private var showVideoLabel = true
 
     // 播放过的位置
@@ -187,12 +187,12 @@ class CallPreviewFragment : AdBaseLazyFragment<CallPreviewViewModel, FragmentTik
                 when(playState){
                     // Records the page where this state was reached; a later state 3 on that same
                     // page counts it as played.
-                    4 -> {
+                    BaseVideoView.STATE_PAUSED -> {
                         startPosition = mDataBinding.viewPager.currentItem
-                        isPlaybackCompleted = true
+                        resumeFromPause = true
                     }
-                    3 -> {
-                        if(isPlaybackCompleted){
+                    BaseVideoView.STATE_PLAYING -> {
+                        if(resumeFromPause){
                             val afterCompleteItem = mDataBinding.viewPager.currentItem
                             if (startPosition == afterCompleteItem){
                                 // Keeps playedPositions free of duplicates when a page is watched
@@ -201,7 +201,7 @@ class CallPreviewFragment : AdBaseLazyFragment<CallPreviewViewModel, FragmentTik
                                     playedPositions.add(mDataBinding.viewPager.currentItem)
                                 }
                             }
-                            isPlaybackCompleted = false
+                            resumeFromPause = false
                         }
                     }
                 }
@@ -329,10 +329,9 @@ class CallPreviewFragment : AdBaseLazyFragment<CallPreviewViewModel, FragmentTik
                         val ivHead: ImageView = vh.getView(R.id.iv_head)
                         val ivShare: View = vh.getView(R.id.tv_share)
                         ivShare.setOnClickListener {
-                            item.videoBean?.let { it1 ->
-                                val wxWrapper = WXWrapper(requireContext())
-                                wxWrapper.shareVideo(
-                                    it1,requireContext()
+                            item.videoBean?.let { video ->
+                                WXWrapper(requireContext()).shareVideo(
+                                    video,requireContext()
                                 )
                             }
                         }
@@ -395,8 +394,7 @@ class CallPreviewFragment : AdBaseLazyFragment<CallPreviewViewModel, FragmentTik
                     DialogUtils.setRingById(requireActivity(), bean.id, true)
                 }
                 R.id.tv_cd ->{
-                    val chargeRingManager = ChargeRingManager
-                    chargeRingManager.setChargeRing(
+                    ChargeRingManager.setChargeRing(
                         bean.videoUrl,
                         bean.title,
                         bean.id,
