@@ -27,32 +27,32 @@ class CallVideoAdapter(
     override fun convert(holder: BaseViewHolder, item: VideoMultiItem) {
         when (holder.itemViewType) {
             1 -> {
-                val mine = item.videoBean
+                val video = item.videoBean
                 val iv = holder.getView<ImageView>(com.cssq.ad.R.id.iv)
                 val tvLike = holder.getView<TextView>(R.id.tv_like)
                 val tvTitle = holder.getView<TextView>(com.cssq.ad.R.id.tv_title)
 
-                Glide.with(iv).load(mine?.coverImgUrl ?: "").centerCrop()
+                Glide.with(iv).load(video?.coverImgUrl ?: "").centerCrop()
                     .error(R.drawable.ic_image_loding)
                     .placeholder(R.drawable.ic_image_loding)
                     .into(iv)
                 // A missing videoBean leaves the like count and title empty instead of failing.
-                tvLike.text = mine?.listencount ?: ""
-                tvTitle.text = mine?.title ?: ""
+                tvLike.text = video?.listencount ?: ""
+                tvTitle.text = video?.title ?: ""
             }
             // Binds exactly as type 1 does; only the layout differs.
             3 ->{
-                val mine = item.videoBean
+                val video = item.videoBean
                 val iv = holder.getView<ImageView>(com.cssq.ad.R.id.iv)
                 val tvLike = holder.getView<TextView>(R.id.tv_like)
                 val tvTitle = holder.getView<TextView>(com.cssq.ad.R.id.tv_title)
 
-                Glide.with(iv).load(mine?.coverImgUrl ?: "").centerCrop()
+                Glide.with(iv).load(video?.coverImgUrl ?: "").centerCrop()
                     .error(R.drawable.ic_image_loding)
                     .placeholder(R.drawable.ic_image_loding)
                     .into(iv)
-                tvLike.text = mine?.listencount ?: ""
-                tvTitle.text = mine?.title ?: ""
+                tvLike.text = video?.listencount ?: ""
+                tvTitle.text = video?.title ?: ""
             }
             2 -> {
                 holder.getView<FrameLayout>(R.id.fl_ad)
