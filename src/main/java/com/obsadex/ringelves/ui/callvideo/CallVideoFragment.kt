@@ -104,28 +104,23 @@ class CallVideoFragment : AdBaseLazyFragment<CallVideoFragmentViewModel, Fragmen
         // Only one branch runs. In the variant-one branch the lookups are not null-safe, so that
         // layout must contain all three ids. The other branches skip views they cannot find.
         if (isVariantOne()) {
-            val layoutVideo = mDataBinding.root.findViewById<View>(R.id.layout_item_1)
-            layoutVideo.clickDelay {
+            mDataBinding.root.findViewById<View>(R.id.layout_item_1).clickDelay {
                 DeviceDetailsActivity.startActivity(requireContext(), "设备详情", null)
             }
 
-            val layoutFestival = mDataBinding.root.findViewById<View>(R.id.layout_item_2)
-            layoutFestival.clickDelay {
+            mDataBinding.root.findViewById<View>(R.id.layout_item_2).clickDelay {
                 WebUtilLibActivity.startActivity(requireActivity(), 4)
             }
 
-            val layoutImage = mDataBinding.root.findViewById<View>(R.id.layout_item_3)
-            layoutImage.clickDelay {
+            mDataBinding.root.findViewById<View>(R.id.layout_item_3).clickDelay {
                 WebUtilLibActivity.startActivity(requireActivity(), 1)
             }
         } else if (isVariantTwo()) {
-            val layoutSubject = mDataBinding.root.findViewById<View>(R.id.layout_item_1)
-            layoutSubject?.clickDelay {
+            mDataBinding.root.findViewById<View>(R.id.layout_item_1)?.clickDelay {
                 PhysicsFormulaQueryActivity.startActivity(requireContext(), null, 0, true)
             }
 
-            val layoutLifeTips = mDataBinding.root.findViewById<View>(R.id.layout_item_2)
-            layoutLifeTips?.clickDelay {
+            mDataBinding.root.findViewById<View>(R.id.layout_item_2)?.clickDelay {
                 MathsFormulaQueryActivity.startActivity(requireContext(), null, 0, true)
             }
         } else if (isCountdownVariant()) {
