@@ -3,7 +3,9 @@ package com.obsadex.ringelves.ui.play.activity
 import android.annotation.TargetApi
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.text.TextUtils
 import android.view.View
@@ -223,7 +225,7 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
         ToastUtil.showShort("设置成功")
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     override fun onDestroy() {
         super.onDestroy()
         LoadingUtils.closeDialog()
@@ -244,7 +246,7 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
     /**
      * 设置未选中选项的样式（tvAudioAndVideo 和 tvVideo）
      */
-    private fun styleAudioVideoTab(tv: com.allen.library.shape.ShapeTextView) {
+    private fun styleUnselectedOption(tv: com.allen.library.shape.ShapeTextView) {
         // Branches are tested in order, so the first matching theme wins. Theme J sets a drawable
         // background before applying the shape.
         when {
@@ -287,7 +289,7 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
     /**
      * 设置选中选项的样式（tvAudioAndVideo 和 tvVideo）
      */
-    private fun styleOptionTab(tv: com.allen.library.shape.ShapeTextView) {
+    private fun styleSelectedOption(tv: com.allen.library.shape.ShapeTextView) {
         // Branches are tested in order, so the first matching theme wins. Themes C and L currently
         // produce the same look.
         when {
@@ -397,23 +399,23 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
         
         // 根据当前保存的状态初始化选项（应用主题样式）
         if (isAudioAndVideo) {
-            styleOptionTab(binding.tvAudioAndVideo)
+            styleSelectedOption(binding.tvAudioAndVideo)
         } else {
-            styleOptionTab(binding.tvVideo)
+            styleSelectedOption(binding.tvVideo)
         }
         
         // 点击音视频来电秀
         binding.tvAudioAndVideo.setOnClickListener {
             isAudioAndVideo = true
-            styleOptionTab(binding.tvAudioAndVideo)
-            styleAudioVideoTab(binding.tvVideo)
+            styleSelectedOption(binding.tvAudioAndVideo)
+            styleUnselectedOption(binding.tvVideo)
         }
         
         // 点击视频来电秀
         binding.tvVideo.setOnClickListener {
             isAudioAndVideo = false
-            styleOptionTab(binding.tvVideo)
-            styleAudioVideoTab(binding.tvAudioAndVideo)
+            styleSelectedOption(binding.tvVideo)
+            styleUnselectedOption(binding.tvAudioAndVideo)
         }
         
         // 点击确认按钮
@@ -445,7 +447,7 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
         } else {
             // Clears the sheet's own background so only the inflated layout's background is
             // visible.
-            dialog.window?.findViewById<View>(com.cssq.ad.R.id.design_bottom_sheet)?.setBackgroundColor(0x00000000)
+            dialog.window?.findViewById<View>(com.cssq.ad.R.id.design_bottom_sheet)?.setBackgroundColor(Color.TRANSPARENT)
         }
 
         dialog.show()
@@ -470,14 +472,13 @@ class SetCallShowActivity : AdBaseActivity<SetVideoRingViewModel, ActivitySetVid
 }
 
     private fun downloadAndSet(){
-        val SDCardRoot =
+        val downloadsDir =
             Environment.getExternalStorageDirectory().absoluteFile.absolutePath + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator
         //判断SD卡是否已挂载
-        var storage = SDCardRoot
         val state = Environment.getExternalStorageState()
         if (state == Environment.MEDIA_MOUNTED) {
             // For example, a root of /storage/emulated/0 gives /storage/emulated/0/Download/Call/.
-            callShowDir = storage + "Call" + File.separator
+            callShowDir = downloadsDir + "Call" + File.separator
             FileUtils.createOrExistsDir(callShowDir)
         }
         // callShowDir is a field, so an earlier mounted run keeps it non-empty even if storage is
