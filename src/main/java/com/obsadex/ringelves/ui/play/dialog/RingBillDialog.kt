@@ -124,7 +124,7 @@ class RingBillDialog : BottomSheetDialogFragment() {
         )
     }
 
-    private fun createRimBill() {
+    private fun createRingBill() {
         if (UserManager.isLoggedIn()) {
             // The cast fails if the host activity is not an AdBaseActivity.
             val activity = requireActivity() as AdBaseActivity<*, *>
@@ -156,8 +156,7 @@ class RingBillDialog : BottomSheetDialogFragment() {
 
         // The first matching style wins. Large grid and create-enabled both give 3 columns with
         // 13dp horizontal and 8dp vertical spacing.
-        val largeGrid = isLargeGrid()
-        if (largeGrid) {
+        if (isLargeGrid()) {
             val columnCount = 3
             binding.recyclerView.layoutManager = GridLayoutManager(requireContext(), columnCount)
             val horizontalSpacing = 13.dpToPx()
@@ -221,7 +220,7 @@ class RingBillDialog : BottomSheetDialogFragment() {
         ringBillRv.adapter = ringBellAdapter
         // Same login-gated create flow as tapping the create cell.
         binding.createButton.setOnClickListener {
-            createRimBill()
+            createRingBill()
         }
 
         initListener()
