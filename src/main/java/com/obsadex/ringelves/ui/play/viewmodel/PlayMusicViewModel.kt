@@ -39,8 +39,7 @@ class PlayMusicViewModel : BaseViewModel<RingRepository>() {
             // The server flag is 1 to collect and 2 to remove; type 1 marks this as a ring.
             params["isCollect"] = if (newState) 1 else 2
             LogUtil.d("dbg","收藏id:"+videoId)
-            val response = repository.collect(params)
-            response.success {
+            repository.collect(params).success {
                 if (newState) {
                     ToastUtil.showShort("收藏成功")
                 } else {
@@ -122,8 +121,7 @@ class PlayMusicViewModel : BaseViewModel<RingRepository>() {
                 param["isCollect"] = if (isCollect) 1 else 2
                 LogUtil.d("dbg","收藏id:"+id)
 
-                val response = repository.collect(param)
-                response.success {
+                repository.collect(param).success {
                     if (isCollect) {
                         ToastUtil.showShort("收藏成功")
                     } else {
