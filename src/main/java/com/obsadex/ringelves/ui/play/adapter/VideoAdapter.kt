@@ -17,15 +17,15 @@ import com.szfr.kdlls.R
 class VideoAdapter(data: MutableList<VideoMultiItem>, private val showTitle: Boolean) :
     BaseMultiItemQuickAdapter<VideoMultiItem, BaseViewHolder>(data) {
 
-    interface OnLickListener {
-        fun onLick(b: Boolean, position: Int)
+    interface OnLikeChangedListener {
+        fun onLikeChanged(liked: Boolean, position: Int)
     }
 
     interface OnLoadMoreListener {
         fun onLoadMore()
     }
 
-    private var lickListener: OnLickListener? = null
+    private var likeListener: OnLikeChangedListener? = null
     private var loadMoreListener: OnLoadMoreListener? = null
 
     init {
@@ -33,8 +33,8 @@ class VideoAdapter(data: MutableList<VideoMultiItem>, private val showTitle: Boo
         addChildClickViewIds(R.id.tv_wallpaper, R.id.tv_call_show, R.id.tv_close)
     }
 
-    fun setOnLickListener(listener: OnLickListener) {
-        lickListener = listener
+    fun setOnLikeChangedListener(listener: OnLikeChangedListener) {
+        likeListener = listener
     }
 
     /** Told when the last page is bound. */
@@ -54,11 +54,11 @@ class VideoAdapter(data: MutableList<VideoMultiItem>, private val showTitle: Boo
         btnLike.isLiked = bean.isCollect == "1"
         btnLike.setOnLikeListener(object : OnLikeListener {
             override fun liked(likeButton: LikeButton) {
-                lickListener?.onLick(true, holder.layoutPosition)
+                likeListener?.onLikeChanged(true, holder.layoutPosition)
             }
 
             override fun unLiked(likeButton: LikeButton) {
-                lickListener?.onLick(false, holder.layoutPosition)
+                likeListener?.onLikeChanged(false, holder.layoutPosition)
             }
         })
         if (holder.layoutPosition == data.size - 1) loadMoreListener?.onLoadMore()

@@ -105,7 +105,7 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
     }
     private fun handleItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Every item is assumed to carry a bean. A null entry from the source list fails here.
-        val bean = (tikTokAdapter.data[position] as VideoMultiItem).videoBean!!
+        val bean = tikTokAdapter.data[position].videoBean!!
         when (view.id) {
             R.id.tv_wallpaper -> {
                 openWallpaper(bean)
@@ -143,12 +143,12 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
                 when (playState) {
                     // Remember which page was showing when state 4 arrived, so a later state 3 can
                     // be matched against it.
-                    4 -> {
+                    BaseVideoView.STATE_PAUSED -> {
                         startPosition = mDataBinding.viewPager.currentItem
                         playPending = true
                     }
 
-                    3 -> {
+                    BaseVideoView.STATE_PLAYING -> {
                         if (playPending) {
                             val endPosition = mDataBinding.viewPager.currentItem
                             if (startPosition == endPosition) {
@@ -262,8 +262,7 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
         for (i in 0 until recyclerView.childCount) {
             val childView = recyclerView.getChildAt(i)
             childViewHolder = childView.tag as? BaseViewHolder ?: continue
-            val bindingAdapterPosition = childViewHolder.layoutPosition
-            if (bindingAdapterPosition != position) continue
+            if (childViewHolder.layoutPosition != position) continue
             currentPosition = position
             // More items are requested on reaching the second-to-last item, e.g. at position 8 of
             // 10. The check is exact, so a jump that skips that page never triggers it.
@@ -329,10 +328,10 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
 
 
     private fun initListener() {
-        tikTokAdapter.setOnLickListener(object : VideoAdapter.OnLickListener {
-            override fun onLick(b: Boolean, position: Int) {
+        tikTokAdapter.setOnLikeChangedListener(object : VideoAdapter.OnLikeChangedListener {
+            override fun onLikeChanged(liked: Boolean, position: Int) {
                 //喜欢
-                val videoBean = (tikTokAdapter.data[position] as VideoMultiItem).videoBean!!
+                val videoBean = tikTokAdapter.data[position].videoBean!!
                 // isCollect is a string, and only a value that parses to 1 counts as liked. Null
                 // or non-numeric values count as not liked.
                 val isCollect = videoBean.isCollect?.toIntOrNull()==1
@@ -345,8 +344,7 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
                         // A missing or non-numeric count is treated as 0, so liking shows 1.
                         val collectCount = videoBean.collectCount?.toIntOrNull() ?: 0
                         videoBean.collectCount = (collectCount + 1).toString()
-                        val vieTvLike = tikTokAdapter.getViewByPosition(position, R.id.tv_like_num)
-                        (vieTvLike as? TextView)?.text = (collectCount + 1).toString()
+                        (tikTokAdapter.getViewByPosition(position, R.id.tv_like_num) as? TextView)?.text = (collectCount + 1).toString()
                     } else {
                         //取消喜欢 -1
                         videoBean.isCollect = "0"
@@ -355,8 +353,7 @@ class VideoFragment : AdBaseLazyFragment<PlayMusicViewModel, FragmentTiktokBindi
                         // The count is clamped at 0, so unliking from 0 or a missing count never
                         // shows a negative number.
                         videoBean.collectCount = if (likeCount < 0) "0" else likeCount.toString()
-                        val vieTvLike = tikTokAdapter.getViewByPosition(position, R.id.tv_like_num)
-                        (vieTvLike as? TextView)?.text = (if (likeCount < 0) 0 else likeCount).toString()
+                        (tikTokAdapter.getViewByPosition(position, R.id.tv_like_num) as? TextView)?.text = (if (likeCount < 0) 0 else likeCount).toString()
                     }
                 }
             }
