@@ -143,11 +143,11 @@ class SetWallFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentTiktokBindi
                 when (state) {
                     // Preloads around the current page only when scrolling stops, and cancels that
                     // preload while a drag or settle is under way.
-                    ViewPager2.SCROLL_STATE_IDLE -> preloadManager!!.resumePreload(
+                    ViewPager2.SCROLL_STATE_IDLE -> preloadManager.resumePreload(
                         currentPosition, scrollingBackward
                     )
 
-                    else -> preloadManager!!.pausePreload(
+                    else -> preloadManager.pausePreload(
                         currentPosition,
                         scrollingBackward
                     )
@@ -245,12 +245,12 @@ class SetWallFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentTiktokBindi
                         }
                         val videoBean: VideoBean? = currentData.get(position).videoBean
                         val videoUrl = videoBean?.videoUrl
-                        val finalUrl = preloadManager!!.getPlayUrl(videoUrl)
+                        val finalUrl = preloadManager.getPlayUrl(videoUrl)
                         LogUtil.e("startPlay: " + "position: " + position + "  url: " + finalUrl)
                         videoView?.setUrl(finalUrl)
-                        val titleView = helper.getView<TikTokView>(R.id.tiktok_View)
+                        val tikTokView = helper.getView<TikTokView>(R.id.tiktok_View)
                         val mContainer: ViewGroup = helper.getView<ConstraintLayout>(R.id.cl_container)
-                        controller?.addControlComponent(titleView, true)
+                        controller?.addControlComponent(tikTokView, true)
                         // Index 0 puts the video under the page's other children, such as the
                         // title view.
                         mContainer.addView(videoView, 0)
