@@ -24,7 +24,6 @@ class TabToolsFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentTabToolsBi
     override fun initView() {
         ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false).titleBar(mDataBinding.titleBar).init()
         // 加载信息流广告
-        val adManager = adManager
         // Asks for one ad as wide as the screen and 400 dp tall, converted to pixels.
         adManager.loadFeedAds(DisplayUtil.getScreenWidth(requireActivity()), DisplayUtil.dpToPx(requireContext(), 400f), 1,
             requireActivity(), object : FeedAdLoader.AdLoadListener {
