@@ -323,7 +323,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.tools.R.drawable.icon_back)
                     mDataBinding.tvMusicTime.setTextColor(Color.parseColor("#000000"))
                     mDataBinding.tvMusicTotalTime.setTextColor(Color.parseColor("#000000"))
-                    val m = findViewById<ShapeConstraintLayout>(R.id.clPlayBottom2)
+                    val clPlayBottom2 = findViewById<ShapeConstraintLayout>(R.id.clPlayBottom2)
                     // Fresh LayoutParams drop every constraint set in the layout XML. After this,
                     // only bottomToBottom and the margins below apply to clPlayBottom2.
                     val params = ConstraintLayout.LayoutParams(
@@ -332,19 +332,19 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     )
                     params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     params.setMargins(0.dpToPx(),0,0.dpToPx(),50.dpToPx())
-                    m.layoutParams = params
-                    m.setPadding(0,0.dpToPx(),0,0.dpToPx())
-                    m.shapeBuilder
+                    clPlayBottom2.layoutParams = params
+                    clPlayBottom2.setPadding(0,0.dpToPx(),0,0.dpToPx())
+                    clPlayBottom2.shapeBuilder
                         ?.setShapeCornersRadius(0.dpToPx().toFloat())
                         ?.setShapeSolidColor("#00000000".toColor())
-                        ?.into(m)
-                    // Anchors clPlayBottom1 to the top of m, so m must have a valid id. The 60dp
+                        ?.into(clPlayBottom2)
+                    // Anchors clPlayBottom1 to the top of clPlayBottom2, which must have a valid id. The 60dp
                     // bottom margin is the gap between the two panels.
                     val params1 = ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
                         ConstraintLayout.LayoutParams.WRAP_CONTENT
                     )
-                    params1.bottomToTop = m.id
+                    params1.bottomToTop = clPlayBottom2.id
                     params1.setMargins(0,0,0,60.dpToPx())
                     val clPlayBottom1 = findViewById<ConstraintLayout>(R.id.clPlayBottom1)
                     clPlayBottom1.layoutParams = params1
@@ -536,25 +536,25 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvMusicTotalTime.setTextColor(Color.parseColor("#ffffff"))
                     ImmersionBar.with(this@PlayMusicActivity).autoDarkModeEnable(true)
                         .statusBarDarkFont(false).init()
-                    val m = findViewById<ShapeConstraintLayout>(R.id.clPlayBottom2)
+                    val clPlayBottom2 = findViewById<ShapeConstraintLayout>(R.id.clPlayBottom2)
                     val params = ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
                         ConstraintLayout.LayoutParams.WRAP_CONTENT
                     )
                     params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     params.setMargins(0.dpToPx(),0,0.dpToPx(),50.dpToPx())
-                    m.layoutParams = params
-                    m.setPadding(0,0.dpToPx(),0,0.dpToPx())
-                    m.shapeBuilder
+                    clPlayBottom2.layoutParams = params
+                    clPlayBottom2.setPadding(0,0.dpToPx(),0,0.dpToPx())
+                    clPlayBottom2.shapeBuilder
                         ?.setShapeCornersRadius(0.dpToPx().toFloat())
                         ?.setShapeSolidColor(0)
-                        ?.into(m)
+                        ?.into(clPlayBottom2)
                     val clPlayBottom1 = findViewById<ConstraintLayout>(R.id.clPlayBottom1)
                     val params1 = ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
                         ConstraintLayout.LayoutParams.WRAP_CONTENT
                     )
-                    params1.bottomToTop = m.id
+                    params1.bottomToTop = clPlayBottom2.id
                     params1.setMargins(0,0,0,60.dpToPx())
                     clPlayBottom1.layoutParams = params1
                 }
@@ -568,8 +568,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvVideo.setTextColor("#ffffff".toColor())
                     clearDrawables(mDataBinding.tvVideo)
                     // iv_playa_btm_bg is shown on page 0 and collapsed on page 1.
-                    val m = mDataBinding.root.findViewById<View>(R.id.iv_playa_btm_bg)
-                    expand(m)
+                    expand(mDataBinding.root.findViewById<View>(R.id.iv_playa_btm_bg))
                 }
                 else if (ExtensionsInt.isShareEntryTheme()){
                     val tv = findViewById<ImageView>(R.id.ivPlayMusicClock)
@@ -702,7 +701,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
                     mDataBinding.tvMusicTime.setTextColor(Color.parseColor("#FFFFFF"))
                     mDataBinding.tvMusicTotalTime.setTextColor(Color.parseColor("#FFFFFF"))
-                    val m = findViewById<ConstraintLayout>(R.id.clPlayBottom1)
+                    val clPlayBottom1 = findViewById<ConstraintLayout>(R.id.clPlayBottom1)
                     // Page 1 reverses the page-0 stacking. clPlayBottom1 sits 8dp above the parent
                     // bottom, and clPlayBottom2 is placed above it with a 28dp gap and 14dp side
                     // margins.
@@ -712,13 +711,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     )
                     params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     params.setMargins(0,0,0,8.dpToPx())
-                    m.layoutParams = params
+                    clPlayBottom1.layoutParams = params
                     val clPlayBottom2 = findViewById<ShapeConstraintLayout>(R.id.clPlayBottom2)
                     val params1 = ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
                         ConstraintLayout.LayoutParams.WRAP_CONTENT
                     )
-                    params1.bottomToTop = m.id
+                    params1.bottomToTop = clPlayBottom1.id
                     params1.setMargins(14.dpToPx(),0,14.dpToPx(),28.dpToPx())
                     clPlayBottom2.layoutParams = params1
                     clPlayBottom2.setPadding(0,8.dpToPx(),0,8.dpToPx())
@@ -890,19 +889,19 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvMusicTotalTime.setTextColor(Color.parseColor("#FFFFFF"))
                     // Only clPlayBottom2 gets fresh params. clPlayBottom1 keeps the params set on
                     // page 0, which anchor it above clPlayBottom2.
-                    val m = findViewById<ShapeConstraintLayout>(R.id.clPlayBottom2)
+                    val clPlayBottom2 = findViewById<ShapeConstraintLayout>(R.id.clPlayBottom2)
                     val params = ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
                         ConstraintLayout.LayoutParams.WRAP_CONTENT
                     )
                     params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     params.setMargins(14.dpToPx(),0,14.dpToPx(),50.dpToPx())
-                    m.layoutParams = params
-                    m.setPadding(0,4.dpToPx(),0,4.dpToPx())
-                    m.shapeBuilder
+                    clPlayBottom2.layoutParams = params
+                    clPlayBottom2.setPadding(0,4.dpToPx(),0,4.dpToPx())
+                    clPlayBottom2.shapeBuilder
                         ?.setShapeCornersRadius(34.dpToPx().toFloat())
                         ?.setShapeSolidColor(Color.parseColor("#80000000"))
-                        ?.into(m)
+                        ?.into(clPlayBottom2)
                     val clPlayBottom1 = findViewById<ConstraintLayout>(R.id.clPlayBottom1)
                     ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -930,8 +929,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvVideo.setTypeface(null,  Typeface.BOLD)
                     mDataBinding.tvVideo.setTextColor("#ffffff".toColor())
                     setIndicatorDrawable(mDataBinding.tvVideo,R.drawable.divider_icon)
-                    val m = mDataBinding.root.findViewById<View>(R.id.iv_playa_btm_bg)
-                    collapse(m)
+                    collapse(mDataBinding.root.findViewById<View>(R.id.iv_playa_btm_bg))
                 }
                 else if (ExtensionsInt.isShareEntryTheme()){
                     val tv = findViewById<ImageView>(R.id.ivPlayMusicClock)
@@ -1044,8 +1042,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
     override fun initVar() {
         super.initVar()
         // A missing ID extra becomes an empty string, which is still passed to setVideoId.
-        val stringExtra = intent?.getStringExtra("ID") ?: ""
-        mViewModel.setVideoId(stringExtra)
+        mViewModel.setVideoId(intent?.getStringExtra("ID") ?: "")
         // playerViewModel is lateinit, so any access before this assignment throws
         // UninitializedPropertyAccessException.
         playerViewModel = ViewModelProvider(this)[PlayerViewModel::class.java]
@@ -1161,8 +1158,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
     /**
      * Lowering max also clamps the current progress to the new max.
      */
-    private fun updateMax(progress:Int){
-        mDataBinding.seekBar.max = progress
+    private fun updateMax(max:Int){
+        mDataBinding.seekBar.max = max
     }
     private fun updateTotalTimeText(s: String?){
         mDataBinding.tvMusicTotalTime.text = s
@@ -1201,13 +1198,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
         // poll ends without showing anything.
         val musicItem = mViewModel.getMusicItem()
         if (musicItem != null) {
-            val ttfAd = RingSetCallbackImpl(musicItem, this@PlayMusicActivity)
+            val ringSetCallback = RingSetCallbackImpl(musicItem, this@PlayMusicActivity)
             // These three themes use the bottom dialog. Both dialog kinds get the same
             // RingSetCallbackImpl and the SetRingDialog class name as their tag.
             val dialog = if (ExtensionsInt.isRoundedPanelTheme()||ExtensionsInt.isDimBackgroundTheme()||ExtensionsInt.isBottomDialogTheme()) {
-                BottomSetRingDialog(ttfAd)
+                BottomSetRingDialog(ringSetCallback)
             }else{
-                SetRingDialog(ttfAd)
+                SetRingDialog(ringSetCallback)
             }
             dialog.show(supportFragmentManager,
                 SetRingDialog::class.java.simpleName
