@@ -37,14 +37,12 @@ class CheckPermissionActivity : AdBaseActivity<BaseViewModel<*>, ActivityCheckPe
             .titleBar(R.id.toolbar)
             .init()
 
-        val tvTitle = findViewById<TextView>(com.cssq.ad.R.id.tv_title)
-        tvTitle.text = "开启权限"
+        findViewById<TextView>(com.cssq.ad.R.id.tv_title).text = "开启权限"
 
         // Passes true only on API 28+, the same level at which onResume routes step 1002 to the
         // lock-screen entry.
-        val lockScreenEntry = mDataBinding.flLockscreen
         LockScreenHelper.bindLockScreenEntry(
-            lockScreenEntry,
+            mDataBinding.flLockscreen,
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
         )
 
