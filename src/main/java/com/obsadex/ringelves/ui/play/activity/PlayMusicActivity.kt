@@ -140,8 +140,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
 
             // findViewById may return null here, and then no share listener is attached.
             if (ExtensionsInt.isShareEntryTheme()) {
-                val shared = findViewById<View>(R.id.tvShare)
-                shared?.setOnClickListener {
+                findViewById<View>(R.id.tvShare)?.setOnClickListener {
                     val musicItem = mViewModel.getMusicItem()
                     if (musicItem!=null) {
                         val ringtoneBean =
@@ -216,14 +215,12 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             // The tabs switch pages by index, and 0 is the ring page.
             tvRing.setOnClickListener { vpPlayMusic.currentItem = 0 }
             tvVideo.visibility = View.GONE
-            val viewPlayMusicVideo = findViewById<View>(R.id.viewPlayMusicVideo)
-            viewPlayMusicVideo?.visibility = View.GONE
+            findViewById<View>(R.id.viewPlayMusicVideo)?.visibility = View.GONE
             tvVideo.setOnClickListener { vpPlayMusic.currentItem = 1 }
 
             // The clock button gets a listener only in these three themes.
             if (ExtensionsInt.isRoundedPanelTheme()||ExtensionsInt.isBottomDialogTheme()||ExtensionsInt.isShareEntryTheme()){
-                val tv = findViewById<ImageView>(R.id.ivPlayMusicClock)
-                tv?.clickDelay {
+                findViewById<ImageView>(R.id.ivPlayMusicClock)?.clickDelay {
                     // Both timer dialogs use the SetTimerDialog class name as their fragment tag,
                     // so a lookup by that tag finds either one.
                     if (ExtensionsInt.isBottomDialogTheme()) {
