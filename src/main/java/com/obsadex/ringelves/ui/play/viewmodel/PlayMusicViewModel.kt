@@ -64,8 +64,7 @@ class PlayMusicViewModel : BaseViewModel<RingRepository>() {
                 LogUtil.d("dbg","获取音频信息:"+ Gson().toJson(it))
                 ringInfoLiveData.value = it
                 // A missing or non-numeric flag counts as not collected.
-                val isCollect = it.data?.isCollect?.toIntOrNull()?:0
-                collectLiveData.value = isCollect==1
+                collectLiveData.value = (it.data?.isCollect?.toIntOrNull()?:0)==1
 
             }.handleDefault()
         }
