@@ -65,23 +65,19 @@ class TabToolsFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentTabToolsBi
     var ads: List<TTFeedAd>? = null
 
     private fun openDateInterval(view: View) {
-        val context = requireContext()
-        DateIntervalActivity.startActivity(context)
+        DateIntervalActivity.startActivity(requireContext())
     }
 
     private fun openMonetaryUnit(view: View) {
-        val context = requireContext()
-        MonetaryUnitActivity.startActivity(context, null, 0, true)
+        MonetaryUnitActivity.startActivity(requireContext(), null, 0, true)
     }
 
     private fun openFormulaQuery(view: View) {
-        val context = requireContext()
-        MathsFormulaQueryActivity.startActivity(context, null, 0, true)
+        MathsFormulaQueryActivity.startActivity(requireContext(), null, 0, true)
     }
 
     private fun openPasswordGenerator(view: View) {
-        val context = requireContext()
-        PasswordGenerationActivity.startActivity(context)
+        PasswordGenerationActivity.startActivity(requireContext())
     }
 
     companion object
