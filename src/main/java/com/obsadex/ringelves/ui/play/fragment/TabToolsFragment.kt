@@ -24,7 +24,6 @@ class TabToolsFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentTabToolsBi
     override fun initView() {
         ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false).titleBar(mDataBinding.titleBar).init()
         // 加载信息流广告
-        val adManager = adManager
         // Asks for one ad as wide as the screen and 400 dp tall, converted to pixels.
         adManager.loadFeedAds(DisplayUtil.getScreenWidth(requireActivity()), DisplayUtil.dpToPx(requireContext(), 400f), 1,
             requireActivity(), object : FeedAdLoader.AdLoadListener {
@@ -66,23 +65,19 @@ class TabToolsFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentTabToolsBi
     var ads: List<TTFeedAd>? = null
 
     private fun openDateInterval(view: View) {
-        val context = requireContext()
-        DateIntervalActivity.startActivity(context)
+        DateIntervalActivity.startActivity(requireContext())
     }
 
     private fun openMonetaryUnit(view: View) {
-        val context = requireContext()
-        MonetaryUnitActivity.startActivity(context, null, 0, true)
+        MonetaryUnitActivity.startActivity(requireContext(), null, 0, true)
     }
 
     private fun openFormulaQuery(view: View) {
-        val context = requireContext()
-        MathsFormulaQueryActivity.startActivity(context, null, 0, true)
+        MathsFormulaQueryActivity.startActivity(requireContext(), null, 0, true)
     }
 
     private fun openPasswordGenerator(view: View) {
-        val context = requireContext()
-        PasswordGenerationActivity.startActivity(context)
+        PasswordGenerationActivity.startActivity(requireContext())
     }
 
     companion object

@@ -39,8 +39,7 @@ class PlayMusicViewModel : BaseViewModel<RingRepository>() {
             // The server flag is 1 to collect and 2 to remove; type 1 marks this as a ring.
             params["isCollect"] = if (newState) 1 else 2
             LogUtil.d("dbg","收藏id:"+videoId)
-            val response = repository.collect(params)
-            response.success {
+            repository.collect(params).success {
                 if (newState) {
                     ToastUtil.showShort("收藏成功")
                 } else {
@@ -65,8 +64,7 @@ class PlayMusicViewModel : BaseViewModel<RingRepository>() {
                 LogUtil.d("dbg","获取音频信息:"+ Gson().toJson(it))
                 ringInfoLiveData.value = it
                 // A missing or non-numeric flag counts as not collected.
-                val isCollect = it.data?.isCollect?.toIntOrNull()?:0
-                collectLiveData.value = isCollect==1
+                collectLiveData.value = (it.data?.isCollect?.toIntOrNull()?:0)==1
 
             }.handleDefault()
         }
@@ -122,8 +120,7 @@ class PlayMusicViewModel : BaseViewModel<RingRepository>() {
                 param["isCollect"] = if (isCollect) 1 else 2
                 LogUtil.d("dbg","收藏id:"+id)
 
-                val response = repository.collect(param)
-                response.success {
+                repository.collect(param).success {
                     if (isCollect) {
                         ToastUtil.showShort("收藏成功")
                     } else {
