@@ -7,7 +7,6 @@ import com.obsadex.ringelves.extension.isNewStyle
 import com.obsadex.ringelves.extension.isOldStyle
 import com.obsadex.ringelves.repository.RingRepository
 import com.obsadex.ringelves.repository.handleDefault
-import com.obsadex.ringelves.repository.net.RingApiService
 import com.obsadex.ringelves.repository.bean.RingCatetoryBean
 import com.obsadex.ringelves.repository.bean.RingGetRingCategoryColBean
 import com.obsadex.ringelves.repository.bean.VideoMultiItem
@@ -24,9 +23,6 @@ class HomeFragmentViewModel : BaseViewModel<RingRepository>() {
 
     fun loadFreeTab() {
         viewModelScope.launch {
-            // The cast smart-casts repository so the API calls below compile, and it throws
-            // ClassCastException if the repository does not implement RingApiService.
-            repository as RingApiService
             val requestFreeTab = repository.getFreeTab()
             requestFreeTab.success {
                 if (isNewStyle()){
@@ -55,7 +51,6 @@ class HomeFragmentViewModel : BaseViewModel<RingRepository>() {
 
     fun loadRecommendData() {
         viewModelScope.launch {
-            repository as RingApiService
             val params: HashMap<String, Any> = HashMap()
             val requestRecommend = repository.getRecommend(params)
             requestRecommend.success {
@@ -87,7 +82,6 @@ class HomeFragmentViewModel : BaseViewModel<RingRepository>() {
 
     fun loadShowRingsCategory() {
         viewModelScope.launch {
-            repository as RingApiService
             val params: HashMap<String, Any> = HashMap()
             val requestRecommend = repository.getShowRingsCategory(params)
             requestRecommend.success {
@@ -108,7 +102,6 @@ class HomeFragmentViewModel : BaseViewModel<RingRepository>() {
 
     fun loadTab() {
         viewModelScope.launch {
-            repository as RingApiService
             val requestTab = repository.getTab()
             requestTab.success {
                 if (isNewStyle()){
@@ -141,7 +134,6 @@ class HomeFragmentViewModel : BaseViewModel<RingRepository>() {
     }
     fun loadTopVideoRank(){
         viewModelScope.launch {
-            repository as RingApiService
             val params: HashMap<String, Any> = HashMap()
             val requestVideo = repository.getTopVideoRank(params)
             requestVideo.success {
