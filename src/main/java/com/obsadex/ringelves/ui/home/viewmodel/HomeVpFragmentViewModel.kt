@@ -34,7 +34,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
      * Counts every ringtone put into a multi-item list across loads, not pages. Ad spacing
      * therefore carries over from one load to the next.
      */
-    private var page = 1
+    private var ringCount = 1
 
     /**
      * Only successful responses publish anything and advance colorPage. On a failure both stay as
@@ -87,10 +87,10 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                             // Type 1 entries are ringtone rows. A type 2 entry follows its
                             // ringtone and carries the same bean.
                             val multiItems: ArrayList<RingToneMultiItem> = ArrayList()
-                            // The ad check reads page before it is incremented. With adInterval 4
-                            // and page starting at 1, ten ringtones get ads after the 4th and 8th
-                            // and leave page at 11. The next load then places its first ad after
-                            // its 2nd ringtone, at page 12.
+                            // The ad check reads ringCount before it is incremented. With
+                            // adInterval 4 and ringCount starting at 1, ten ringtones get ads after
+                            // the 4th and 8th and leave ringCount at 11. The next load then places
+                            // its first ad after its 2nd ringtone, at ringCount 12.
                             ringtoneList.forEach {
                                 multiItems.add(
                                     RingToneMultiItem(
@@ -99,7 +99,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                     )
                                 )
                                 //穿插广告
-                                if (page % adInterval == 0 && ProjectConfig.config.isADFree.not() && !ProjectConfig.removeAdFeed) {
+                                if (ringCount % adInterval == 0 && ProjectConfig.config.isADFree.not() && !ProjectConfig.removeAdFeed) {
                                     multiItems.add(
                                         RingToneMultiItem(
                                             it,
@@ -107,7 +107,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                         )
                                     )
                                 }
-                                page++
+                                ringCount++
                             }
                             // pageNumber decides the target LiveData, whichever list type was
                             // loaded. Page 1 replaces ringtones, later pages go to colorRingtones.
@@ -156,7 +156,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                     )
                                 )
                                 //穿插广告
-                                if (page % adInterval == 0 && ProjectConfig.config.isADFree.not() && !ProjectConfig.removeAdFeed) {
+                                if (ringCount % adInterval == 0 && ProjectConfig.config.isADFree.not() && !ProjectConfig.removeAdFeed) {
                                     multiItems.add(
                                         RingToneMultiItem(
                                             it,
@@ -164,7 +164,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                         )
                                     )
                                 }
-                                page++
+                                ringCount++
                             }
                             if (pageNumber == 1) {
                                 ringtones.value = ringtoneList
@@ -210,7 +210,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                     )
                                 )
                                 //穿插广告
-                                if (page % adInterval == 0 && ProjectConfig.config.isADFree.not() && !ProjectConfig.removeAdFeed) {
+                                if (ringCount % adInterval == 0 && ProjectConfig.config.isADFree.not() && !ProjectConfig.removeAdFeed) {
                                     multiItems.add(
                                         RingToneMultiItem(
                                             it,
@@ -218,7 +218,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                         )
                                     )
                                 }
-                                page++
+                                ringCount++
                             }
                             if (pageNumber == 1) {
                                 ringtones.value = ringtoneList
@@ -262,7 +262,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                     )
                                 )
                                 //穿插广告
-                                if (page % adInterval == 0 && ProjectConfig.config.isADFree.not() && !ProjectConfig.removeAdFeed) {
+                                if (ringCount % adInterval == 0 && ProjectConfig.config.isADFree.not() && !ProjectConfig.removeAdFeed) {
                                     multiItems.add(
                                         RingToneMultiItem(
                                             it,
@@ -270,7 +270,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                         )
                                     )
                                 }
-                                page++
+                                ringCount++
                             }
                             if (pageNumber == 1) {
                                 ringtones.value = ringtoneList
@@ -311,7 +311,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
 
                             }
                             // No multi-item list is built on this path, so no ad entries are
-                            // inserted and page is not advanced.
+                            // inserted and ringCount is not advanced.
                             if (pageNumber == 1) {
                                 ringtones.value = ringtoneList
                             } else {
@@ -393,7 +393,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
     fun refreshList(isLoadRingTone: Boolean, isColorTone: Boolean, isColorRank: Boolean) {
         // A load still running is dropped, so a stale page is not published after the reset.
         loadJob?.cancel()
-        page = 1
+        ringCount = 1
         // Reset before loading page 1, so the increment on success makes the next loadNextPage
         // request page 2.
         colorPage = 1
