@@ -154,11 +154,11 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
 
     override fun initView() {
         // Missing arguments fall back to an empty id, home mode on, and work and rank off.
-        val item = arguments?.getString("id") ?: ""
+        val currentId = arguments?.getString("id") ?: ""
         isHome = arguments?.getBoolean("is_home") ?: true
         isWork = arguments?.getBoolean("is_work") ?: false
         isRank = arguments?.getBoolean("is_rank") ?: false
-        mViewModel.setCurrentId(item)
+        mViewModel.setCurrentId(currentId)
 
         val recyclerView = mDataBinding.recyclerView
         // The adapter is chosen once per view. Only one of the two adapters is ever non-null, and
@@ -243,25 +243,25 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
             } ?: emptyList()
             var index = 0
             val list = mutableListOf<RingtoneBean>()
-            sources.forEach { m ->
-                if (m.ringtoneBean?.id == id) {
+            sources.forEach { row ->
+                if (row.ringtoneBean?.id == id) {
                     index = list.size
                 }
-                m.ringtoneBean?.let { list.add(it) }
+                row.ringtoneBean?.let { list.add(it) }
             }
             val playlistBuilder = Playlist.Builder()
-            for (t in list) {
+            for (ring in list) {
                 playlistBuilder.append(
                     MusicItem.Builder()
-                        .setMusicId(t.id)
-                        .setTitle(t.musicName)
-                        .setArtist(t.singer)
-                        .setAlbum(t.desc)
-                        .setDuration((t.duration ?: "").toIntOrNull() ?: 0)
+                        .setMusicId(ring.id)
+                        .setTitle(ring.musicName)
+                        .setArtist(ring.singer)
+                        .setAlbum(ring.desc)
+                        .setDuration((ring.duration ?: "").toIntOrNull() ?: 0)
                         .autoDuration()
-                        .setPlayCount(t.playCount?.toIntOrNull() ?: 0)
-                        .setUri(t.url)
-                        .setIconUri(t.iconUrl)
+                        .setPlayCount(ring.playCount?.toIntOrNull() ?: 0)
+                        .setUri(ring.url)
+                        .setIconUri(ring.iconUrl)
                         .build()
                 )
             }
@@ -430,7 +430,7 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
      * This handler mirrors the one above and turns the flag back off.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRemoveAdStartFeedEvent(event: AddAdStartFeed) {
+    fun onAddAdStartFeedEvent(event: AddAdStartFeed) {
         ProjectConfig.removeAdFeed = false
         homeAdapter?.notifyDataSetChanged()
     }
