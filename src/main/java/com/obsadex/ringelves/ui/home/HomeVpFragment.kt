@@ -194,12 +194,13 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
                     // With the ring feature on, rows are split by a 1 dp light-grey line.
                     // Otherwise a 16 dp divider with colour 0, which is fully transparent, acts as
                     // spacing.
-                    val dividerDecoration = HorizontalDividerItemDecoration.Builder(requireContext())
-                        .color("#F6F7F8".toColor())
-                        .size(1.dp)
-                        .showLastDivider()
-                        .build()
-                    recyclerView.addItemDecoration(dividerDecoration)
+                    recyclerView.addItemDecoration(
+                        HorizontalDividerItemDecoration.Builder(requireContext())
+                            .color("#F6F7F8".toColor())
+                            .size(1.dp)
+                            .showLastDivider()
+                            .build()
+                    )
                 } else {
                     recyclerView.addItemDecoration(
                         HorizontalDividerItemDecoration.Builder(requireContext())
@@ -265,12 +266,10 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
                         .build()
                 )
             }
-            val playlist = playlistBuilder.build()
-            playerViewModel.setPlaylist(playlist, index, true)
-            val intent = Intent(requireContext(), PlayMusicActivity::class.java).apply {
+            playerViewModel.setPlaylist(playlistBuilder.build(), index, true)
+            startActivity(Intent(requireContext(), PlayMusicActivity::class.java).apply {
                 putExtra("ID", id)
-            }
-            startActivity(intent)
+            })
         } else {
             val id = (freeingsAdapter?.data?.getOrNull(position) as? RingtoneBean)?.id
             playRingtoneAt(id, position)
@@ -278,13 +277,12 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
     }
 
     private fun onHomeItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val id = (homeAdapter?.data?.getOrNull(position) as? RingtoneBean)?.id
+        val id = homeAdapter?.data?.getOrNull(position)?.id
         playRingtoneAt(id, position)
     }
 
     private fun showMoreSheet(item: RingtoneBean, itemPosition: Int){
-        val context = requireContext()
-        val bottomSheetDialog = MyBottomSheetDialog(context)
+        val bottomSheetDialog = MyBottomSheetDialog(requireContext())
         val binding = MoreBottomSheetDialogBinding.inflate(LayoutInflater.from(requireContext()))
         val recyclerView = binding.recyclerView
         val adapter = MoreSheetAdapter()
@@ -329,8 +327,7 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
         }
         recyclerView.layoutManager = gridLayoutManager
         recyclerView.adapter = adapter
-        val itemList = MoreSheetMenu.buildRingtoneMenu()
-        adapter.setList(itemList)
+        adapter.setList(MoreSheetMenu.buildRingtoneMenu())
         adapter.setOnItemClickListener { adapter, view, position ->
             onMoreSheetItemClick(
                 item = item,
@@ -395,10 +392,9 @@ class HomeVpFragment : AdBaseLazyFragment<HomeVpFragmentViewModel, FragmentHomeV
                     .build()
             )
         }
-        val playlist = playlistBuilder.build()
         // The position is used directly as the playlist index, so it must match a row of
         // homeAdapter's data.
-        playerViewModel.setPlaylist(playlist, position, true)
+        playerViewModel.setPlaylist(playlistBuilder.build(), position, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java).apply {
             putExtra("ID", id.orEmpty())
         })
