@@ -301,16 +301,16 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
                 // out-of-range crash.
                 val data = recommendAdapter?.data?.getOrNull(position)
                 var ring: RingRecommendItemBean? = null
-                var tempId = ""
+                var ringId = ""
                 if (data?.data is RingRecommendItemBean) {
                     ring = data?.data as RingRecommendItemBean?
                 }
                 if (ring?.id != null) {
-                    tempId = ring.id ?: ""
+                    ringId = ring.id ?: ""
                 }
 
-                LogUtil.d("tmk", "tempId:" + tempId)
-                intent.putExtra("ID", tempId)
+                LogUtil.d("tmk", "tempId:" + ringId)
+                intent.putExtra("ID", ringId)
                 startActivity(intent)
             }
         } else if (RingtoneMode.isVideoListHidden()) {
@@ -636,12 +636,11 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
     }
 
     /**
-     * Both handlers share one name and are told apart by parameter type, which is how EventBus
-     * routes the two events. AddAdStartFeed turns the ad feed back on and shows the red packet
-     * icon.
+     * EventBus routes each event to its handler by parameter type. AddAdStartFeed turns the ad feed
+     * back on and shows the red packet icon.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRemoveAdStartFeedEvent(event: AddAdStartFeed) {
+    fun onAddAdStartFeedEvent(event: AddAdStartFeed) {
         ProjectConfig.removeAdFeed = false
         mDataBinding.ivRed.visible()
     }
