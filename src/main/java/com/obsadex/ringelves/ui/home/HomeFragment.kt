@@ -154,12 +154,10 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
             // get built.
             if (RingExtensionsKt.isFestivalStyle()) {
                 try {
-                    val tabLayout = mDataBinding.tabLayout
-                    val childCount = tabLayout.getChildAt(0)
-                    if (childCount is LinearLayout) {
-                        childCount.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
-                        val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.divider_vertical_cruelbeautifulrings)
-                        childCount.dividerDrawable = drawable
+                    val tabStrip = mDataBinding.tabLayout.getChildAt(0)
+                    if (tabStrip is LinearLayout) {
+                        tabStrip.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
+                        tabStrip.dividerDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.divider_vertical_cruelbeautifulrings)
                     }
                 } catch (e: Exception) {
                     LogUtil.e("间距设置失败")
