@@ -270,7 +270,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
                         for(index in list.indices) {
                             val data = list.get(index)
                             if (data.data is RingRecommendItemBean) {
-                                val ring = data.data as RingRecommendItemBean?
+                                val ring = data.data
                                 if(ring != null) {
                                     append(
                                         MusicItem.Builder()
@@ -349,7 +349,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
                 CallPreviewActivity.start(
                     requireContext(),
                     newPosition,
-                    ArrayList(videoBeans)
+                    videoBeans
                 )
             }
         }
