@@ -83,8 +83,7 @@ class HomeFragmentViewModel : BaseViewModel<RingRepository>() {
     fun loadShowRingsCategory() {
         viewModelScope.launch {
             val params: HashMap<String, Any> = HashMap()
-            val requestRecommend = repository.getShowRingsCategory(params)
-            requestRecommend.success {
+            repository.getShowRingsCategory(params).success {
                 val list = mutableListOf<RingCatetoryBean>()
                 // An empty response still posts an empty list, clearing earlier categories.
                 it.forEach { ringCatetoryBeanDTO ->
