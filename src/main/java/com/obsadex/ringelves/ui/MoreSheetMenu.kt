@@ -140,12 +140,11 @@ object MoreSheetMenu {
             params["type"] = 1
             params["isCollect"] = 1
             LogUtil.d("xyz", "收藏id:" + id)
-            val result = request {
-                getRingApi().collectRing(params)
-            }
             // The toast is shown only on the success path; every other result is left to
             // handleDefault.
-            result.success {
+            request {
+                getRingApi().collectRing(params)
+            }.success {
                 ToastUtil.showShort("收藏成功")
             }.handleDefault()
         }
