@@ -36,8 +36,8 @@ class AdDelegate {
     }
 
     /** Writes the reward and its day into the dialog. */
-    fun showReward(itemView: View, rewardDate: Date, gpx: Double) {
+    fun showReward(itemView: View, rewardDate: Date, amount: Double) {
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(rewardDate)
-        itemView.findViewById<TextView>(R.id.tv_reward)?.text = "+$gpx  $day"
+        itemView.findViewById<TextView>(R.id.tv_reward)?.text = "+$amount  $day"
     }
 }
