@@ -154,12 +154,10 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
             // get built.
             if (RingExtensionsKt.isFestivalStyle()) {
                 try {
-                    val tabLayout = mDataBinding.tabLayout
-                    val childCount = tabLayout.getChildAt(0)
-                    if (childCount is LinearLayout) {
-                        childCount.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
-                        val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.divider_vertical_cruelbeautifulrings)
-                        childCount.dividerDrawable = drawable
+                    val tabStrip = mDataBinding.tabLayout.getChildAt(0)
+                    if (tabStrip is LinearLayout) {
+                        tabStrip.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
+                        tabStrip.dividerDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.divider_vertical_cruelbeautifulrings)
                     }
                 } catch (e: Exception) {
                     LogUtil.e("间距设置失败")
@@ -272,7 +270,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
                         for(index in list.indices) {
                             val data = list.get(index)
                             if (data.data is RingRecommendItemBean) {
-                                val ring = data.data as RingRecommendItemBean?
+                                val ring = data.data
                                 if(ring != null) {
                                     append(
                                         MusicItem.Builder()
@@ -301,16 +299,16 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
                 // out-of-range crash.
                 val data = recommendAdapter?.data?.getOrNull(position)
                 var ring: RingRecommendItemBean? = null
-                var tempId = ""
+                var ringId = ""
                 if (data?.data is RingRecommendItemBean) {
                     ring = data?.data as RingRecommendItemBean?
                 }
                 if (ring?.id != null) {
-                    tempId = ring.id ?: ""
+                    ringId = ring.id ?: ""
                 }
 
-                LogUtil.d("tmk", "tempId:" + tempId)
-                intent.putExtra("ID", tempId)
+                LogUtil.d("tmk", "tempId:" + ringId)
+                intent.putExtra("ID", ringId)
                 startActivity(intent)
             }
         } else if (RingtoneMode.isVideoListHidden()) {
@@ -351,7 +349,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
                 CallPreviewActivity.start(
                     requireContext(),
                     newPosition,
-                    ArrayList(videoBeans)
+                    videoBeans
                 )
             }
         }
@@ -636,12 +634,11 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
     }
 
     /**
-     * Both handlers share one name and are told apart by parameter type, which is how EventBus
-     * routes the two events. AddAdStartFeed turns the ad feed back on and shows the red packet
-     * icon.
+     * EventBus routes each event to its handler by parameter type. AddAdStartFeed turns the ad feed
+     * back on and shows the red packet icon.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRemoveAdStartFeedEvent(event: AddAdStartFeed) {
+    fun onAddAdStartFeedEvent(event: AddAdStartFeed) {
         ProjectConfig.removeAdFeed = false
         mDataBinding.ivRed.visible()
     }
