@@ -196,8 +196,8 @@ class RecentlyRingActivity :
             this.adapter = this@RecentlyRingActivity.adapter
         }
 
-        mViewModel.b()
-        mViewModel.c()
+        mViewModel.loadHistory()
+        mViewModel.refreshHistory()
         initListener()
     }
 
@@ -211,7 +211,7 @@ class RecentlyRingActivity :
     }
 
     override fun initDataObserver() {
-        mViewModel.e().observe(this) {
+        mViewModel.historyList().observe(this) {
             // setList runs in both branches, so an empty result still clears old rows behind the
             // empty view.
             if (it.isEmpty()) {
@@ -231,7 +231,7 @@ class RecentlyRingActivity :
         val playlistBuilder = Playlist.Builder()
         // The playlist holds the whole current history list, not just the tapped entry. It is
         // empty if no value has been posted yet.
-        val allData = mViewModel.e().value ?: emptyList()
+        val allData = mViewModel.historyList().value ?: emptyList()
         
         // 将所有铃声添加到播放列表
         for (item in allData) {

@@ -14,12 +14,12 @@ class RecentlyRingActivityViewModel : BaseViewModel<RingRepository>() {
     private val history = MutableLiveData<List<RingHistoryEntity>>()
 
     /** Loads the history. */
-    fun b() = c()
+    fun loadHistory() = refreshHistory()
 
     /** Reads the history again. */
-    fun c() {
+    fun refreshHistory() {
         viewModelScope.launch { history.value = RingHistoryRepository.queryAll().sortedByDescending { it.id } }
     }
 
-    fun e(): LiveData<List<RingHistoryEntity>> = history
+    fun historyList(): LiveData<List<RingHistoryEntity>> = history
 }
