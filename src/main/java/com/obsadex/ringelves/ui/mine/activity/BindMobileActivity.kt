@@ -53,13 +53,13 @@ class BindMobileActivity : AdBaseActivity<BindMobileViewModel,ActivityBindMobile
     }
     override fun initDataObserver() {
         // 绑定成功观察
-        mViewModel.f().observe(this) {
+        mViewModel.bindResult().observe(this) {
             ToastUtil.showShort("绑定成功")
             finish()
         }
         
         // 验证码发送成功观察
-        mViewModel.g().observe(this) {
+        mViewModel.sendCodeResult().observe(this) {
             // The send button stays unclickable for the 60 s countdown and is re-enabled in
             // onFinish. The countdown is tied to lifecycleScope, so it stops with the activity.
             mDataBinding.tvSendCode.isClickable = false
@@ -108,7 +108,7 @@ class BindMobileActivity : AdBaseActivity<BindMobileViewModel,ActivityBindMobile
             tvSendCode.setOnClickListener {
                 val phone = etPhone.text?.toString() ?: ""
                 if (isValidMobile(phone)) {
-                    mViewModel.e(phone)
+                    mViewModel.sendCode(phone)
                 } else {
                     ToastUtil.showShort("请输入正确的手机号")
                 }
@@ -124,7 +124,7 @@ class BindMobileActivity : AdBaseActivity<BindMobileViewModel,ActivityBindMobile
                         // An invalid code is dropped with no toast; only the phone and code-sent
                         // checks show messages.
                         if(code.isValidCode()){
-                            mViewModel.d(phone, code)
+                            mViewModel.bindMobile(phone, code)
                         }
                     } else {
                         ToastUtil.showShort("请先获取短信验证码")

@@ -27,13 +27,13 @@ class CheckMobileActivity : AdBaseActivity<CheckMobileViewModel, ActivityCheckMo
     override fun initDataObserver() {
         // Only true moves on. BindMobileActivity is started without "Type", so it uses 0 and asks
         // for a new number. Finishing here keeps this screen out of the back stack.
-        mViewModel.f().observe(this) {
+        mViewModel.checkResult().observe(this) {
             if (it) {
                 startActivity(Intent(requireContext(), BindMobileActivity::class.java))
                 finish()
             }
         }
-        mViewModel.g().observe(this) {
+        mViewModel.sendCodeResult().observe(this) {
             // Re-enabled by onFinish after the 60 s countdown, which stops with lifecycleScope.
             mDataBinding.tvSendCode.isClickable = false
             ToastUtil.showShort("验证码发送成功")
@@ -67,14 +67,14 @@ class CheckMobileActivity : AdBaseActivity<CheckMobileViewModel, ActivityCheckMo
                 val phone = etPhone.text?.toString() ?: ""
                 // An invalid number is ignored without a message, as is an invalid code below.
                 if (phone.isValidPhone()) {
-                    mViewModel.e(phone)
+                    mViewModel.sendCode(phone)
                 }
             }
             tvNext.setOnClickListener {
                 val phone = etPhone.text?.toString() ?: ""
                 val code = etCode.text?.toString() ?: ""
                 if(phone.isValidPhone() && code.isValidCode()){
-                    mViewModel.d(phone,code)
+                    mViewModel.checkCode(phone,code)
                 }
             }
         }

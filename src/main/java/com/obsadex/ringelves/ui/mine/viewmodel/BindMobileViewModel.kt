@@ -15,20 +15,20 @@ class BindMobileViewModel : BaseViewModel<RingRepository>() {
     private val codeSent = MutableLiveData<Any>()
 
     /** Binds [phone] with the code texted to it. */
-    fun d(phone: String, code: String) {
+    fun bindMobile(phone: String, code: String) {
         viewModelScope.launch {
             repository.bindMobile(mapOf("mobile" to phone, "code" to code)).success { bound.value = it }.handleDefault()
         }
     }
 
     /** Texts a code to [phone]. */
-    fun e(phone: String) {
+    fun sendCode(phone: String) {
         viewModelScope.launch {
             repository.sendVerifyCode(mapOf("mobile" to phone)).success { codeSent.value = it }.handleDefault()
         }
     }
 
-    fun f(): LiveData<Any> = bound
+    fun bindResult(): LiveData<Any> = bound
 
-    fun g(): LiveData<Any> = codeSent
+    fun sendCodeResult(): LiveData<Any> = codeSent
 }

@@ -15,20 +15,20 @@ class CheckMobileViewModel : BaseViewModel<RingRepository>() {
     private val codeSent = MutableLiveData<Any>()
 
     /** Checks the code texted to [phone]. */
-    fun d(phone: String, code: String) {
+    fun checkCode(phone: String, code: String) {
         viewModelScope.launch {
             repository.checkMobileVerifyCode(mapOf("mobile" to phone, "code" to code)).success { checked.value = true }.handleDefault()
         }
     }
 
     /** Texts a code to [phone]. */
-    fun e(phone: String) {
+    fun sendCode(phone: String) {
         viewModelScope.launch {
             repository.sendVerifyCode(mapOf("mobile" to phone)).success { codeSent.value = it }.handleDefault()
         }
     }
 
-    fun f(): LiveData<Boolean> = checked
+    fun checkResult(): LiveData<Boolean> = checked
 
-    fun g(): LiveData<Any> = codeSent
+    fun sendCodeResult(): LiveData<Any> = codeSent
 }
