@@ -109,7 +109,7 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
      * 重新展示广告
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRemoveAdStartFeedEvent(event: AddAdStartFeed) {
+    fun onAddAdStartFeedEvent(event: AddAdStartFeed) {
         // The flag is cleared and the container shown before loading, so the new ad lands in a
         // visible frame.
         ProjectConfig.removeAdFeed = false

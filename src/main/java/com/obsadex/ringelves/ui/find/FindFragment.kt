@@ -404,13 +404,9 @@ class FindFragment :
         mDataBinding.flAd2.gone()
     }
 
-    /**
-     * This has the same name as the handler above; EventBus tells them apart by parameter type, so
-     * this one receives AddAdStartFeed.
-     */
     @Suppress("UNUSED_PARAMETER")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRemoveAdStartFeedEvent(event: AddAdStartFeed) {
+    fun onAddAdStartFeedEvent(event: AddAdStartFeed) {
         // The flag is cleared and both layouts are shown again before fresh ads are loaded into
         // them.
         ProjectConfig.removeAdFeed = false
