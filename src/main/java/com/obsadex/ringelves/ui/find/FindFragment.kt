@@ -94,7 +94,6 @@ class FindFragment :
         mDataBinding.tvSearch.setOnClickListener { onSearchClick(it) }
 
         // 初始化热门榜单RecyclerView
-        val hotData = List(9) { "" }
         hotAdapter = FindLinearMusicAdapter()
         mDataBinding.rvHot.apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
@@ -121,8 +120,7 @@ class FindFragment :
             adapter = rankingAdapter
             // Four placeholder entries, one per fixed ranking; the click handler maps positions 0
             // to 3, so the two must change together.
-            val rankings = listOf("", "", "", "")
-            rankingAdapter.setList(rankings)
+            rankingAdapter.setList(listOf("", "", "", ""))
             rankingAdapter.setOnItemClickListener { adapter, view, position ->
                 onRankingItemClick(adapter, view, position)
             }
@@ -236,18 +234,11 @@ class FindFragment :
     private fun onHotItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Unlike the footprint list, this index is used unchecked, so the position must be valid
         // for the current data.
-        val item = hotAdapter.data[position]
-        val ringtoneBean = item
-        val currentSongId = ringtoneBean.id
-        playLinearPlaylist(currentSongId, position, hotAdapter)
+        playLinearPlaylist(hotAdapter.data[position].id, position, hotAdapter)
     }
 
     private fun onInterestItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val item = interestAdapter.data[position]
-        val ringtoneBean = item
-        val currentSongId = ringtoneBean.id
-
-        playLinearPlaylist(currentSongId, position, interestAdapter)
+        playLinearPlaylist(interestAdapter.data[position].id, position, interestAdapter)
     }
 
     private fun openDetailThree(view: View) {
@@ -284,10 +275,9 @@ class FindFragment :
                 .build()
             builder.append(item)
         }
-        val _playlist = builder.build()
         // The adapter position is used directly as the playlist index, which holds because every
         // adapter item is added in adapter order.
-        playerViewModel.setPlaylist(_playlist, position, true)
+        playerViewModel.setPlaylist(builder.build(), position, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java).apply {
             // A null id is sent as an empty string so the extra is always present.
             putExtra("ID", currentSongId ?: "")
@@ -340,8 +330,7 @@ class FindFragment :
                     .build()
                 builder.append(item)
             }
-            val _playlist = builder.build()
-            playerViewModel.setPlaylist(_playlist, actualPosition, true)
+            playerViewModel.setPlaylist(builder.build(), actualPosition, true)
             startActivity(Intent(requireContext(), PlayMusicActivity::class.java).apply {
                 putExtra("ID", clickedSongId)
             })
