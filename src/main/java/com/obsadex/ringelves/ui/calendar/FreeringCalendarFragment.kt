@@ -64,7 +64,6 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
             requireActivity(),
             object : FeedAdLoader.AdLoadListener {
                 override fun onError(message: String?) {
-                    val errorMessage = "error--$message"
                 }
 
                 override fun onSuccess(ads: List<TTFeedAd>?) {
@@ -121,7 +120,6 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
             requireActivity(),
             object : FeedAdLoader.AdLoadListener {
                 override fun onError(message: String?) {
-                    val errorMessage = "error--$message"
                 }
 
                 override fun onSuccess(ads: List<TTFeedAd>?) {
