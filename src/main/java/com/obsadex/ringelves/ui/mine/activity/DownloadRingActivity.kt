@@ -90,31 +90,28 @@ class DownloadRingActivity :
 
         // Runs for a row's more-actions tap. It builds a fresh dialog, binding and adapter on
         // every call.
-        adapter = DownRingAdapter { ringHistoryEntity, i2 ->
-            val activity = requireContext()
-            val dialog = MyBottomSheetDialog(activity)
+        adapter = DownRingAdapter { download, position ->
+            val dialog = MyBottomSheetDialog(requireContext())
             val dialogBinding = MoreBottomSheetDialogBinding.inflate(LayoutInflater.from(requireContext()))
             val moreRecyclerView = dialogBinding.recyclerView
             val adapter = MoreSheetAdapter()
-            val activity2 = requireContext()
-            val isLarge = isLightSixColumnStyle()
             // Column count of the more-actions menu depends on the app style
             val spanCount = when {
-                isLarge -> 6
+                isLightSixColumnStyle() -> 6
                 isFiveColumnStyle() || isDarkFiveColumnAltStyle() || isDarkFiveColumnStyle() -> 5
                 isThreeColumnStyle() -> 3
                 isDarkSixColumnStyle() -> 6
                 isDarkNoDividerStyle() -> 5
                 else -> 4
             }
-            val layoutManager = GridLayoutManager(activity2, spanCount)
+            val layoutManager = GridLayoutManager(requireContext(), spanCount)
             // Adds the grid divider only once, so it is not stacked if this RecyclerView ever gets
             // decorated again.
             if (moreRecyclerView.itemDecorationCount == 0) {
                 // Keep this in step with `spanCount` above, so the divider's column count matches
                 // the grid. For example, the three-column style gives 3 columns with 8dp of extra
                 // spacing.
-                val spacing = when {
+                val columns = when {
                     isLightSixColumnStyle() -> 6
                     isFiveColumnStyle() || isDarkFiveColumnAltStyle() || isDarkFiveColumnStyle() -> 5
                     isThreeColumnStyle() -> 3
@@ -124,7 +121,7 @@ class DownloadRingActivity :
                 }
                 moreRecyclerView.addItemDecoration(
                     GridDividerItemDecoration(
-                        spacing,
+                        columns,
                         dpToPx(10),
                         if (isThreeColumnStyle()) dpToPx(8) else dpToPx(0)
                     )
@@ -134,26 +131,25 @@ class DownloadRingActivity :
             moreRecyclerView.layoutManager = layoutManager
             moreRecyclerView.adapter = adapter
             adapter.setList(MoreSheetMenu.buildRingtoneMenu())
-            adapter.setOnItemClickListener { adapter, _, position ->
-                val bean = adapter.data[position] as MoreSheetBean
-                val bean2 = RingtoneBean(
-                    ringHistoryEntity.musicId,
-                    ringHistoryEntity.uri,
-                    ringHistoryEntity.iconUri,
-                    ringHistoryEntity.title,
-                    ringHistoryEntity.artist,
-                    ringHistoryEntity.duration.toString(),
-                    ringHistoryEntity.playCount.toString(),
-                    ringHistoryEntity.album,
+            adapter.setOnItemClickListener { adapter, _, menuPosition ->
+                val sheetItem = adapter.data[menuPosition] as MoreSheetBean
+                val ringtoneBean = RingtoneBean(
+                    download.musicId,
+                    download.uri,
+                    download.iconUri,
+                    download.title,
+                    download.artist,
+                    download.duration.toString(),
+                    download.playCount.toString(),
+                    download.album,
                     false,
-                    ringHistoryEntity
+                    download
                 )
-                val activity3 = requireActivity() as AdBaseActivity<*, *>
                 // The trailing lambda starts playback of this row for menu actions that need it.
-                MoreSheetMenu.onMoreSheetItemClick(activity3, bean, bean2, {
+                MoreSheetMenu.onMoreSheetItemClick(requireActivity() as AdBaseActivity<*, *>, sheetItem, ringtoneBean, {
                     playRing(
-                        ringHistoryEntity,
-                        i2
+                        download,
+                        position
                     )
                 })
                 // The sheet closes after any menu item, whatever the action did.
@@ -203,32 +199,23 @@ class DownloadRingActivity :
     private fun playRing(entity: RingDownloadEntity, position: Int) {
         // Every call rebuilds the playlist from the whole current download list, so `position`
         // picks the tapped ring within it. If the list has no value yet, the playlist is empty.
-        val d1 = Playlist.Builder()
-        // The loop variable shadows the parameter. After the loop, `entity` again means the tapped
-        // row, which supplies the "ID" extra below.
-        for (entity in mViewModel.downloadList().value ?: emptyList()) {
-            val musicId = entity.musicId
-            val title = entity.title
-            var artist = entity.artist
-            var album = entity.album
-            var duration = entity.duration
-            var uri = entity.uri
-            var iconUri = entity.iconUri
-            d1.append(
+        val playlistBuilder = Playlist.Builder()
+        for (item in mViewModel.downloadList().value ?: emptyList()) {
+            playlistBuilder.append(
                 MusicItem.Builder()
-                    .setMusicId(musicId)
-                    .setTitle(title)
-                    .setArtist(artist)
-                    .setAlbum(album)
-                    .setDuration(duration)
+                    .setMusicId(item.musicId)
+                    .setTitle(item.title)
+                    .setArtist(item.artist)
+                    .setAlbum(item.album)
+                    .setDuration(item.duration)
                     .autoDuration()
-                    .setPlayCount(entity.playCount)
-                    .setUri(uri)
-                    .setIconUri(iconUri)
+                    .setPlayCount(item.playCount)
+                    .setUri(item.uri)
+                    .setIconUri(item.iconUri)
                     .build()
             )
         }
-        val playlist = d1.build()
+        val playlist = playlistBuilder.build()
 
         playerViewModel.setPlaylist(playlist, position, true)
         val intent = Intent(requireContext(), PlayMusicActivity::class.java)
