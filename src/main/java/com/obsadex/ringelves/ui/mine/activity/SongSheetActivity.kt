@@ -24,7 +24,6 @@ import com.obsadex.ringelves.extension.isThreeColumnMenu
 import com.obsadex.ringelves.manager.bindPlayerViewModel
 import com.obsadex.ringelves.manager.UserManager
 import com.obsadex.ringelves.ui.MoreSheetMenu
-import com.obsadex.ringelves.ui.home.viewmodel.MoreSheetBean
 import com.obsadex.ringelves.ui.home.viewmodel.RingtoneBean
 import com.obsadex.ringelves.ui.mine.adapter.SongSheetAdapter
 import com.obsadex.ringelves.ui.mine.viewmodel.SongSheetActivityViewModel
@@ -189,7 +188,7 @@ class SongSheetActivity :
                     )
 
                     mAdapter.setOnItemClickListener { _, _, position ->
-                        val item = mAdapter.data[position] as MoreSheetBean
+                        val item = mAdapter.data[position]
                         // The host is this activity, so the cast to AdBaseActivity holds.
                         val baseActivity = requireActivity() as AdBaseActivity<*, *>
                         MoreSheetMenu.onMoreSheetItemClick(
@@ -230,8 +229,7 @@ class SongSheetActivity :
 
         mDataBinding.ivPlay.setOnClickListener {
             // Play starts from the first ringtone. With an empty list nothing happens.
-            val bean = adapter?.data?.getOrNull(0)
-            bean?.let {
+            adapter?.data?.getOrNull(0)?.let {
                 playFromList(it, 0)
             }
         }
@@ -262,10 +260,9 @@ class SongSheetActivity :
      * must index that same list. A duration or play count that is not a whole number becomes 0
      * instead of failing.
      */
-    private fun playFromList(it: RingtoneBean, pos: Int) {
+    private fun playFromList(ringtoneBean: RingtoneBean, pos: Int) {
         val playlist = Playlist.Builder()
-        val listData = mViewModel.getRingtoneList().value
-        listData?.forEach {
+        mViewModel.getRingtoneList().value?.forEach {
             playlist.append(
                 MusicItem.Builder().setMusicId(it.id).setTitle(it.musicName)
                     .setArtist(it.singer).setAlbum(it.desc)
@@ -283,7 +280,7 @@ class SongSheetActivity :
 
         val intent = Intent(requireContext(), PlayMusicActivity::class.java)
         // Passes the id of the tapped ringtone, while the whole sheet is queued for playback.
-        intent.putExtra("ID", it.id)
+        intent.putExtra("ID", ringtoneBean.id)
         startActivity(intent)
     }
 
