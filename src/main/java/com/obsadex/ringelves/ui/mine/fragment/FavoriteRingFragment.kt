@@ -206,10 +206,8 @@ class FavoriteRingFragment :
                 // is 0.
                 val verticalGap = if (isLargeTablet()) 8.dp else 0.dp
 
-                val globalVGap = verticalGap
-
                 recyclerView.addItemDecoration(
-                    GridDividerItemDecoration(spanCount, globalHGap, globalVGap)
+                    GridDividerItemDecoration(spanCount, globalHGap, verticalGap)
                 )
             }
 
@@ -220,10 +218,10 @@ class FavoriteRingFragment :
             moreAdapter.setList(MoreSheetMenu.buildRingtoneMenu())
 
             // 点击
-            moreAdapter.setOnItemClickListener { adapter, view1, posit ->
+            moreAdapter.setOnItemClickListener { _, _, menuPosition ->
                 MoreSheetMenu.onMoreSheetItemClick(
                     activity = requireActivity() as AdBaseActivity<*, *>,
-                    moreSheetBean = moreAdapter.data[posit],
+                    moreSheetBean = moreAdapter.data[menuPosition],
                     ringtoneBean = musicBean,
                     toDetail = {
                         playPlaylist(musicBean, position)
@@ -252,18 +250,17 @@ class FavoriteRingFragment :
      */
     private fun playPlaylist(bean: RingtoneBean, position: Int) {
         val playlist = Playlist.Builder().apply {
-            val list = adapter?.data ?: emptyList()
-            for (bean in list) {
+            for (ring in adapter?.data ?: emptyList()) {
                 val item = MusicItem.Builder()
-                    .setMusicId(bean.id)
-                    .setTitle(bean.musicName)
-                    .setArtist(bean.singer)
-                    .setAlbum(bean.desc)
-                    .setDuration(bean.duration.toIntOrNull() ?: 0)
+                    .setMusicId(ring.id)
+                    .setTitle(ring.musicName)
+                    .setArtist(ring.singer)
+                    .setAlbum(ring.desc)
+                    .setDuration(ring.duration.toIntOrNull() ?: 0)
                     .autoDuration()
-                    .setPlayCount(bean.playCount.toIntOrNull() ?: 0)
-                    .setUri(bean.url)
-                    .setIconUri(bean.iconUrl)
+                    .setPlayCount(ring.playCount.toIntOrNull() ?: 0)
+                    .setUri(ring.url)
+                    .setIconUri(ring.iconUrl)
                     .build()
                 append(item)
             }
