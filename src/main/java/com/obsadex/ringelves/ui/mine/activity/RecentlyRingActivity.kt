@@ -99,8 +99,7 @@ class RecentlyRingActivity :
                 override fun invoke(data: RingHistoryEntity, position: Int) {
 
                     fun showMoreSheet(data: RingHistoryEntity, position: Int) {
-                        val activity = requireContext()
-                        val dialog = MyBottomSheetDialog(activity)
+                        val dialog = MyBottomSheetDialog(requireContext())
                         val dialogBinding = MoreBottomSheetDialogBinding.inflate(LayoutInflater.from(requireContext()))
 
                         val recyclerView = dialogBinding.recyclerView
