@@ -12,20 +12,20 @@ import com.szfr.kdlls.R
 class SearchRingAdapter(private val moreListener: (bean: RingtoneBean, position: Int) -> Unit) : BaseQuickAdapter<RingtoneBean, BaseDataBindingHolder<ItemSearchRingBinding>>(
     R.layout.item_search_ring) {
     override fun convert(holder: BaseDataBindingHolder<ItemSearchRingBinding>, item: RingtoneBean) {
-        holder.dataBinding?.let { builder ->
+        holder.dataBinding?.let { binding ->
             if (isOtherTheme()) {
                 // The other theme numbers rows from 1 and the rest from 0, so layoutPosition 3
                 // shows "4" or "3".
-                builder.tvIndex.text = (holder.layoutPosition + 1).toString()
+                binding.tvIndex.text = (holder.layoutPosition + 1).toString()
             } else {
-                builder.tvIndex.text = holder.layoutPosition.toString()
+                binding.tvIndex.text = holder.layoutPosition.toString()
             }
 
-            builder.tvMusicName.text = item.musicName
-            builder.tvSinger.text = item.singer.toString()
-            builder.tvDuration.text = "${item.duration}秒"
-            builder.tvPlayCount.text = item.playCount.toString()
-            builder.moreView.setOnClickListener {
+            binding.tvMusicName.text = item.musicName
+            binding.tvSinger.text = item.singer.toString()
+            binding.tvDuration.text = "${item.duration}秒"
+            binding.tvPlayCount.text = item.playCount.toString()
+            binding.moreView.setOnClickListener {
                 // The position is read at click time and shifted down by one, so the row at
                 // layoutPosition 0 passes -1.
                 moreListener.invoke(item, holder.layoutPosition - 1)
