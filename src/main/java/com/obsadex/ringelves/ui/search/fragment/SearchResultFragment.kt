@@ -40,8 +40,7 @@ class SearchResultFragment :
      * @param list 标签列表
      */
     private fun updatePages(list: List<String>) {
-        val args = arguments
-        val fromVideo = args?.getBoolean("from_video") ?: false
+        val fromVideo = arguments?.getBoolean("from_video") ?: false
         
         // TabLayoutMediator.attach throws if the mediator is already attached or the pager has no
         // adapter. So the old mediator is detached first, and the new one is attached only after
