@@ -140,10 +140,9 @@ import snow.player.playlist.Playlist
                 mDataBinding.recyclerView.adapter = adapter
 
                 adapter?.setOnItemClickListener { _, _, position ->
-                    val list = this.adapter?.data
                     // The cast is non-null, so this handler expects position to fall inside
                     // adapter.data.
-                    val ringtoneBean = list?.getOrNull(position) as RingtoneBean
+                    val ringtoneBean = this.adapter?.data?.getOrNull(position) as RingtoneBean
                     // position indexes the same adapter.data list the playlist is built from, so
                     // it points at the clicked row there too.
                     playRingtone(ringtoneBean, position)
@@ -184,8 +183,7 @@ import snow.player.playlist.Playlist
                 private fun playRingtone(ringtoneBean: RingtoneBean, position: Int) {
                     val playlistBuilder = Playlist.Builder()
                     // Every loaded row goes into the playlist, in adapter order.
-                    val list = adapter?.data ?: emptyList()
-                    for (item in list) {
+                    for (item in adapter?.data ?: emptyList()) {
                         playlistBuilder.append(
                             MusicItem.Builder()
                                 .setMusicId(item.id)
