@@ -26,9 +26,7 @@ class SingerViewModel : BaseViewModel<RingRepository>() {
             params["pageSize"] = "20"
             params["id"] = id
 
-            val result = repository.getSingerRings(params)
-
-            result.success { data ->
+            repository.getSingerRings(params).success { data ->
                 if (pageNum > 1 && pageNum != page) return@success
                 if (pageNum == 1) {
                     refreshRings.value = data
@@ -47,8 +45,7 @@ class SingerViewModel : BaseViewModel<RingRepository>() {
             val params: HashMap<String, Any> = hashMapOf()
             params["page"] = pageNum
             params["pageSize"] = "20"
-            val result = repository.getSingers(params)
-            result.success {
+            repository.getSingers(params).success {
                 if (pageNum > 1 && pageNum != page) return@success
                 val singers: MutableList<Singer> = mutableListOf()
                 it.list.forEachIndexed { _, singer -> singers.add(singer) }
