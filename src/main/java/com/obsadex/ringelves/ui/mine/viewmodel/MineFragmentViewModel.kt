@@ -70,8 +70,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
         viewModelScope.launch {
             // The value is set directly because viewModelScope runs on the main thread, where
             // LiveData.value may be assigned.
-            val downRingCountNum =  RingDownloadRepository.queryAllCount()
-            downRingCount.value = downRingCountNum
+            downRingCount.value = RingDownloadRepository.queryAllCount()
         }
     }
 
@@ -130,8 +129,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
 
     fun getRecentlyRing(){
         viewModelScope.launch {
-            val recentRingCountNum =  RingHistoryRepository.queryAllCount()
-            recentRingCount.value = recentRingCountNum
+            recentRingCount.value = RingHistoryRepository.queryAllCount()
         }
     }
 
