@@ -175,20 +175,18 @@ class SearchRecommendFragment :
         // The list is built from all discovered items in adapter order. The clicked position is an
         // index into that same data, so it points at the clicked entry.
         val builder = Playlist.Builder()
-        val allRingtones = discoveredAdapter?.data ?: emptyList()
-        
-        for (b in allRingtones) {
+        for (ring in discoveredAdapter?.data ?: emptyList()) {
             builder.append(
                 MusicItem.Builder()
-                    .setMusicId(b.id)
-                    .setTitle(b.musicName)
-                    .setArtist(b.singer)
-                    .setAlbum(b.desc)
-                    .setDuration(b.duration.toIntOrNull() ?: 0)
+                    .setMusicId(ring.id)
+                    .setTitle(ring.musicName)
+                    .setArtist(ring.singer)
+                    .setAlbum(ring.desc)
+                    .setDuration(ring.duration.toIntOrNull() ?: 0)
                     .autoDuration()
-                    .setPlayCount(b.playCount.toIntOrNull() ?: 0)
-                    .setUri(b.url)
-                    .setIconUri(b.iconUrl)
+                    .setPlayCount(ring.playCount.toIntOrNull() ?: 0)
+                    .setUri(ring.url)
+                    .setIconUri(ring.iconUrl)
                     .build()
             )
         }
