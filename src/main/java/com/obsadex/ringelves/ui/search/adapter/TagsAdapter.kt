@@ -96,12 +96,12 @@ class TagsAdapter :
                 // The same color string is used for both the text and the shape, so the two always
                 // match.
                 colors = arrayListOf<String>("#00C41B", "#0061FF", "#FF2A2A", "#C21BFF")
-                val s = colors[(0..3).random()]
-                tvTag.setTextColor(Color.parseColor(s))
+                val color = colors[(0..3).random()]
+                tvTag.setTextColor(Color.parseColor(color))
                 // The lookup is null-safe; if the layout has no ShapeLinearLayout with this id,
                 // the rest of the chain is skipped.
                 val ll = holder.itemView.findViewById<ShapeLinearLayout>(com.cssq.base.R.id.ll)
-                ll?.shapeBuilder?.setShapeStrokeColor(s.toColorInt())?.into(ll)
+                ll?.shapeBuilder?.setShapeStrokeColor(color.toColorInt())?.into(ll)
             } else if (isTwoColumnTagStyle()) {
                 tvTag.setTextColor(Color.parseColor("#30E17D"))
             } else if (isPaletteTagStyle()) {
