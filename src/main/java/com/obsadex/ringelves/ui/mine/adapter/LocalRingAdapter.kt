@@ -71,9 +71,7 @@ class LocalRingAdapter :
 
             // These flavors number rows from one: position 0 shows 1.
             isNotifyRingFlavor() || isCallRingFlavor() || isAlarmRingFlavor() || isSmsRingFlavor() -> {
-                val tvLocalNumber =
-                    holder.itemView.findViewById<TextView>(R.id.tv_local_number)
-                tvLocalNumber.setText("${holder.layoutPosition + 1}")
+                holder.itemView.findViewById<TextView>(R.id.tv_local_number).setText("${holder.layoutPosition + 1}")
             }
 
             // The default flavor hides the cover. Flavors matching no branch leave it as inflated
