@@ -24,9 +24,7 @@ class BellListAdapter :
         holder: BaseDataBindingHolder<ItemBellListBinding>,
         item: RingBillBean,
     ) {
-        val binding = holder.dataBinding
-
-        binding?.apply {
+        holder.dataBinding?.apply {
             // Shown at the start of every bind so a recycled holder never keeps an earlier row's
             // hidden disc. Only some branches below hide it again.
             ivDisc.visible()

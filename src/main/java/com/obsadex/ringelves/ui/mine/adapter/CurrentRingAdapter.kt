@@ -15,8 +15,7 @@ class CurrentRingAdapter :
         holder: BaseDataBindingHolder<ItemCurrentRingBinding>,
         item: SaveRingBean,
     ) {
-        val binding = holder.dataBinding
-        binding?.apply {
+        holder.dataBinding?.apply {
             // Any other type leaves tvRingName untouched, so a recycled holder keeps the previous
             // row's label.
             when (item.type) {

@@ -20,8 +20,7 @@ class DownRingAdapter(private val moreListener: (RingDownloadEntity, Int) -> Uni
         holder: BaseDataBindingHolder<ItemRecentlyRingBinding>,
         item: RingDownloadEntity,
     ) {
-        val binding = holder.dataBinding
-        binding?.apply {
+        holder.dataBinding?.apply {
             // The shown number is the raw layoutPosition. The listener below reads layoutPosition
             // at click time, not bind time, so it follows later moves.
             tvLocalNumber.setText("${holder.layoutPosition}")

@@ -20,8 +20,7 @@ class FavoriteRingAdapter(private val moreListener: (RingtoneBean, Int) -> Unit)
         holder: BaseDataBindingHolder<ItemRecentlyRingBinding>,
         item: RingtoneBean,
     ) {
-        val binding = holder.dataBinding
-        binding?.apply {
+        holder.dataBinding?.apply {
             // The shown number is the raw layoutPosition. The click lambda reads layoutPosition
             // when tapped, so the reported index follows later moves.
             tvLocalNumber.setText("${holder.layoutPosition}")

@@ -18,9 +18,7 @@ class FavoriteVideoAdapter :
         holder: BaseDataBindingHolder<ItemFavoriteVideoBinding>,
         item: VideoBean,
     ) {
-        val binding = holder.dataBinding
-
-        binding?.apply {
+        holder.dataBinding?.apply {
             Glide.with(ivCover).load(item.coverImgUrl).centerCrop()
                 .error(R.drawable.ic_image_loding)
                 .placeholder(R.drawable.ic_image_loding).into(ivCover)

@@ -33,8 +33,7 @@ class LocalRingAdapter :
         // The position is stored as the view's tag on every bind, so it stays current after items
         // move.
         holder.itemView.setTag(holder.layoutPosition)
-        val binding = holder.dataBinding
-        binding?.apply {
+        holder.dataBinding?.apply {
 
             // Duration is truncated to whole seconds, e.g. 95500 becomes 95.
             val text: String = when {

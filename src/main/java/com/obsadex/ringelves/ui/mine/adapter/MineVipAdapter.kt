@@ -17,8 +17,7 @@ class MineVipAdapter :
      * The title, description and image come from typeEnum.
      */
     override fun convert(holder: BaseDataBindingHolder<ItemMineVipBinding>, item: VipTypeBean) {
-        val binding = holder.dataBinding
-        binding?.apply {
+        holder.dataBinding?.apply {
             when(item.typeEnum){
                 VipTypeEnum.CL->{
                     tvTitle.text = "彩铃VIP"
