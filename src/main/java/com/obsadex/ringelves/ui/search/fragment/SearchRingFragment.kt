@@ -66,8 +66,7 @@ import snow.player.playlist.Playlist
                 playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
                 requireContext().bindPlayerViewModel(playerViewModel)
                 // A missing keyword is passed on as an empty string rather than null.
-                val keyword = arguments?.getString("keyword") ?: ""
-                mViewModel.setKeyword(keyword)
+                mViewModel.setKeyword(arguments?.getString("keyword") ?: "")
                 mDataBinding.refreshLayout.setEnableLoadMore(true)
                 mDataBinding.refreshLayout.setOnRefreshListener(this)
                 mDataBinding.refreshLayout.setOnLoadMoreListener(this)

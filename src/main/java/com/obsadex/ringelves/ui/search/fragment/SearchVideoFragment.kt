@@ -51,8 +51,7 @@ import snow.player.lifecycle.PlayerViewModel
             override fun initView() {
                 playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
                 requireContext().bindPlayerViewModel(playerViewModel)
-                val keyword = arguments?.getString("keyword") ?: ""
-                mViewModel.setKeyword(keyword)
+                mViewModel.setKeyword(arguments?.getString("keyword") ?: "")
                 // This check runs before the video-specific styles. Medium-divider or grid styles
                 // always get 2 columns, whatever video style also applies.
                 if (RingExtensionsKt.isMediumDividerStyle() || RingExtensionsKt.isGridStyle()) {
