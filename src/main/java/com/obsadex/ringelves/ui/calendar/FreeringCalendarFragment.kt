@@ -64,7 +64,6 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
             requireActivity(),
             object : FeedAdLoader.AdLoadListener {
                 override fun onError(message: String?) {
-                    val errorMessage = "error--$message"
                 }
 
                 override fun onSuccess(ads: List<TTFeedAd>?) {
@@ -109,7 +108,7 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
      * 重新展示广告
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRemoveAdStartFeedEvent(event: AddAdStartFeed) {
+    fun onAddAdStartFeedEvent(event: AddAdStartFeed) {
         // The flag is cleared and the container shown before loading, so the new ad lands in a
         // visible frame.
         ProjectConfig.removeAdFeed = false
@@ -121,7 +120,6 @@ class FreeringCalendarFragment : BaseLazyFragment<BaseViewModel<*>, FragmentFree
             requireActivity(),
             object : FeedAdLoader.AdLoadListener {
                 override fun onError(message: String?) {
-                    val errorMessage = "error--$message"
                 }
 
                 override fun onSuccess(ads: List<TTFeedAd>?) {

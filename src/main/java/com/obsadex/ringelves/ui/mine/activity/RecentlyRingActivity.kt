@@ -99,8 +99,7 @@ class RecentlyRingActivity :
                 override fun invoke(data: RingHistoryEntity, position: Int) {
 
                     fun showMoreSheet(data: RingHistoryEntity, position: Int) {
-                        val activity = requireContext()
-                        val dialog = MyBottomSheetDialog(activity)
+                        val dialog = MyBottomSheetDialog(requireContext())
                         val dialogBinding = MoreBottomSheetDialogBinding.inflate(LayoutInflater.from(requireContext()))
 
                         val recyclerView = dialogBinding.recyclerView
@@ -196,8 +195,8 @@ class RecentlyRingActivity :
             this.adapter = this@RecentlyRingActivity.adapter
         }
 
-        mViewModel.b()
-        mViewModel.c()
+        mViewModel.loadHistory()
+        mViewModel.refreshHistory()
         initListener()
     }
 
@@ -211,7 +210,7 @@ class RecentlyRingActivity :
     }
 
     override fun initDataObserver() {
-        mViewModel.e().observe(this) {
+        mViewModel.historyList().observe(this) {
             // setList runs in both branches, so an empty result still clears old rows behind the
             // empty view.
             if (it.isEmpty()) {
@@ -231,7 +230,7 @@ class RecentlyRingActivity :
         val playlistBuilder = Playlist.Builder()
         // The playlist holds the whole current history list, not just the tapped entry. It is
         // empty if no value has been posted yet.
-        val allData = mViewModel.e().value ?: emptyList()
+        val allData = mViewModel.historyList().value ?: emptyList()
         
         // 将所有铃声添加到播放列表
         for (item in allData) {

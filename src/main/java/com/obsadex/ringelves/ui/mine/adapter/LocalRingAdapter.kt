@@ -33,8 +33,7 @@ class LocalRingAdapter :
         // The position is stored as the view's tag on every bind, so it stays current after items
         // move.
         holder.itemView.setTag(holder.layoutPosition)
-        val binding = holder.dataBinding
-        binding?.apply {
+        holder.dataBinding?.apply {
 
             // Duration is truncated to whole seconds, e.g. 95500 becomes 95.
             val text: String = when {
@@ -71,9 +70,7 @@ class LocalRingAdapter :
 
             // These flavors number rows from one: position 0 shows 1.
             isNotifyRingFlavor() || isCallRingFlavor() || isAlarmRingFlavor() || isSmsRingFlavor() -> {
-                val tvLocalNumber =
-                    holder.itemView.findViewById<TextView>(R.id.tv_local_number)
-                tvLocalNumber.setText("${holder.layoutPosition + 1}")
+                holder.itemView.findViewById<TextView>(R.id.tv_local_number).setText("${holder.layoutPosition + 1}")
             }
 
             // The default flavor hides the cover. Flavors matching no branch leave it as inflated
