@@ -54,9 +54,6 @@ open class RingApiService {
 
     suspend fun vipInfo(map: Map<String, Any?>): Result<MemberInfo> = request { vipInfoCall(map.toParams()) }
 
-    suspend fun collect(map: Map<String, Any?>): Result<Any> =
-        request { NetRepository().doRingCollectRing(map.toParams()) }
-
     suspend fun collectRing(map: Map<String, Any?>): Result<Any> =
         request { NetRepository().doRingCollectRing(map.toParams()) }
 
@@ -66,14 +63,8 @@ open class RingApiService {
     suspend fun getRingVideo(map: Map<String, Any?>): Result<VideoData> =
         request { doRingGetRingVideoCall(map.toParams()) }
 
-    suspend fun getRankRings(map: Map<String, Any?>): Result<ColorRingListBean> =
-        request { RingsRankRequest(map.toParams())() }
-
     suspend fun getRankList(map: Map<String, Any?>): Result<ColorRingListBean> =
         request { RingsRankRequest(map.toParams())() }
-
-    suspend fun getHotSingers(map: Map<String, Any?>): Result<SingersBean> =
-        request { GetSingersCall(map.toParams())() }
 
     suspend fun getSingers(map: Map<String, Any?>): Result<SingersBean> = request { GetSingersCall(map.toParams())() }
 

@@ -54,7 +54,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
             val dailyRecommendReq =  hashMapOf<String,Any>(
                 "rankType" to "2",
             )
-                          repository.getRankRings(dailyRecommendReq).success {
+                          repository.getRankList(dailyRecommendReq).success {
                     it.data?.let { list ->
                         dailyRecommend.value = list.firstOrNull()
                      }
@@ -87,7 +87,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
             val rankDataReq =  hashMapOf<String,Any>(
                 "rankType" to "1",
             )
-            repository.getRankRings(rankDataReq).success {
+            repository.getRankList(rankDataReq).success {
                 it.data?.let { list ->
                     list.firstOrNull()?.let { hotRing.value = it }
                 }
@@ -106,7 +106,7 @@ class MineFragmentViewModel: BaseViewModel<RingRepository>() {
                 "page" to "1",
                 "pageSize" to "20"
             )
-            repository.getHotSingers(singerListReq).success {
+            repository.getSingers(singerListReq).success {
                  it.list.firstOrNull()?.let { singer -> hotSinger.value = singer }
             }.handleDefault()
         }

@@ -39,7 +39,7 @@ class PlayMusicViewModel : BaseViewModel<RingRepository>() {
             // The server flag is 1 to collect and 2 to remove; type 1 marks this as a ring.
             params["isCollect"] = if (newState) 1 else 2
             LogUtil.d("dbg","收藏id:"+videoId)
-            repository.collect(params).success {
+            repository.collectRing(params).success {
                 if (newState) {
                     ToastUtil.showShort("收藏成功")
                 } else {
@@ -120,7 +120,7 @@ class PlayMusicViewModel : BaseViewModel<RingRepository>() {
                 param["isCollect"] = if (isCollect) 1 else 2
                 LogUtil.d("dbg","收藏id:"+id)
 
-                repository.collect(param).success {
+                repository.collectRing(param).success {
                     if (isCollect) {
                         ToastUtil.showShort("收藏成功")
                     } else {
