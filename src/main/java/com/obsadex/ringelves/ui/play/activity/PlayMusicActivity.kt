@@ -269,12 +269,12 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     // is visible. Page 1 swaps these.
                     mDataBinding.tvRing.textSize = 22f
                     mDataBinding.tvRing.setTypeface(null,  Typeface.BOLD)
-                    val tv = findViewById<ImageView>(R.id.iv_ring)
-                    tv?.visibility = View.VISIBLE
+                    val ivRing = findViewById<ImageView>(R.id.iv_ring)
+                    ivRing?.visibility = View.VISIBLE
                     mDataBinding.tvVideo.textSize = 16f
                     mDataBinding.tvVideo.setTypeface(null,  Typeface.NORMAL)
-                    val tv2 = findViewById<ImageView>(R.id.iv_video)
-                    tv2?.visibility = View.GONE
+                    val ivVideo = findViewById<ImageView>(R.id.iv_video)
+                    ivVideo?.visibility = View.GONE
                 }
                 else if (ExtensionsInt.isWhiteIconTheme()){
                     mDataBinding.tvRing.textSize = 18f
@@ -310,13 +310,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvRing.textSize = 18f
                     mDataBinding.tvRing.setTextColor(Color.parseColor("#000000"))
                     mDataBinding.tvRing.setTypeface(null,  Typeface.BOLD)
-                    val tv = findViewById<ImageView>(R.id.iv_ring)
-                    tv?.visibility = View.VISIBLE
+                    val ivRing = findViewById<ImageView>(R.id.iv_ring)
+                    ivRing?.visibility = View.VISIBLE
                     mDataBinding.tvVideo.textSize = 16f
                     mDataBinding.tvVideo.setTextColor(Color.parseColor("#131E20"))
                     mDataBinding.tvVideo.setTypeface(null,  Typeface.NORMAL)
-                    val tv2 = findViewById<ImageView>(R.id.iv_video)
-                    tv2?.visibility = View.INVISIBLE
+                    val ivVideo = findViewById<ImageView>(R.id.iv_video)
+                    ivVideo?.visibility = View.INVISIBLE
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.tools.R.drawable.icon_back)
                     mDataBinding.tvMusicTime.setTextColor(Color.parseColor("#000000"))
                     mDataBinding.tvMusicTotalTime.setTextColor(Color.parseColor("#000000"))
@@ -347,8 +347,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     clPlayBottom1.layoutParams = params1
                 }
                 else if (ExtensionsInt.isRoundedPanelTheme()){
-                    val tv = findViewById<ImageView>(R.id.ivPlayMusicClock)
-                    tv?.let { hide(it) }
+                    val ivClock = findViewById<ImageView>(R.id.ivPlayMusicClock)
+                    ivClock?.let { hide(it) }
                     mDataBinding.tvRing.textSize = 18f
                     mDataBinding.tvRing.setTypeface(null,  Typeface.BOLD)
                     mDataBinding.tvRing.setTextColor("#02BF77".toColor())
@@ -477,13 +477,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvRing.textSize = 18f
                     mDataBinding.tvRing.setTextColor(Color.parseColor("#ffffff"))
                     mDataBinding.tvRing.setTypeface(null,  Typeface.BOLD)
-                    val tv = findViewById<ImageView>(R.id.iv_ring)
-                    tv?.visibility = View.VISIBLE
+                    val ivRing = findViewById<ImageView>(R.id.iv_ring)
+                    ivRing?.visibility = View.VISIBLE
                     mDataBinding.tvVideo.textSize = 16f
                     mDataBinding.tvVideo.setTextColor(Color.parseColor("#ffffff"))
                     mDataBinding.tvVideo.setTypeface(null,  Typeface.NORMAL)
-                    val tv2 = findViewById<ImageView>(R.id.iv_video)
-                    tv2?.visibility = View.INVISIBLE
+                    val ivVideo = findViewById<ImageView>(R.id.iv_video)
+                    ivVideo?.visibility = View.INVISIBLE
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
                     ImmersionBar.with(this@PlayMusicActivity).autoDarkModeEnable(true)
                         .statusBarDarkFont(false).init()
@@ -492,13 +492,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvRing.textSize = 18f
                     mDataBinding.tvRing.setTextColor(Color.parseColor("#ffffff"))
                     mDataBinding.tvRing.setTypeface(null,  Typeface.BOLD)
-                    val tv = findViewById<ImageView>(R.id.iv_ring)
-                    tv?.visibility = View.VISIBLE
+                    val ivRing = findViewById<ImageView>(R.id.iv_ring)
+                    ivRing?.visibility = View.VISIBLE
                     mDataBinding.tvVideo.textSize = 16f
                     mDataBinding.tvVideo.setTextColor(Color.parseColor("#ffffff"))
                     mDataBinding.tvVideo.setTypeface(null,  Typeface.NORMAL)
-                    val tv2 = findViewById<ImageView>(R.id.iv_video)
-                    tv2?.visibility = View.INVISIBLE
+                    val ivVideo = findViewById<ImageView>(R.id.iv_video)
+                    ivVideo?.visibility = View.INVISIBLE
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
                     mDataBinding.tvMusicTime.setTextColor(Color.parseColor("#ffffff"))
                     mDataBinding.tvMusicTotalTime.setTextColor(Color.parseColor("#ffffff"))
@@ -506,8 +506,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         .statusBarDarkFont(false).init()
                 }
                 else if (ExtensionsInt.isBottomDialogTheme()){
-                    val tv = findViewById<ImageView>(R.id.ivPlayMusicClock)
-                    tv?.let { hide(it) }
+                    val ivClock = findViewById<ImageView>(R.id.ivPlayMusicClock)
+                    ivClock?.let { hide(it) }
                     mDataBinding.tvRing.textSize = 18f
                     mDataBinding.tvRing.setTypeface(null,  Typeface.BOLD)
                     mDataBinding.tvRing.setTextColor("#FFFFFF".toColor())
@@ -521,13 +521,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvRing.textSize = 18f
                     mDataBinding.tvRing.setTextColor(Color.parseColor("#2752FA"))
                     mDataBinding.tvRing.setTypeface(null,  Typeface.BOLD)
-                    val tv = findViewById<ImageView>(R.id.iv_ring)
-                    tv?.visibility = View.VISIBLE
+                    val ivRing = findViewById<ImageView>(R.id.iv_ring)
+                    ivRing?.visibility = View.VISIBLE
                     mDataBinding.tvVideo.textSize = 16f
                     mDataBinding.tvVideo.setTextColor(Color.parseColor("#ffffff"))
                     mDataBinding.tvVideo.setTypeface(null,  Typeface.NORMAL)
-                    val tv2 = findViewById<ImageView>(R.id.iv_video)
-                    tv2?.visibility = View.INVISIBLE
+                    val ivVideo = findViewById<ImageView>(R.id.iv_video)
+                    ivVideo?.visibility = View.INVISIBLE
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
                     mDataBinding.tvMusicTime.setTextColor(Color.parseColor("#ffffff"))
                     mDataBinding.tvMusicTotalTime.setTextColor(Color.parseColor("#ffffff"))
@@ -568,8 +568,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     expand(mDataBinding.root.findViewById<View>(R.id.iv_playa_btm_bg))
                 }
                 else if (ExtensionsInt.isShareEntryTheme()){
-                    val tv = findViewById<ImageView>(R.id.ivPlayMusicClock)
-                    tv?.let { hide(it) }
+                    val ivClock = findViewById<ImageView>(R.id.ivPlayMusicClock)
+                    ivClock?.let { hide(it) }
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.tools.R.drawable.icon_back)
                     mDataBinding.tvRing.textSize = 18f
                     mDataBinding.tvRing.setTypeface(null,  Typeface.BOLD)
@@ -606,13 +606,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvRing.textSize = 18f
                     mDataBinding.tvRing.setTextColor(Color.parseColor("#ffffff"))
                     mDataBinding.tvRing.setTypeface(null,  Typeface.BOLD)
-                    val tv = findViewById<ImageView>(R.id.iv_ring)
-                    tv?.visibility = View.VISIBLE
+                    val ivRing = findViewById<ImageView>(R.id.iv_ring)
+                    ivRing?.visibility = View.VISIBLE
                     mDataBinding.tvVideo.textSize = 16f
                     mDataBinding.tvVideo.setTextColor(Color.parseColor("#ffffff"))
                     mDataBinding.tvVideo.setTypeface(null,  Typeface.NORMAL)
-                    val tv2 = findViewById<ImageView>(R.id.iv_video)
-                    tv2?.visibility = View.INVISIBLE
+                    val ivVideo = findViewById<ImageView>(R.id.iv_video)
+                    ivVideo?.visibility = View.INVISIBLE
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
                 }
                 else {
@@ -647,12 +647,12 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 if (ExtensionsInt.isLargeTabTheme()) {
                     mDataBinding.tvRing.textSize = 16f
                     mDataBinding.tvRing.setTypeface(null,  Typeface.NORMAL)
-                    val tv = findViewById<ImageView>(R.id.iv_ring)
-                    tv?.visibility = View.GONE
+                    val ivRing = findViewById<ImageView>(R.id.iv_ring)
+                    ivRing?.visibility = View.GONE
                     mDataBinding.tvVideo.textSize = 22f
                     mDataBinding.tvVideo.setTypeface(null,  Typeface.BOLD)
-                    val tv2 = findViewById<ImageView>(R.id.iv_video)
-                    tv2?.visibility = View.VISIBLE
+                    val ivVideo = findViewById<ImageView>(R.id.iv_video)
+                    ivVideo?.visibility = View.VISIBLE
                 }
                 else if (ExtensionsInt.isWhiteIconTheme()){
                     mDataBinding.tvVideo.textSize = 18f
@@ -688,13 +688,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvRing.textSize = 16f
                     mDataBinding.tvRing.setTextColor(Color.parseColor("#FFFFFF"))
                     mDataBinding.tvRing.setTypeface(null,  Typeface.NORMAL)
-                    val tv = findViewById<ImageView>(R.id.iv_ring)
-                    tv?.visibility = View.INVISIBLE
+                    val ivRing = findViewById<ImageView>(R.id.iv_ring)
+                    ivRing?.visibility = View.INVISIBLE
                     mDataBinding.tvVideo.textSize = 18f
                     mDataBinding.tvVideo.setTextColor(Color.parseColor("#FFFFFF"))
                     mDataBinding.tvVideo.setTypeface(null,  Typeface.BOLD)
-                    val tv2 = findViewById<ImageView>(R.id.iv_video)
-                    tv2?.visibility = View.VISIBLE
+                    val ivVideo = findViewById<ImageView>(R.id.iv_video)
+                    ivVideo?.visibility = View.VISIBLE
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
                     mDataBinding.tvMusicTime.setTextColor(Color.parseColor("#FFFFFF"))
                     mDataBinding.tvMusicTotalTime.setTextColor(Color.parseColor("#FFFFFF"))
@@ -724,8 +724,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         ?.into(clPlayBottom2)
                 }
                 else if (ExtensionsInt.isRoundedPanelTheme()){
-                    val tv = findViewById<ImageView>(R.id.ivPlayMusicClock)
-                    tv?.let { expand(it) }
+                    val ivClock = findViewById<ImageView>(R.id.ivPlayMusicClock)
+                    ivClock?.let { expand(it) }
                     mDataBinding.tvRing.textSize = 16f
                     mDataBinding.tvRing.setTypeface(null,  Typeface.NORMAL)
                     mDataBinding.tvRing.setTextColor("#FFFFFF".toColor())
@@ -845,26 +845,26 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvRing.textSize = 16f
                     mDataBinding.tvRing.setTextColor(Color.parseColor("#FFFFFF"))
                     mDataBinding.tvRing.setTypeface(null,  Typeface.NORMAL)
-                    val tv = findViewById<ImageView>(R.id.iv_ring)
-                    tv?.visibility = View.INVISIBLE
+                    val ivRing = findViewById<ImageView>(R.id.iv_ring)
+                    ivRing?.visibility = View.INVISIBLE
                     mDataBinding.tvVideo.textSize = 18f
                     mDataBinding.tvVideo.setTextColor(Color.parseColor("#FFFFFF"))
                     mDataBinding.tvVideo.setTypeface(null,  Typeface.BOLD)
-                    val tv2 = findViewById<ImageView>(R.id.iv_video)
-                    tv2?.visibility = View.VISIBLE
+                    val ivVideo = findViewById<ImageView>(R.id.iv_video)
+                    ivVideo?.visibility = View.VISIBLE
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
                 }
                 else if (ExtensionsInt.isWhiteTimeTheme()){
                     mDataBinding.tvRing.textSize = 16f
                     mDataBinding.tvRing.setTextColor(Color.parseColor("#FFFFFF"))
                     mDataBinding.tvRing.setTypeface(null,  Typeface.NORMAL)
-                    val tv = findViewById<ImageView>(R.id.iv_ring)
-                    tv?.visibility = View.INVISIBLE
+                    val ivRing = findViewById<ImageView>(R.id.iv_ring)
+                    ivRing?.visibility = View.INVISIBLE
                     mDataBinding.tvVideo.textSize = 18f
                     mDataBinding.tvVideo.setTextColor(Color.parseColor("#FFFFFF"))
                     mDataBinding.tvVideo.setTypeface(null,  Typeface.BOLD)
-                    val tv2 = findViewById<ImageView>(R.id.iv_video)
-                    tv2?.visibility = View.VISIBLE
+                    val ivVideo = findViewById<ImageView>(R.id.iv_video)
+                    ivVideo?.visibility = View.VISIBLE
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
                     mDataBinding.tvMusicTime.setTextColor(Color.parseColor("#FFFFFF"))
                     mDataBinding.tvMusicTotalTime.setTextColor(Color.parseColor("#FFFFFF"))
@@ -874,13 +874,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvRing.textSize = 16f
                     mDataBinding.tvRing.setTextColor(Color.parseColor("#FFFFFF"))
                     mDataBinding.tvRing.setTypeface(null,  Typeface.NORMAL)
-                    val tv = findViewById<ImageView>(R.id.iv_ring)
-                    tv?.visibility = View.INVISIBLE
+                    val ivRing = findViewById<ImageView>(R.id.iv_ring)
+                    ivRing?.visibility = View.INVISIBLE
                     mDataBinding.tvVideo.textSize = 18f
                     mDataBinding.tvVideo.setTextColor(Color.parseColor("#2752FA"))
                     mDataBinding.tvVideo.setTypeface(null,  Typeface.BOLD)
-                    val tv2 = findViewById<ImageView>(R.id.iv_video)
-                    tv2?.visibility = View.VISIBLE
+                    val ivVideo = findViewById<ImageView>(R.id.iv_video)
+                    ivVideo?.visibility = View.VISIBLE
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
                     mDataBinding.tvMusicTime.setTextColor(Color.parseColor("#FFFFFF"))
                     mDataBinding.tvMusicTotalTime.setTextColor(Color.parseColor("#FFFFFF"))
@@ -906,8 +906,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     )
                 }
                 else if (ExtensionsInt.isBottomDialogTheme()){
-                    val tv = findViewById<ImageView>(R.id.ivPlayMusicClock)
-                    tv?.let { expand(it) }
+                    val ivClock = findViewById<ImageView>(R.id.ivPlayMusicClock)
+                    ivClock?.let { expand(it) }
                     mDataBinding.tvRing.textSize = 16f
                     mDataBinding.tvRing.setTypeface(null,  Typeface.NORMAL)
                     mDataBinding.tvRing.setTextColor("#FFFFFF".toColor())
@@ -929,8 +929,8 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     collapse(mDataBinding.root.findViewById<View>(R.id.iv_playa_btm_bg))
                 }
                 else if (ExtensionsInt.isShareEntryTheme()){
-                    val tv = findViewById<ImageView>(R.id.ivPlayMusicClock)
-                    tv?.let { expand(it) }
+                    val ivClock = findViewById<ImageView>(R.id.ivPlayMusicClock)
+                    ivClock?.let { expand(it) }
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
                     mDataBinding.tvRing.textSize = 18f
                     mDataBinding.tvRing.setTypeface(null,  Typeface.NORMAL)
@@ -967,13 +967,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     mDataBinding.tvRing.textSize = 16f
                     mDataBinding.tvRing.setTextColor(Color.parseColor("#FFFFFF"))
                     mDataBinding.tvRing.setTypeface(null,  Typeface.NORMAL)
-                    val tv = findViewById<ImageView>(R.id.iv_ring)
-                    tv?.visibility = View.INVISIBLE
+                    val ivRing = findViewById<ImageView>(R.id.iv_ring)
+                    ivRing?.visibility = View.INVISIBLE
                     mDataBinding.tvVideo.textSize = 18f
                     mDataBinding.tvVideo.setTextColor(Color.parseColor("#FFFFFF"))
                     mDataBinding.tvVideo.setTypeface(null,  Typeface.BOLD)
-                    val tv2 = findViewById<ImageView>(R.id.iv_video)
-                    tv2?.visibility = View.VISIBLE
+                    val ivVideo = findViewById<ImageView>(R.id.iv_video)
+                    ivVideo?.visibility = View.VISIBLE
                     mDataBinding.ivPlayMusicBack.setImageResource(com.cssq.base.R.drawable.icon_back_white)
                 }
                 else {
