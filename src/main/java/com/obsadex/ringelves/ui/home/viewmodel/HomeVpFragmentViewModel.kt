@@ -37,7 +37,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
     private var ringCount = 1
 
     /**
-     * Only successful responses publish anything and advance colorPage. On a failure both stay as
+     * Only successful responses publish anything and advance nextPage. On a failure both stay as
      * they were, so the next loadNextPage asks for the same page again.
      */
     private fun loadList(
@@ -66,7 +66,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                     response.success { data: RingGetRingListBean ->
                             val ringtoneList = ArrayList<RingtoneBean>()
                             // A null data list yields an empty list, which is still published and
-                            // still advances colorPage. Null fields become empty strings.
+                            // still advances nextPage. Null fields become empty strings.
                             data.data?.forEach { item: RingGetRingInfoDataBean ->
                                 ringtoneList.add(
                                     RingtoneBean(
@@ -118,9 +118,9 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                 colorRingtones.value = ringtoneList
                                 colorMultiItems.value = multiItems
                             }
-                            // colorPage is the next page number used by loadNextPage. After a
+                            // nextPage is the next page number used by loadNextPage. After a
                             // refresh succeeds it is 2.
-                            colorPage++
+                            nextPage++
                     }.handleDefault()
 
                 } else  if(isColorTone && isLoggedIn()){
@@ -173,7 +173,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                 colorRingtones.value = ringtoneList
                                 colorMultiItems.value = multiItems
                             }
-                            colorPage++
+                            nextPage++
                     }.handleDefault()
                 }else  if(isColorRank && isLoggedIn()){
                     // _id must parse as an Int here. A non-numeric id throws NumberFormatException
@@ -227,7 +227,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                 colorRingtones.value = ringtoneList
                                 colorMultiItems.value = multiItems
                             }
-                            colorPage++
+                            nextPage++
                     }.handleDefault()
                 } else {
                     // This is the fallback when advanced mode is off and neither the color-tone
@@ -279,7 +279,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                                 colorRingtones.value = ringtoneList
                                 colorMultiItems.value = multiItems
                             }
-                            colorPage++
+                            nextPage++
                     }.handleDefault()
                 }
             } else {
@@ -317,7 +317,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                             } else {
                                 colorRingtones.value = ringtoneList
                             }
-                            colorPage++
+                            nextPage++
 
                     }.handleDefault()
                 }else {
@@ -347,7 +347,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
                             } else {
                                 colorRingtones.value = ringtoneList
                             }
-                            colorPage++
+                            nextPage++
 
                     }.handleDefault()
                 }
@@ -361,7 +361,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
     /**
      * Starts at 1 and is reset to 1 by refreshList before page 1 is requested.
      */
-    private var colorPage = 1
+    private var nextPage = 1
     private var loadJob: Job? = null
     /**
      * Assigned only through setCurrentId. Every load path reads it except the plain getRingList
@@ -383,11 +383,11 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
     }
 
     /**
-     * Requests colorPage with the same flags as the previous load. Mixing flags between calls
+     * Requests nextPage with the same flags as the previous load. Mixing flags between calls
      * pages through a different list with a shared counter.
      */
     fun loadNextPage(isLoadRingTone: Boolean,isColorTone: Boolean, isColorRank: Boolean) {
-        loadList(colorPage,isLoadRingTone, isColorTone, isColorRank)
+        loadList(nextPage,isLoadRingTone, isColorTone, isColorRank)
     }
 
     fun refreshList(isLoadRingTone: Boolean, isColorTone: Boolean, isColorRank: Boolean) {
@@ -396,7 +396,7 @@ class HomeVpFragmentViewModel : BaseViewModel<RingRepository>() {
         ringCount = 1
         // Reset before loading page 1, so the increment on success makes the next loadNextPage
         // request page 2.
-        colorPage = 1
+        nextPage = 1
         loadList(1,isLoadRingTone, isColorTone, isColorRank)
     }
 
