@@ -22,7 +22,6 @@ import com.cssq.tools.Tools
 import com.szfr.kdlls.R
 import java.util.Timer
 import java.util.TimerTask
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -99,7 +98,6 @@ class SplashActivity1 : BusinessBaseActivity<SplashViewModel, ActivitySplashBind
      * 轮询网络状态，连通后关闭加载框并显示开屏广告
      */
     private class LaunchPollTask(
-        private val connected: Ref.BooleanRef,
         private val activity: SplashActivity1
     ) : TimerTask() {
 
@@ -108,9 +106,7 @@ class SplashActivity1 : BusinessBaseActivity<SplashViewModel, ActivitySplashBind
          * connection is seen.
          */
         override fun run() {
-            connected.element = NetworkUtils.isNetworkAvailable(activity)
-
-            if (connected.element) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 LoadingUtils.closeDialog()
                 // Cancel both the task and its timer so the splash is posted only once.
                 this.cancel()
@@ -180,13 +176,11 @@ class SplashActivity1 : BusinessBaseActivity<SplashViewModel, ActivitySplashBind
     /** 等待网络连通后显示开屏广告 */
     private fun waitForNetworkThenStart() {
         splashAdContainerView = findViewById<FrameLayout>(R.id.splashAdContainer)
-        val connected = Ref.BooleanRef()
-        connected.element = NetworkUtils.isNetworkAvailable(this)
         // Without a connection, a loading dialog blocks the screen until the poll task sees one.
-        if (!connected.element) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             LoadingUtils.showLoadingDialog(this, "网络请求中")
             initTimer = Timer()
-            initTimer?.schedule(LaunchPollTask(connected, this), 0, 200)
+            initTimer?.schedule(LaunchPollTask(this), 0, 200)
         } else {
             mHandler.postDelayed({ showSplashAdOnUiThread() }, 500)
         }
